@@ -1,0 +1,21 @@
+package valnonix.apps.vd.activity;
+
+import valnonix.apps.vd.util.ActivityLauncher;
+
+/**
+ * Deferred action that hands cache clearing to ActivityLauncher.
+ */
+final class ClearCacheAction implements ActivityAction {
+	final MasterActivity activity;
+
+	ClearCacheAction(MasterActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void perform() {
+		ActivityLauncher.clearCache(activity);
+	}
+
+}

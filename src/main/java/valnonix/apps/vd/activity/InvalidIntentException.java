@@ -1,0 +1,7 @@
+package valnonix.apps.vd.activity;
+
+/**
+ * Unchecked; thrown by getUrl when the intent carries no URL.
+ */
+public final class InvalidIntentException extends RuntimeException {
+}

@@ -1,0 +1,19 @@
+package valnonix.apps.vd.activity;
+
+import valnonix.apps.vd.ads.InterstitialAds;
+
+final class ReloadBlockListAction implements ActivityAction {
+	final MasterActivity activity;
+
+	ReloadBlockListAction(MasterActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void perform() {
+		// The interstitial is requested first, then the browser container is shown under it.
+		InterstitialAds.show();
+		MasterActivity.switchView(activity, activity.browserContainer);
+	}
+}

@@ -1,0 +1,20 @@
+package valnonix.apps.vd.activity;
+
+import valnonix.apps.vd.util.ActivityLauncher;
+
+/**
+ * Deferred action that opens the options screen through ActivityLauncher.
+ */
+final class ShowOptionsAction implements ActivityAction {
+	final MasterActivity activity;
+
+	ShowOptionsAction(MasterActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void perform() {
+		ActivityLauncher.showOptions(activity);
+	}
+}

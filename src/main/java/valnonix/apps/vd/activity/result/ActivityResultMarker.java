@@ -1,0 +1,5 @@
+package valnonix.apps.vd.activity.result;
+
+/** Marker interface. */
+public interface ActivityResultMarker {
+}

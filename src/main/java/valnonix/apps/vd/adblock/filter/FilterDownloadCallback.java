@@ -1,0 +1,69 @@
+package valnonix.apps.vd.adblock.filter;
+
+import valnonix.apps.vd.adblock.filter.model.FilterList;
+import valnonix.apps.vd.filter.FilterListParser;
+import valnonix.apps.vd.adblock.filter.report.FilterListErrorReporter;
+import valnonix.apps.vd.database.DaoProvider;
+import valnonix.apps.vd.model.Filter;
+
+/**
+ * Saves raw content, parses it, then reports an error, follows a redirect, or stores the list.
+ */
+final class FilterDownloadCallback implements DownloadCallback {
+
+    final FilterListUpdater owner;
+    final Filter filterList;
+    final int redirectCount;
+
+    FilterDownloadCallback(FilterListUpdater owner, Filter filterList, int redirectCount) {
+        this.owner = owner;
+        this.filterList = filterList;
+        this.redirectCount = redirectCount;
+    }
+
+    @Override
+    public final void onDownloaded(String filterContent) {
+
+        // Content is saved before parsing, so even an invalid list overwrites what was stored.
+        DaoProvider.getAdblockSubscriptionDao().saveContent(filterList, filterContent);
+
+        new FilterListParser();
+        FilterList newFilterList = FilterListParser.parse(filterList.getUrl(), filterContent);
+
+        if(!newFilterList.isValid()) {
+            new FilterListErrorReporter().report(filterList.getName(), filterList.getUrl());
+        }
+        else if(newFilterList.isRedirect() && redirectCount < 2) {
+
+            // The stored URL is updated before re-downloading, so the next fetch uses the new
+            // address.
+            DaoProvider.getAdblockSubscriptionDao().updateUrl(filterList, newFilterList.getRedirectUrl());
+
+            owner.downloadFilterList(filterList, redirectCount+1);
+
+        }
+        else {
+            if (newFilterList.hasExpires()) {
+
+                long new_expires = newFilterList.getExpires();
+
+                DaoProvider.getAdblockSubscriptionDao().setExpiration(filterList, new_expires);
+
+            }
+            // When both are present, max-age wins because it is written second.
+            if (newFilterList.hasMaxAge()) {
+
+                long data_length = newFilterList.getMaxAge();
+                // Max-age is raised to at least 345600 (4 days in seconds).
+                long not_modified_longest = 345600;
+
+                long interval = Math.max(data_length, not_modified_longest);
+
+                DaoProvider.getAdblockSubscriptionDao().setExpiration(filterList, interval);
+
+            }
+
+            FilterListUpdater.storeFilterList(newFilterList);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package valnonix.apps.vd.adblock.filter;
+
+import android.os.AsyncTask;
+
+import valnonix.apps.vd.cache.FilterCache;
+import valnonix.apps.vd.b.b.manager.MinerFilterManager;
+import valnonix.apps.vd.adblock.filter.model.FilterList;
+import valnonix.apps.vd.filter.FilterListParser;
+
+/**
+ * Applies a cached miner list at once and refreshes it when older than two days; with no cache it
+ * downloads.
+ */
+final class MinerListCheckTask extends AsyncTask {
+
+    final MinerFilterUpdater owner;
+
+    MinerListCheckTask(MinerFilterUpdater owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objects) {
+
+        if(new FilterCache().exists("MyMinerList")) {
+            new FilterListParser();
+            FilterList list = FilterListParser.parse(MinerFilterUpdater.MINER_LIST_URL,
+                            new FilterCache().read("MyMinerList"), 1);
+            MinerFilterManager.getInstance().addFilterList(list);
+            if((System.currentTimeMillis() - (new FilterCache()).lastModified2("MyMinerList")) / 1000 >= 172800) { // 2 days: 2*24*60*60
+                owner.downloadMinerList(0);
+            }
+        }
+        else {
+            owner.downloadMinerList(0);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package valnonix.apps.vd.b.b.serial;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import valnonix.apps.vd.browser.adblock.model.FilterList;
+
+/**
+ * Decodes one item by delegating to FilterList.read.
+ */
+final class ElementRuleReader implements ItemReader {
+  private ElementRuleReader() {
+  }
+
+  /**
+   * The byte argument is ignored.
+   */
+  ElementRuleReader(byte b) {
+    this();
+  }
+
+  @Override
+  public final FilterItem readItem(DataInputStream dis) throws IOException {
+    return FilterList.read(dis);
+  }
+}

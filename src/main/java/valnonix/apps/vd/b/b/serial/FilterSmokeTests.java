@@ -1,0 +1,39 @@
+package valnonix.apps.vd.b.b.serial;
+
+import valnonix.apps.vd.cache.SerializedCache;
+import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
+
+/**
+ * Clears the stored version, filters and filter URLs, in that order.
+ */
+public final class FilterSmokeTests {
+  public static void runBasicChecks() {
+    SerializedCache sc = new SerializedCache();
+
+    //versions
+    sc.clearVersion();
+
+    //filters
+    sc.clearFilters();
+
+    //urls
+    sc.clearFilterUrls();
+  }
+
+  /**
+   * Saves the version, then the serialized filters, then the list of filter lists.
+   */
+  public static void runListUpdates() {
+    SerializedCache sc = new SerializedCache();
+
+    //versions
+    sc.saveVersion();
+
+    //filters
+    byte[] filters = AdBlockFilterManager.getInstance().toBytes();
+    sc.saveFilters(filters);
+
+    //urls
+    sc.saveFilterUrls(AdBlockFilterManager.getInstance().getFilterLists());
+  }
+}

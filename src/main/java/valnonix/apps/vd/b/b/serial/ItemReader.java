@@ -1,0 +1,11 @@
+package valnonix.apps.vd.b.b.serial;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Decodes exactly one item so the next read starts at the next item.
+ */
+interface ItemReader {
+  FilterItem readItem(DataInputStream dis) throws IOException;
+}

@@ -1,0 +1,26 @@
+package valnonix.apps.vd.b.b.serial;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import valnonix.apps.vd.browser.adblock.model.BlockingRule;
+
+/**
+ * Decodes one item by delegating to BlockingRule.read.
+ */
+final class ManagedRuleReader implements ItemReader {
+  private ManagedRuleReader() {
+  }
+
+  /**
+   * The byte argument is ignored.
+   */
+  ManagedRuleReader(byte b) {
+    this();
+  }
+
+  @Override
+  public final FilterItem readItem(DataInputStream dis) throws IOException {
+    return BlockingRule.read(dis);
+  }
+}

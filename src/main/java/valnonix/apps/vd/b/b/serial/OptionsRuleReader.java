@@ -1,0 +1,34 @@
+package valnonix.apps.vd.b.b.serial;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import valnonix.apps.vd.browser.adblock.model.ElemHideRule;
+
+/**
+ * Decodes one ElemHideRule.
+ */
+final class OptionsRuleReader implements ItemReader {
+  private OptionsRuleReader() {
+  }
+
+  /**
+   * The byte argument is ignored.
+   */
+  OptionsRuleReader(byte b) {
+    this();
+  }
+
+  /**
+   * Field order: a UTF string, two DomainFilter lists, then a boolean.
+   */
+  @Override
+  public final FilterItem readItem(DataInputStream dis) throws IOException {
+    return new ElemHideRule(
+        dis.readUTF(),
+        FilterStreams.readUrlItems(dis),
+        FilterStreams.readUrlItems(dis),
+        dis.readBoolean()
+    );
+  }
+}

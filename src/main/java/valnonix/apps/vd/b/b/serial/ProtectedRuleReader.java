@@ -1,0 +1,26 @@
+package valnonix.apps.vd.b.b.serial;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import valnonix.apps.vd.browser.adblock.model.ExceptionRule;
+
+/**
+ * Decodes one item by delegating to ExceptionRule.read.
+ */
+final class ProtectedRuleReader implements ItemReader {
+  private ProtectedRuleReader() {
+  }
+
+  /**
+   * The byte argument is ignored.
+   */
+  ProtectedRuleReader(byte b) {
+    this();
+  }
+
+  @Override
+  public final FilterItem readItem(DataInputStream dis) throws IOException {
+    return ExceptionRule.read(dis);
+  }
+}

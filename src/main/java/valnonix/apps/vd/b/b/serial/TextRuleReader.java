@@ -1,0 +1,26 @@
+package valnonix.apps.vd.b.b.serial;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import valnonix.apps.vd.browser.adblock.model.Keyword;
+
+/**
+ * Decodes one Keyword from a single UTF string.
+ */
+final class TextRuleReader implements ItemReader {
+  private TextRuleReader() {
+  }
+
+  /**
+   * The byte argument is ignored.
+   */
+  TextRuleReader(byte b) {
+    this();
+  }
+
+  @Override
+  public final FilterItem readItem(DataInputStream dis) throws IOException {
+    return new Keyword(dis.readUTF());
+  }
+}

@@ -1,0 +1,26 @@
+package valnonix.apps.vd.database.dao;
+
+import android.content.ContentValues;
+
+import valnonix.apps.vd.dm.model.FileItem;
+import valnonix.apps.vd.e.a.dbqueue.op.UpdateOperation;
+
+/**
+ * Queued update of one file's resumeAllowed flag, matched by both id and fileId.
+ */
+class UpdateFileResumeOp extends UpdateOperation {
+	
+	private static final String TAG = "s";
+	
+	public UpdateFileResumeOp(FileItem item) {
+		super(TAG, "download_files", "id=? AND fileId=?", new long[] {
+			item.getId(), item.getFileId()
+		}, resumeValues(item.isResumeAllowed()));
+	}
+
+	private static ContentValues resumeValues(boolean resumeAllowed) {
+		ContentValues values = new ContentValues(1);
+		values.put("resumeAllowed", resumeAllowed);
+		return values;
+	}
+}

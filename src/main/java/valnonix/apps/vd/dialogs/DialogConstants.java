@@ -1,0 +1,7 @@
+package valnonix.apps.vd.dialogs;
+
+/**
+ * A holder for dialog constants; it declares none.
+ */
+public final class DialogConstants {
+}

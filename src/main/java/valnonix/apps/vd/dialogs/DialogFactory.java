@@ -1,0 +1,175 @@
+package valnonix.apps.vd.dialogs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.support.v7.app.y;
+import android.support.v7.app.z;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.List;
+
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
+import valnonix.apps.vd.media.MediaExtractor;
+import valnonix.apps.vd.media.MediaItem;
+import valnonix.apps.vd.utils.FileUtils;
+import valnonix.apps.vd.utils.LinkUtil;
+import valnonix.apps.vd.utils.UriUtils;
+
+/**
+ * Static helpers that build the app's dialogs; it cannot be instantiated.
+ */
+public class DialogFactory {
+	private DialogFactory() { }
+	
+	static final String TAG = "b";
+	
+	public static y createYoutubeNotSupportedDialog(Context context) {
+		z builder = new z(context);
+		builder.b(R.string.youtubeNotSupportedDialogSummary)
+			   .a(R.string.okButton, new DismissClickListener());
+		return builder.b();
+	}
+	
+	/**
+	 * The negative button only closes the dialog; any action goes in positiveClick.
+	 */
+	public static y createCustomDialog(Context context, int titleResId, int summaryResId, int positiveCaptionResId, int negativeCaptionResId, 
+			DialogInterface.OnClickListener positiveClick) {
+		z builder = new z(context);
+		Resources res = context.getResources();
+		applyTitle(builder, res.getString(titleResId), -1);
+		builder.b(summaryResId)
+			   .a(positiveCaptionResId, positiveClick)
+			   .b(negativeCaptionResId, new DismissClickListener());
+		return builder.b();
+	}
+	
+	public static y createDeleteConfirmDialog(Context context, DialogInterface.OnClickListener positiveClick) {
+		Resources res = context.getResources();
+		String summary = res.getString(R.string.deleteConfirmDialogSummary);
+		z builder = new z(context);
+		applyTitle(builder, res.getString(R.string.confirmDialogTitle), -1);
+		builder.b(summary)
+			   .a(R.string.deleteButton, positiveClick)
+			   .b(R.string.noButton, new DismissClickListener());
+		return builder.b();
+	}
+
+	/**
+	 * An empty filename makes the dialog derive one from the URL.
+	 */
+	public static y createAddDownloadDialog(Activity activity, String initialUrl) {
+		return createAddDownloadDialogWithUrl(activity, "", initialUrl);
+	}
+
+	public static y createAddDownloadDialogWithUrl(Activity activity, String filename, String url) {
+		DialogCallback noOpCallback = new NoOpDialogCallback();
+		return buildAddDownloadDialog(activity, -1, filename, url, noOpCallback);
+	}
+
+	/**
+	 * Unlike the other entry points, this one shows the launcher icon and takes the filename from
+	 * the link.
+	 */
+	public static y createAddDownloadDialogWithCallback(Activity activity, String url, DialogCallback callback) {
+		return buildAddDownloadDialog(activity, R.drawable.ic_launcher_vd, LinkUtil.extractFileName(url), url, callback);
+	}
+
+	/**
+	 * Builds the add-download dialog.
+	 *
+	 * @param activity the activity the dialog is associated with
+	 * @param icon icon resource shown next to the title, or -1 for none
+	 */
+	private static y buildAddDownloadDialog(Activity activity, int icon, String filename, String url, DialogCallback callback) {
+		final AddDownloadDialogBuilder builder = new AddDownloadDialogBuilder(activity);
+		View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_download, null);
+		final EditText filenameInput = (EditText) view.findViewById(R.id.filename);
+		final EditText urlInput = (EditText) view.findViewById(R.id.url);
+		Resources res = activity.getResources();
+
+		// A null or empty filename falls back to the sanitized last part of the URL.
+		if (filename == null || filename.length() == 0) {
+			filename = FileUtils.sanitizeFileName(UriUtils.getFileName(url));
+		}
+
+		// Null values become empty text so the inputs never hold the string "null".
+		filenameInput.setText(filename == null ? "" : filename);
+		urlInput.setText(url == null ? "" : url);
+		applyTitle(builder, res.getString(R.string.addDownloadDialogTitle), icon);
+
+		// assign handlers
+		builder.setKeepOpen();
+		builder.b(view);
+		// AddDownloadDialogBuilder stores this listener itself and runs it after its own dismiss
+		// handling.
+		builder.a(new DismissCallbackAdapter(callback));
+		builder.a(R.string.addDownloadDialogPositiveButton, new AddDownloadClickListener(filenameInput, activity, urlInput, callback));
+		builder.a(new EmptyClickListener());
+		builder.b(R.string.addDownloadDialogNegativeButton, new CancelClickListener(callback));
+
+		final y dialog = builder.b();
+		// The positive button's listener is replaced once the dialog is shown, so the click
+		// listener set above is overridden at that point.
+		dialog.setOnShowListener(new DialogShowListener(dialog, activity, urlInput, callback));
+		return dialog;
+	}
+
+	/**
+	 * Title order matches the order returned by the extractor, so a list index maps straight to
+	 * mediaItems.
+	 */
+	public static y createMediaSelectionDialog(final Activity activity, MasterPlaylist fetchResult, MediaSelectListener mediaListener) {
+		List<MediaItem> mediaItems = MediaExtractor.extract(fetchResult);
+		z builder = new z(activity);
+		// One listener serves the list rows and both buttons, and it tells them apart by the which
+		// value.
+		ListSelectionClickListener listListener = new ListSelectionClickListener(mediaItems, mediaListener);
+		builder.a(R.string.m3u8SelectMediaListDialogTitle);
+
+		CharSequence[] titles = new CharSequence[mediaItems.size()];
+
+		for (int i = 0; i < mediaItems.size(); i++) {
+			MediaItem item = mediaItems.get(i);
+			titles[i] = item.title;
+		}
+
+		builder.b(titles, listListener);
+		builder.a(R.string.m3u8SelectMediaListDialogPositiveButton, listListener);
+		builder.b(R.string.m3u8SelectMediaListDialogNegativeButton, listListener);
+
+		return builder.b();
+	}
+	
+ 	/**
+ 	 * The icon is set only together with a title; -1 means no icon.
+ 	 */
+ 	private static void applyTitle(z builder, String title, int iconResource) {
+ 		if (title != null) {
+ 			builder.a(title);
+ 			if (iconResource != -1) {
+ 				builder.c(iconResource);
+ 			}
+ 		}
+ 	}
+
+ 	public static y createMinerBlockDisableWarningDialog(Context context, DialogInterface.OnClickListener okClickListener) {
+ 		z builder = new z(context);
+ 		Resources res = context.getResources();
+ 		applyTitle(builder, res.getString(R.string.minerBlockDisableWarningDialogTitle), -1);
+ 		builder.b(R.string.minerBlockDisableWarningDialogSummary)
+ 				.a(R.string.okButton, okClickListener);
+ 		return builder.b();
+	 }
+
+ 	/**
+ 	 * Both fields start empty, so the filename is derived from an empty URL.
+ 	 */
+ 	public static y createEmptyAddDownloadDialog(final Activity activity) {
+ 		return createAddDownloadDialogWithUrl(activity, "", "");
+	 }
+}

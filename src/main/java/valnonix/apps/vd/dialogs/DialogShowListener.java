@@ -1,0 +1,33 @@
+package valnonix.apps.vd.dialogs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.y;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Runs once the dialog is shown, because only then does the positive button exist to be rewired.
+ */
+final class DialogShowListener implements DialogInterface.OnShowListener {
+    final y dialog;
+    final Activity activity;
+    final EditText urlInput;
+    final DialogCallback callback;
+
+    DialogShowListener(y dialog, Activity activity,
+                       EditText urlInput, DialogCallback callback) {
+        this.dialog = dialog;
+        this.activity = activity;
+        this.urlInput = urlInput;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        // replace the button's click behaviour
+        Button button = dialog.a();
+        // A click on this button no longer goes through the dialog's own listener.
+        button.setOnClickListener(new ValidateUrlClickListener(this));
+    }
+}

@@ -1,0 +1,41 @@
+package valnonix.apps.vd.dialogs;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.utils.ActivityLauncher;
+import valnonix.apps.vd.utils.LinkUtil;
+
+/**
+ * Opens the entered URL, in YouTube for YouTube links and otherwise in the app's URL view, instead
+ * of downloading it.
+ */
+final class ValidateUrlClickListener implements View.OnClickListener {
+    private final DialogShowListener showListener;
+
+    ValidateUrlClickListener(DialogShowListener showListener) {
+        this.showListener = showListener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final Activity activity = showListener.activity;
+        String url = showListener.urlInput.getText().toString();
+
+        // An empty URL shows a message and opens nothing.
+        if (url.length() == 0) {
+            Toast.makeText(activity, R.string.addDownloadDialogNoUrlErrorMsg, Toast.LENGTH_SHORT).show();
+            url = null;
+        }
+
+        if (url != null && !url.isEmpty()) {
+            if (LinkUtil.isYoutubeLink(url)) {
+                ActivityLauncher.openYoutube(activity, url);
+            } else {
+                ActivityLauncher.openUrl(activity, url);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package valnonix.apps.vd.e.a.cache;
+
+import valnonix.apps.vd.dm.data.FileItem;
+
+/**
+ * Key adapter for FileItem: its id is the key and copy() gives the copy; other types throw
+ * ClassCastException.
+ */
+final class FileItemKeyAdapter implements KeyAdapter {
+
+
+    @Override
+    public final long getId(Object o) {
+        return ((FileItem) o).getId();
+    }
+
+    @Override
+    public final Object unwrap(Object file) {
+        return ((FileItem) file).copy();
+    }
+}

@@ -1,0 +1,20 @@
+package valnonix.apps.vd.e.a.cache;
+
+import valnonix.apps.vd.dm.data.PartChunk;
+
+/**
+ * Key adapter for PartChunk: the chunk id is the key and copy() gives the copy handed out; other
+ * types throw ClassCastException.
+ */
+final class PartChunkKeyAdapter implements KeyAdapter {
+
+    @Override
+    public final long getId(Object chunk) {
+        return ((PartChunk) chunk).getId();
+    }
+
+    @Override
+    public final Object unwrap(Object chunk) {
+        return ((PartChunk) chunk).copy();
+    }
+}

@@ -1,0 +1,15 @@
+package valnonix.apps.vd.e.a.dbqueue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Интерфейс операций с базой данных.
+ */
+public interface DbOperation {
+
+    /**
+     * Производит действие с соответствующей таблицей БД.
+     * @param db БД, с которой будет произведена операция.
+     */
+    void execute(SQLiteDatabase db);
+}

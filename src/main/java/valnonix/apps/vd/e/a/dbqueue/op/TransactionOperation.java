@@ -1,0 +1,48 @@
+package valnonix.apps.vd.e.a.dbqueue.op;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import valnonix.apps.vd.e.a.dbqueue.DbOperation;
+
+/**
+ * Runs several database operations inside one transaction.
+ */
+public class TransactionOperation implements DbOperation {
+
+    /**
+     * Declared but not read in the shown code.
+     */
+    private static final String            tag                           = TransactionOperation.class.getSimpleName();
+
+    /**
+     * Operations run in the order they were added.
+     */
+    private List<DbOperation> operations = new ArrayList();
+
+
+    public final void add(DbOperation operation) {
+        operations.add(operation);
+    }
+
+    @Override
+    public final void execute(SQLiteDatabase db) {
+        try {
+            db.beginTransaction();
+
+            for (DbOperation operation : operations) {
+                operation.execute(db);
+            }
+
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+        } finally {
+            try {
+                db.endTransaction();
+            } catch (IllegalStateException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package valnonix.apps.vd.h.listener;
+
+import java.io.File;
+
+/**
+ * No-op listener; subclasses override only the callbacks they need. onSkipped is final and cannot
+ * be overridden.
+ */
+public class ListenerAdapter implements TransferListener {
+
+    @Override
+    public final void onSkipped(File source) {
+    }
+
+    @Override
+    public void onFileReady(File source, File destination) {
+    }
+
+    @Override
+    public void onFileDone(File source, File destination) {
+    }
+
+}

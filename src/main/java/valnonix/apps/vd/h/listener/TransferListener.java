@@ -1,0 +1,16 @@
+package valnonix.apps.vd.h.listener;
+
+import java.io.File;
+
+/**
+ * Per-file callbacks reported during a copy or move.
+ */
+public interface TransferListener {
+
+    void onSkipped(File source);
+
+    void onFileReady(File source, File destination);
+
+    void onFileDone(File source, File destination);
+
+}

@@ -1,0 +1,23 @@
+package valnonix.apps.vd.h.transfer;
+
+import java.io.File;
+import java.util.List;
+
+import valnonix.apps.vd.h.listener.TransferListener;
+
+public interface FileMover {
+
+    // Returns true when neither queue holds any file.
+    boolean hasPendingFiles();
+
+    /**
+     * Each add call first empties both queues, so only the most recent list, copy or move, is ever
+     * pending.
+     */
+    void addCopyFiles(List files);
+
+    void addMoveFiles(List files);
+
+    void execute(File targetDir, TransferListener listener);
+
+}

@@ -1,0 +1,30 @@
+package valnonix.apps.vd.h.transfer;
+
+import java.io.File;
+
+import valnonix.apps.vd.files.FileMoveOperation;
+import valnonix.apps.vd.h.listener.TransferListener;
+
+/**
+ * Moves each file into the target folder.
+ */
+final class MoveHandler implements FileHandler {
+
+    final DefaultFileMover owner;
+    private TransferListener listener;
+
+    public MoveHandler(DefaultFileMover owner, TransferListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void handleFile(File source, File target, boolean overwrite) {
+        new FileMoveOperation(source, target, overwrite, listener, owner.messages).move();
+    }
+
+    @Override
+    public final void handleInPlace(File source) {
+    }
+
+}

@@ -1,0 +1,19 @@
+package valnonix.apps.vd.viewcontainer;
+
+final class RefreshTask implements Runnable {
+	final DownloadViewContainer container;
+
+	RefreshTask(DownloadViewContainer container) {
+		this.container = container;
+	}
+	
+	@Override
+	public final void run() {
+		// Reschedules before updating, so the loop keeps running even if updateListView throws.
+		// The one-second period is fixed here.
+		container.handler.postDelayed(container.refreshTask, 1000L);
+		container.handler.obtainMessage();
+		container.updateListView();
+	}
+	
+}

@@ -1,0 +1,24 @@
+package valnonix.apps.vd.viewcontainer.internal.files;
+
+import android.view.View;
+
+import valnonix.apps.vd.dm.model.DownloadItem;
+
+/**
+ * Resumes the download stored in the clicked button's tag.
+ */
+final class ResumeClickListener implements View.OnClickListener {
+	
+	final DownloadListAdapter adapter;
+	
+	ResumeClickListener(DownloadListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		DownloadItem download = (DownloadItem) view.getTag();
+
+		adapter.downloadManager.resume(download);
+	}
+}

@@ -1,0 +1,44 @@
+package valnonix.apps.vd.viewcontainer.internal.files;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import valnonix.apps.vd.h.listener.ListenerAdapter;
+
+/**
+ * Records each pasted destination and the sources whose transfer finished, and reports every
+ * source as progress.
+ */
+final class ScanCollector extends ListenerAdapter {
+	private List files = new ArrayList();
+	private List folders = new ArrayList();
+	final ScanTask task;
+
+	ScanCollector(ScanTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void onFileReady(File source, File destination) {
+		task.reportProgress(new File[]{source});
+		// A ready file's destination is indexed, but its source is not added to the removal list.
+		files.add(destination);
+	}
+
+	@Override
+	public final void onFileDone(File source, File destination) {
+		task.reportProgress(new File[]{source});
+		files.add(destination);
+		// Only completed sources go on the removal list.
+		folders.add(source);
+	}
+
+	public final List getFiles() {
+		return files;
+	}
+
+	public final List getFolders() {
+		return folders;
+	}
+}

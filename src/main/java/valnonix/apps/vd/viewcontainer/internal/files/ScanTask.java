@@ -1,0 +1,44 @@
+package valnonix.apps.vd.viewcontainer.internal.files;
+
+import java.io.File;
+import java.util.List;
+
+import valnonix.apps.vd.util.FileIndex;
+
+/**
+ * Pastes the clipboard into the current path in the background, then updates the media index for
+ * the moved and new files.
+ */
+final class ScanTask extends FileTask {
+	final FileListAdapter browser;
+
+	ScanTask(FileListAdapter browser) {
+		super(browser);
+		this.browser = browser;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] arg0) {
+		return this.scan();
+	}
+
+	private Exception scan() {
+
+		try {
+			ScanCollector tInfo = new ScanCollector(this);
+			// Any paste exception skips all following steps, so the selection and the index are
+			// left unchanged.
+			browser.clipboard.paste(new File(browser.currentPath), tInfo);
+			browser.selectedNames.clear();
+			List files = tInfo.getFiles();
+			List folders = tInfo.getFolders();
+			// Sources reported as done are removed from the media updater, while every destination
+			// is added to the index.
+			browser.mediaUpdater.removeFiles(folders);
+			FileIndex.add(files);
+			return null;
+		} catch (Exception e) {
+			return e;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser;
+
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.Action;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlListener;
+
+/**
+ * Runs the tab-supplied action when a URL is entered; the entered url itself is ignored.
+ */
+final class UrlEnterListener implements UrlListener {
+	final BrowserViewContainer browser;
+	private Action actions;
+
+	public UrlEnterListener(BrowserViewContainer browser, Action actions) {
+		this.browser = browser;
+		this.actions = actions;
+	}
+
+	@Override
+	public final void onUrlEntered(String url) {
+		this.actions.perform();
+	}
+}

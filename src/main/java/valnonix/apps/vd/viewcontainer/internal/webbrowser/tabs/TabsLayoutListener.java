@@ -1,0 +1,47 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
+
+import android.view.ViewTreeObserver;
+
+final class TabsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final TabManager manager;
+    private int lastWidth;
+    private int lastHeight;
+
+    private TabsLayoutListener(TabManager manager) {
+        this.manager = manager;
+        this.lastWidth = 0;
+        this.lastHeight = 0;
+    }
+
+    TabsLayoutListener(TabManager manager, byte ignored) {
+        this(manager);
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // Redraws all tab previews only when the container size really changed, for example after
+        // rotation.
+        if((this.lastWidth != manager.tabsContainer.getWidth() || this.lastHeight != this.manager.tabsContainer.getHeight())) {
+            this.lastWidth = this.manager.tabsContainer.getWidth();
+            this.lastHeight = this.manager.tabsContainer.getHeight();
+            for (Object tab2: this.manager.tabs) {
+                BrowserTab tab = (BrowserTab)tab2;
+                tab.refresh();
+            }
+        }
+    }
+
+	public void register() {
+		// A dead observer throws on use, so it is checked first.
+		if (manager.tabsContainer.getViewTreeObserver().isAlive()) {
+			manager.tabsContainer.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		}
+	}
+
+	public void unregister() {
+		if (manager.tabsContainer.getViewTreeObserver().isAlive()) {
+			manager.tabsContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+		}
+	}
+}

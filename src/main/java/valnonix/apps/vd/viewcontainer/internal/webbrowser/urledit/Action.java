@@ -1,0 +1,12 @@
+package valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit;
+
+/**
+ * Representation of a callable object.
+ */
+public interface Action {
+
+    /**
+     * Executes the action.
+     */
+    void perform();
+}
