@@ -37,7 +37,7 @@ import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.model.Bookmark;
-import valnonix.apps.vd.progress.BrowserSettings;
+import valnonix.apps.vd.settings.BrowserSettings;
 import valnonix.apps.vd.progress.ToolbarProgressHolder;
 import valnonix.apps.vd.update.UpdateChecker;
 import valnonix.apps.vd.toolbar.BrowserState;
@@ -62,7 +62,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
     private BrowserSettings progressHolder;
     private FrameLayout contentFrame;
     DrawerLayout drawerLayout;
-    private android.support.v7.app.d drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private NavigationView leftMenuView;
     private NavigationView rightMenuView;
     ListView leftDrawerList;
@@ -93,10 +93,10 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
         db.getWritableDatabase();
         db.close();
         toolbarHolder = new BrowserState(findViewById(R.id.toolbarContainer));
-        a(toolbarHolder.getToolbar());
+        setSupportActionBar(toolbarHolder.getToolbar());
         progressHolder = new ToolbarProgressHolder( (ProgressBar) findViewById( R.id.toolbarProgressBar ) );
 
-        ThemeApplier.apply( b() );
+        ThemeApplier.apply( getSupportActionBar() );
 
         browserContainer = new BrowserViewContainer(this, toolbarHolder, progressHolder);
         fileContainer = new FileViewContainer(this, toolbarHolder, AppSettings.getDownloadDirectory(), true);
@@ -104,9 +104,10 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
 
         drawerLayout = (DrawerLayout) findViewById(R.id.menuDrawer);
         contentFrame = (FrameLayout) drawerLayout.findViewById(R.id.contentFrame);
-        drawerToggle = new android.support.v7.app.d(this, drawerLayout, toolbarHolder.getToolbar());
-        drawerLayout.a(drawerToggle);
-        toolbarHolder.getToolbar().a(new DrawerToggleClickListener(this));
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbarHolder.getToolbar(),
+                R.string.drawerOpen, R.string.drawerClose);
+        drawerLayout.addDrawerListener(drawerToggle);
+        toolbarHolder.getToolbar().setNavigationOnClickListener(new DrawerToggleClickListener(this));
 
         leftMenuView = (NavigationView) drawerLayout.findViewById(R.id.leftMenuDrawer);
         rightMenuView = (NavigationView) drawerLayout.findViewById(R.id.rightMenuDrawer);
@@ -163,7 +164,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -236,7 +237,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
     @Override
     public void onConfigurationChanged( Configuration newConfig ) {
         super.onConfigurationChanged( newConfig );
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -263,7 +264,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
             return true;
         }
 
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -272,12 +273,12 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
 
     @Override
     public void onBackPressed() {
-        if (DrawerLayout.e(rightMenuView)) {
+        if (drawerLayout.isDrawerOpen(rightMenuView)) {
             drawerLayout.closeDrawer(rightMenuView);
             return;
         }
 
-        if (DrawerLayout.e(leftMenuView)) {
+        if (drawerLayout.isDrawerOpen(leftMenuView)) {
             drawerLayout.closeDrawer(leftMenuView);
             return;
         }
@@ -329,11 +330,11 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
     }
 
     public final void lockLeftDrawer() {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     public final void unlockLeftDrawer() {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     public final void closeRightDrawer() {
@@ -344,11 +345,11 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
      * The left drawer is closed first, so at most one drawer is open afterwards.
      */
     public final void toggleRightDrawer() {
-        if (DrawerLayout.e(leftMenuView)) {
+        if (drawerLayout.isDrawerOpen(leftMenuView)) {
             drawerLayout.closeDrawer(leftMenuView);
         }
 
-        if (DrawerLayout.e(rightMenuView)) {
+        if (drawerLayout.isDrawerOpen(rightMenuView)) {
             closeRightDrawer();
         } else {
             drawerLayout.openDrawer(rightMenuView);
@@ -356,11 +357,11 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
     }
 
     public final void lockRightDrawer() {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightMenuView);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightMenuView);
     }
 
     public final void unlockRightDrawer() {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, rightMenuView);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightMenuView);
     }
 
     public void setRightDrawerView(View view) {
@@ -471,20 +472,20 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
 
     final void toggleLeftDrawer() {
         // The toggle is ignored only when neither drawer reports LOCK_MODE_UNLOCKED.
-        boolean isScreenLocked = drawerLayout.a( leftMenuView ) !=  DrawerLayout.LOCK_MODE_UNLOCKED
-                && drawerLayout.a( rightMenuView ) != DrawerLayout.LOCK_MODE_UNLOCKED;
+        boolean isScreenLocked = drawerLayout.getDrawerLockMode( leftMenuView ) !=  DrawerLayout.LOCK_MODE_UNLOCKED
+                && drawerLayout.getDrawerLockMode( rightMenuView ) != DrawerLayout.LOCK_MODE_UNLOCKED;
 
         if (isScreenLocked) {
             return;
         }
 
         // If the right drawer is open, it is closed instead of opening the left one.
-        if (DrawerLayout.e(rightMenuView)) {
+        if (drawerLayout.isDrawerOpen(rightMenuView)) {
             drawerLayout.closeDrawer(rightMenuView);
             return;
         }
 
-        if (DrawerLayout.e(leftMenuView)) {
+        if (drawerLayout.isDrawerOpen(leftMenuView)) {
             drawerLayout.closeDrawer(leftMenuView);
         } else {
             drawerLayout.openDrawer(leftMenuView);

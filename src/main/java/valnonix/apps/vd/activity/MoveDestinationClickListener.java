@@ -34,11 +34,11 @@ final class MoveDestinationClickListener implements View.OnClickListener {
             // Saved before the dialog opens, so both answers see the new directory.
             AppSettings.setDownloadDirectory(((File) newDirectories.get(0)).getAbsolutePath());
 
-            android.support.v7.app.z dialog = new android.support.v7.app.z(activity);
-            dialog.b(R.string.downloadDestinationPickMoveOldDirectoryContentSummary);
-            dialog.a(R.string.moveButton, new MoveOldContentListener(this, oldDirectory));
-            dialog.b(R.string.noButton, new KeepOldContentListener(this));
-            dialog.b().show();
+            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
+            dialog.setMessage(R.string.downloadDestinationPickMoveOldDirectoryContentSummary);
+            dialog.setPositiveButton(R.string.moveButton, new MoveOldContentListener(this, oldDirectory));
+            dialog.setNegativeButton(R.string.noButton, new KeepOldContentListener(this));
+            dialog.create().show();
         } catch (AppException e) {
             // A validation failure shows a toast and leaves the picker open with the setting
             // unchanged.

@@ -2,8 +2,7 @@ package valnonix.apps.vd.adblock;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.y;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,17 +17,17 @@ public final class AdBlockDialogs {
    * Both OK and dismiss hold the callback, but only dismiss calls onDone, so it runs once however
    * the dialog closes.
    */
-  public static y createErrorDialog(Context context, String location, DialogCallback callback) {
-    final z builder;
-    builder = new z(context);
-    builder.a(R.string.adBlockSubscribeErrorDialogTitle);
-    builder.b(String.format(context.getResources().getString(R.string.adBlockSubscribeErrorDialogSummary), location));
-    builder.a(R.string.okButton, new ErrorOkListener(callback));
-    builder.a(new ErrorDismissListener(callback));
-    return builder.b();
+  public static AlertDialog createErrorDialog(Context context, String location, DialogCallback callback) {
+    final AlertDialog.Builder builder;
+    builder = new AlertDialog.Builder(context);
+    builder.setTitle(R.string.adBlockSubscribeErrorDialogTitle);
+    builder.setMessage(String.format(context.getResources().getString(R.string.adBlockSubscribeErrorDialogSummary), location));
+    builder.setPositiveButton(R.string.okButton, new ErrorOkListener(callback));
+    builder.setOnDismissListener(new ErrorDismissListener(callback));
+    return builder.create();
   }
 
-  public static y createSubscribeDialog(Activity activity, String title, String location, String requiresTitle, String requiresLocation) {
+  public static AlertDialog createSubscribeDialog(Activity activity, String title, String location, String requiresTitle, String requiresLocation) {
     final AddDownloadDialogBuilder builder;
     final View view;
     final EditText titleField;
@@ -42,7 +41,7 @@ public final class AdBlockDialogs {
     locationField.setText(location);
     builder.setTitle(R.string.adBlockSubscribeDialogTitle);
     // prepare is called before setView and before the buttons are added.
-    builder.prepare();
+    builder.setKeepOpen();
     builder.setView(view);
     builder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton,
         new SubscribeClickListener(titleField, locationField, activity, requiresTitle, requiresLocation));

@@ -9,7 +9,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.dm.DownloadManager;
 import valnonix.apps.vd.media.MediaFetchCallback;
 import valnonix.apps.vd.media.MediaFetcher;
-import valnonix.apps.vd.utils.LinkUtil;
+import valnonix.apps.vd.util.LinkUtil;
 
 /**
  * Reads both inputs when the positive button is clicked, and either downloads directly or resolves

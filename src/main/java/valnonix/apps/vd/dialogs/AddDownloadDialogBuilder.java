@@ -2,12 +2,12 @@ package valnonix.apps.vd.dialogs;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Builder that wraps any dismiss listener behind its own DismissHandler.
  */
-public final class AddDownloadDialogBuilder extends z {
+public final class AddDownloadDialogBuilder extends AlertDialog.Builder {
 
     Activity activity;
     boolean keepOpen = false;
@@ -17,10 +17,10 @@ public final class AddDownloadDialogBuilder extends z {
         super(context);
         this.activity = context;
         // Registered through super so that the override below cannot replace it.
-        super.a(new DismissHandler(this));
+        super.setOnDismissListener(new DismissHandler(this));
     }
 
-    public final z setKeepOpen() {
+    public final AlertDialog.Builder setKeepOpen() {
         this.keepOpen = true;
         return this;
     }
@@ -29,7 +29,7 @@ public final class AddDownloadDialogBuilder extends z {
      * Stores the listener for DismissHandler to call instead of registering it directly.
      */
     @Override
-    public final z a(DialogInterface.OnDismissListener listener) {
+    public final AlertDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
         return this;
     }

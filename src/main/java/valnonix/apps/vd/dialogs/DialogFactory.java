@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v7.app.y;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,9 +14,9 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
 import valnonix.apps.vd.media.MediaExtractor;
 import valnonix.apps.vd.media.MediaItem;
-import valnonix.apps.vd.utils.FileUtils;
-import valnonix.apps.vd.utils.LinkUtil;
-import valnonix.apps.vd.utils.UriUtils;
+import valnonix.apps.vd.util.FileUtils;
+import valnonix.apps.vd.util.LinkUtil;
+import valnonix.apps.vd.util.UriUtils;
 
 /**
  * Static helpers that build the app's dialogs; it cannot be instantiated.
@@ -27,46 +26,46 @@ public class DialogFactory {
 	
 	static final String TAG = "b";
 	
-	public static y createYoutubeNotSupportedDialog(Context context) {
-		z builder = new z(context);
-		builder.b(R.string.youtubeNotSupportedDialogSummary)
-			   .a(R.string.okButton, new DismissClickListener());
-		return builder.b();
+	public static AlertDialog createYoutubeNotSupportedDialog(Context context) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(R.string.youtubeNotSupportedDialogSummary)
+			   .setPositiveButton(R.string.okButton, new DismissClickListener());
+		return builder.create();
 	}
 	
 	/**
 	 * The negative button only closes the dialog; any action goes in positiveClick.
 	 */
-	public static y createCustomDialog(Context context, int titleResId, int summaryResId, int positiveCaptionResId, int negativeCaptionResId, 
+	public static AlertDialog createCustomDialog(Context context, int titleResId, int summaryResId, int positiveCaptionResId, int negativeCaptionResId, 
 			DialogInterface.OnClickListener positiveClick) {
-		z builder = new z(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		Resources res = context.getResources();
 		applyTitle(builder, res.getString(titleResId), -1);
-		builder.b(summaryResId)
-			   .a(positiveCaptionResId, positiveClick)
-			   .b(negativeCaptionResId, new DismissClickListener());
-		return builder.b();
+		builder.setMessage(summaryResId)
+			   .setPositiveButton(positiveCaptionResId, positiveClick)
+			   .setNegativeButton(negativeCaptionResId, new DismissClickListener());
+		return builder.create();
 	}
 	
-	public static y createDeleteConfirmDialog(Context context, DialogInterface.OnClickListener positiveClick) {
+	public static AlertDialog createDeleteConfirmDialog(Context context, DialogInterface.OnClickListener positiveClick) {
 		Resources res = context.getResources();
 		String summary = res.getString(R.string.deleteConfirmDialogSummary);
-		z builder = new z(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		applyTitle(builder, res.getString(R.string.confirmDialogTitle), -1);
-		builder.b(summary)
-			   .a(R.string.deleteButton, positiveClick)
-			   .b(R.string.noButton, new DismissClickListener());
-		return builder.b();
+		builder.setMessage(summary)
+			   .setPositiveButton(R.string.deleteButton, positiveClick)
+			   .setNegativeButton(R.string.noButton, new DismissClickListener());
+		return builder.create();
 	}
 
 	/**
 	 * An empty filename makes the dialog derive one from the URL.
 	 */
-	public static y createAddDownloadDialog(Activity activity, String initialUrl) {
+	public static AlertDialog createAddDownloadDialog(Activity activity, String initialUrl) {
 		return createAddDownloadDialogWithUrl(activity, "", initialUrl);
 	}
 
-	public static y createAddDownloadDialogWithUrl(Activity activity, String filename, String url) {
+	public static AlertDialog createAddDownloadDialogWithUrl(Activity activity, String filename, String url) {
 		DialogCallback noOpCallback = new NoOpDialogCallback();
 		return buildAddDownloadDialog(activity, -1, filename, url, noOpCallback);
 	}
@@ -75,7 +74,7 @@ public class DialogFactory {
 	 * Unlike the other entry points, this one shows the launcher icon and takes the filename from
 	 * the link.
 	 */
-	public static y createAddDownloadDialogWithCallback(Activity activity, String url, DialogCallback callback) {
+	public static AlertDialog createAddDownloadDialogWithCallback(Activity activity, String url, DialogCallback callback) {
 		return buildAddDownloadDialog(activity, R.drawable.ic_launcher_vd, LinkUtil.extractFileName(url), url, callback);
 	}
 
@@ -85,7 +84,7 @@ public class DialogFactory {
 	 * @param activity the activity the dialog is associated with
 	 * @param icon icon resource shown next to the title, or -1 for none
 	 */
-	private static y buildAddDownloadDialog(Activity activity, int icon, String filename, String url, DialogCallback callback) {
+	private static AlertDialog buildAddDownloadDialog(Activity activity, int icon, String filename, String url, DialogCallback callback) {
 		final AddDownloadDialogBuilder builder = new AddDownloadDialogBuilder(activity);
 		View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_download, null);
 		final EditText filenameInput = (EditText) view.findViewById(R.id.filename);
@@ -104,15 +103,14 @@ public class DialogFactory {
 
 		// assign handlers
 		builder.setKeepOpen();
-		builder.b(view);
+		builder.setView(view);
 		// AddDownloadDialogBuilder stores this listener itself and runs it after its own dismiss
 		// handling.
-		builder.a(new DismissCallbackAdapter(callback));
-		builder.a(R.string.addDownloadDialogPositiveButton, new AddDownloadClickListener(filenameInput, activity, urlInput, callback));
-		builder.a(new EmptyClickListener());
-		builder.b(R.string.addDownloadDialogNegativeButton, new CancelClickListener(callback));
+		builder.setOnDismissListener(new DismissCallbackAdapter(callback));
+		builder.setPositiveButton(R.string.addDownloadDialogPositiveButton, new AddDownloadClickListener(filenameInput, activity, urlInput, callback));
+		builder.setNegativeButton(R.string.addDownloadDialogNegativeButton, new CancelClickListener(callback));
 
-		final y dialog = builder.b();
+		final AlertDialog dialog = builder.create();
 		// The positive button's listener is replaced once the dialog is shown, so the click
 		// listener set above is overridden at that point.
 		dialog.setOnShowListener(new DialogShowListener(dialog, activity, urlInput, callback));
@@ -123,13 +121,13 @@ public class DialogFactory {
 	 * Title order matches the order returned by the extractor, so a list index maps straight to
 	 * mediaItems.
 	 */
-	public static y createMediaSelectionDialog(final Activity activity, MasterPlaylist fetchResult, MediaSelectListener mediaListener) {
+	public static AlertDialog createMediaSelectionDialog(final Activity activity, MasterPlaylist fetchResult, MediaSelectListener mediaListener) {
 		List<MediaItem> mediaItems = MediaExtractor.extract(fetchResult);
-		z builder = new z(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// One listener serves the list rows and both buttons, and it tells them apart by the which
 		// value.
 		ListSelectionClickListener listListener = new ListSelectionClickListener(mediaItems, mediaListener);
-		builder.a(R.string.m3u8SelectMediaListDialogTitle);
+		builder.setTitle(R.string.m3u8SelectMediaListDialogTitle);
 
 		CharSequence[] titles = new CharSequence[mediaItems.size()];
 
@@ -138,38 +136,38 @@ public class DialogFactory {
 			titles[i] = item.title;
 		}
 
-		builder.b(titles, listListener);
-		builder.a(R.string.m3u8SelectMediaListDialogPositiveButton, listListener);
-		builder.b(R.string.m3u8SelectMediaListDialogNegativeButton, listListener);
+		builder.setItems(titles, listListener);
+		builder.setPositiveButton(R.string.m3u8SelectMediaListDialogPositiveButton, listListener);
+		builder.setNegativeButton(R.string.m3u8SelectMediaListDialogNegativeButton, listListener);
 
-		return builder.b();
+		return builder.create();
 	}
 	
  	/**
  	 * The icon is set only together with a title; -1 means no icon.
  	 */
- 	private static void applyTitle(z builder, String title, int iconResource) {
+ 	private static void applyTitle(AlertDialog.Builder builder, String title, int iconResource) {
  		if (title != null) {
- 			builder.a(title);
+ 			builder.setTitle(title);
  			if (iconResource != -1) {
- 				builder.c(iconResource);
+ 				builder.setIcon(iconResource);
  			}
  		}
  	}
 
- 	public static y createMinerBlockDisableWarningDialog(Context context, DialogInterface.OnClickListener okClickListener) {
- 		z builder = new z(context);
+ 	public static AlertDialog createMinerBlockDisableWarningDialog(Context context, DialogInterface.OnClickListener okClickListener) {
+ 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
  		Resources res = context.getResources();
  		applyTitle(builder, res.getString(R.string.minerBlockDisableWarningDialogTitle), -1);
- 		builder.b(R.string.minerBlockDisableWarningDialogSummary)
- 				.a(R.string.okButton, okClickListener);
- 		return builder.b();
+ 		builder.setMessage(R.string.minerBlockDisableWarningDialogSummary)
+ 				.setPositiveButton(R.string.okButton, okClickListener);
+ 		return builder.create();
 	 }
 
  	/**
  	 * Both fields start empty, so the filename is derived from an empty URL.
  	 */
- 	public static y createEmptyAddDownloadDialog(final Activity activity) {
+ 	public static AlertDialog createEmptyAddDownloadDialog(final Activity activity) {
  		return createAddDownloadDialogWithUrl(activity, "", "");
 	 }
 }

@@ -2,7 +2,7 @@ package valnonix.apps.vd.dialogs;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.y;
+import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -10,12 +10,12 @@ import android.widget.EditText;
  * Runs once the dialog is shown, because only then does the positive button exist to be rewired.
  */
 final class DialogShowListener implements DialogInterface.OnShowListener {
-    final y dialog;
+    final AlertDialog dialog;
     final Activity activity;
     final EditText urlInput;
     final DialogCallback callback;
 
-    DialogShowListener(y dialog, Activity activity,
+    DialogShowListener(AlertDialog dialog, Activity activity,
                        EditText urlInput, DialogCallback callback) {
         this.dialog = dialog;
         this.activity = activity;
@@ -26,7 +26,7 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // replace the button's click behaviour
-        Button button = dialog.a();
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // A click on this button no longer goes through the dialog's own listener.
         button.setOnClickListener(new ValidateUrlClickListener(this));
     }

@@ -2,7 +2,7 @@ package valnonix.apps.vd.dialogs;
 
 import android.content.DialogInterface;
 
-import valnonix.apps.vd.utils.ViewUtils;
+import valnonix.apps.vd.util.ViewUtils;
 
 /**
  * On dismiss, applies the keep-open handling first and then runs the caller's listener.

@@ -1,6 +1,6 @@
 package valnonix.apps.vd.dialogs;
 
-import android.support.v7.app.y;
+import android.support.v7.app.AlertDialog;
 
 import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
 import valnonix.apps.vd.m3u8.playlist.MediaPlaylist;
@@ -27,7 +27,7 @@ final class DownloadResultCallback implements MediaFetchCallback {
         // user has left.
         if (!parent.activity.isFinishing()) {
             MediaSelectListener listener = new FileNameMediaSelectListener(siteUrl);
-            y selectDialog = DialogFactory.createMediaSelectionDialog(parent.activity, fetchResult, listener);
+            AlertDialog selectDialog = DialogFactory.createMediaSelectionDialog(parent.activity, fetchResult, listener);
             selectDialog.show();
         }
     }

@@ -2,7 +2,7 @@ package valnonix.apps.vd.dialogs;
 
 import valnonix.apps.vd.dm.DownloadManager;
 import valnonix.apps.vd.media.MediaItem;
-import valnonix.apps.vd.utils.UriUtils;
+import valnonix.apps.vd.util.UriUtils;
 
 /**
  * The stored value is used as the base for resolving the selected item's URL.

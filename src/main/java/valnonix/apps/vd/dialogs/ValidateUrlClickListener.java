@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.utils.ActivityLauncher;
-import valnonix.apps.vd.utils.LinkUtil;
+import valnonix.apps.vd.util.ActivityLauncher;
+import valnonix.apps.vd.util.LinkUtil;
 
 /**
  * Opens the entered URL, in YouTube for YouTube links and otherwise in the app's URL view, instead

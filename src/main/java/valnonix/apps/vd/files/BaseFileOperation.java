@@ -3,7 +3,7 @@ package valnonix.apps.vd.files;
 import java.io.File;
 
 import valnonix.apps.vd.h.messages.MessageProvider;
-import valnonix.apps.vd.utils.FileUtils;
+import valnonix.apps.vd.util.FileUtils;
 
 /**
  * Shared checks for file operations, each throwing FileOperationException with a formatted

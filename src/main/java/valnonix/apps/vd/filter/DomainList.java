@@ -5,8 +5,8 @@ import android.support.v4.util.Pair;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import valnonix.apps.vd.browser.adblock.rules.DomainFilter;
-import valnonix.apps.vd.browser.adblock.rules.FilterTypes;
+import valnonix.apps.vd.browser.adblock.model.DomainFilter;
+import valnonix.apps.vd.browser.adblock.model.FilterTypes;
 
 /**
  * Contains method for parsing list of domains.

@@ -11,13 +11,13 @@ import java.util.List;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
-import valnonix.apps.vd.browser.adblock.rules.AnchorType;
-import valnonix.apps.vd.browser.adblock.rules.BlockingRule;
-import valnonix.apps.vd.browser.adblock.rules.ElemHideRule;
-import valnonix.apps.vd.browser.adblock.rules.ExceptionRule;
-import valnonix.apps.vd.browser.adblock.rules.FilterList;
-import valnonix.apps.vd.browser.adblock.rules.FilterOptions;
-import valnonix.apps.vd.browser.adblock.rules.Keyword;
+import valnonix.apps.vd.browser.adblock.model.AnchorType;
+import valnonix.apps.vd.browser.adblock.model.BlockingRule;
+import valnonix.apps.vd.browser.adblock.model.ElemHideRule;
+import valnonix.apps.vd.browser.adblock.model.ExceptionRule;
+import valnonix.apps.vd.browser.adblock.model.FilterList;
+import valnonix.apps.vd.browser.adblock.model.FilterOptions;
+import valnonix.apps.vd.browser.adblock.model.Keyword;
 
 /**
  * Contains methods for filter list parsing.

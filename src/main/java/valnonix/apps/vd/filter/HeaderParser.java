@@ -2,7 +2,7 @@ package valnonix.apps.vd.filter;
 
 import java.util.StringTokenizer;
 
-import valnonix.apps.vd.browser.adblock.rules.FilterList;
+import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.util.UrlUtils;
 import valnonix.apps.vd.util.UriUtils;
 

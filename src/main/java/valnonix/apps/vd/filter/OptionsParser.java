@@ -4,7 +4,7 @@ import android.support.v4.util.Pair;
 
 import java.util.List;
 
-import valnonix.apps.vd.browser.adblock.rules.FilterOptions;
+import valnonix.apps.vd.browser.adblock.model.FilterOptions;
 
 /**
  * Specify the options for a filter rule.

@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
-import valnonix.apps.vd.browser.BrowserState;
-import valnonix.apps.vd.preferences.BrowserSettings;
+import valnonix.apps.vd.toolbar.BrowserState;
+import valnonix.apps.vd.settings.BrowserSettings;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.BrowserViewContainer;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.events.BrowserEventListener;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.events.DefaultBrowserEventListener;

@@ -10,7 +10,7 @@ import java.util.List;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.dm.DownloadManager;
 import valnonix.apps.vd.dm.model.DownloadItem;
-import valnonix.apps.vd.utils.NetworkUtils;
+import valnonix.apps.vd.util.NetworkUtils;
 import valnonix.apps.vd.viewcontainer.internal.StorageMessages;
 import valnonix.apps.vd.viewcontainer.internal.ViewContainer;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import valnonix.apps.vd.config.AppSettings;
+import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.dm.DownloadMessages;
 import valnonix.apps.vd.dm.MsgType;
 

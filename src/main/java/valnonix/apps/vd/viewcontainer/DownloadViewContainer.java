@@ -27,7 +27,7 @@ import valnonix.apps.vd.viewcontainer.internal.files.DownloadListAdapter;
  * Screen listing downloads. While shown it refreshes the list once a second and also on every
  * download response broadcast.
  */
-public class DownloadViewContainer extends ViewContainer2 {
+public class DownloadViewContainer extends ViewContainer {
 
     public static final String TAG = "a";
 

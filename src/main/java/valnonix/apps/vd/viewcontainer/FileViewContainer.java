@@ -21,16 +21,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.browser.BrowserState;
-import valnonix.apps.vd.config.AppSettings;
-import valnonix.apps.vd.config.BitmapCache;
-import valnonix.apps.vd.config.ListSettings;
+import valnonix.apps.vd.toolbar.BrowserState;
+import valnonix.apps.vd.settings.AppSettings;
+import valnonix.apps.vd.common.BitmapCache;
+import valnonix.apps.vd.common.ListSettings;
 import valnonix.apps.vd.dm.DownloadMessages;
 import valnonix.apps.vd.h.transfer.DefaultFileMover;
 import valnonix.apps.vd.h.transfer.FileMover;
 import valnonix.apps.vd.strings.MessageProviderHolder;
-import valnonix.apps.vd.utils.FileUtils;
-import valnonix.apps.vd.utils.MediaState;
+import valnonix.apps.vd.util.FileUtils;
+import valnonix.apps.vd.util.MediaState;
 import valnonix.apps.vd.viewcontainer.browse.navigation.NavigationController;
 import valnonix.apps.vd.viewcontainer.browse.navigator.DefaultPathNavigator;
 import valnonix.apps.vd.viewcontainer.browse.navigator.EmptyPathNavigator;
@@ -42,7 +42,7 @@ import valnonix.apps.vd.viewcontainer.internal.files.ViewHost;
  * File browser screen. It keeps a stack of ListViews, and only the top one is attached to
  * listContainer.
  */
-public class FileViewContainer extends ViewContainer2 {
+public class FileViewContainer extends ViewContainer {
     public static final String TAG = "j";
 
     private int savedState;
@@ -94,7 +94,7 @@ public class FileViewContainer extends ViewContainer2 {
         // When media is unavailable, an EmptyPathNavigator stands in, so start and stop calls stay
         // valid.
         boolean save = MediaState.isAvailable();
-        navigator = save ? new DefaultPathNavigator(this.activity.b(), browserState, path, navListener) : new EmptyPathNavigator();
+        navigator = save ? new DefaultPathNavigator(this.activity.getSupportActionBar(), browserState, path, navListener) : new EmptyPathNavigator();
 
         messages = new FileMessageView(new CurrentPathProvider(this), this.activity.getLayoutInflater(), (FrameLayout) rootView.findViewById(R.id.messageContainer));
 
@@ -126,7 +126,7 @@ public class FileViewContainer extends ViewContainer2 {
         activity.setTitle(R.string.fileViewContainerTitle);
 
         // Saved here and restored in onPause, so this screen's changes are undone when it is left.
-        savedState = activity.b().c();
+        savedState = activity.getSupportActionBar().getNavigationMode();
         navigator.start();
 
         activity.registerReceiver(finishedReceiver, finishedFilter);
@@ -157,7 +157,7 @@ public class FileViewContainer extends ViewContainer2 {
     @Override
     public final void onPause() {
         super.onPause();
-        activity.b().a(savedState);
+        activity.getSupportActionBar().setNavigationMode(savedState);
         navigator.stop();
 
         activity.unregisterReceiver(finishedReceiver);
@@ -171,7 +171,7 @@ public class FileViewContainer extends ViewContainer2 {
     /**
      * Handles the back button press.
      *
-     * @see ViewContainer2#onBackPressed()
+     * @see ViewContainer#onBackPressed()
      */
     @Override
     public final boolean onBackPressed() {
@@ -207,7 +207,7 @@ public class FileViewContainer extends ViewContainer2 {
     /**
      * Handles an options menu selection.
      *
-     * @see ViewContainer2#onOptionsItemSelected(MenuItem)
+     * @see ViewContainer#onOptionsItemSelected(MenuItem)
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
@@ -227,7 +227,7 @@ public class FileViewContainer extends ViewContainer2 {
     /**
      * Handles an options menu creation request.
      *
-     * @see ViewContainer2#onCreateOptionsMenu(Menu)
+     * @see ViewContainer#onCreateOptionsMenu(Menu)
      */
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {

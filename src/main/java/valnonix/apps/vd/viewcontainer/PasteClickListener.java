@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 import valnonix.apps.vd.dialogs.DialogFactory;
-import valnonix.apps.vd.utils.UriUtils;
+import valnonix.apps.vd.util.UriUtils;
 
 /** onClickListener for Download View Container only */
 final class PasteClickListener implements View.OnClickListener {

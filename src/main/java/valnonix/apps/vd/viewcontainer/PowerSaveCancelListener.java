@@ -2,7 +2,7 @@ package valnonix.apps.vd.viewcontainer;
 
 import android.view.View;
 
-import valnonix.apps.vd.config.AppSettings;
+import valnonix.apps.vd.settings.AppSettings;
 
 /** onClickListener for Download View Container only */
 final class PowerSaveCancelListener implements View.OnClickListener {

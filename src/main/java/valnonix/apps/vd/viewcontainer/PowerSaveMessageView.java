@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.config.AppSettings;
+import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.viewcontainer.internal.ViewContainer;
 
 final class PowerSaveMessageView extends ViewContainer {

@@ -2,7 +2,7 @@ package valnonix.apps.vd.viewcontainer;
 
 import android.view.View;
 
-import valnonix.apps.vd.utils.ActivityLauncher;
+import valnonix.apps.vd.util.ActivityLauncher;
 
 /** onClickListener for Download View Container only */
 final class SettingsClickListener implements View.OnClickListener {

@@ -1,7 +1,7 @@
 package valnonix.apps.vd.viewcontainer;
 
-import valnonix.apps.vd.utils.ExternalLinks;
-import valnonix.apps.vd.utils.UriUtils;
+import valnonix.apps.vd.util.ExternalLinks;
+import valnonix.apps.vd.util.UriUtils;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlListener;
 
 /**

@@ -15,7 +15,7 @@ import valnonix.apps.vd.adblock.AdBlockController;
 import valnonix.apps.vd.adblock.AdBlocker;
 import valnonix.apps.vd.dialogs.DialogFactory;
 import valnonix.apps.vd.dialogs.DialogStateStore;
-import valnonix.apps.vd.preferences.Prefs;
+import valnonix.apps.vd.prefs.Prefs;
 
 /**
  * Adblock preferences screen; it keeps the page URL so later screens can offer that page's host.

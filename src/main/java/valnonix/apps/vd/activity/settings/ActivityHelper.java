@@ -52,7 +52,7 @@ public final class ActivityHelper {
     // The content view must be set before findViewById can find the toolbar.
     activity.setContentView(layoutResId);
     activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
-    ThemeApplier.apply(activity.b());
+    ThemeApplier.apply(activity.getSupportActionBar());
   }
 
 }

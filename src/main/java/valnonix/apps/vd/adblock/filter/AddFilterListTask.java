@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import valnonix.apps.vd.adblock.UpdatePolicyReader;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.model.Filter;
-import valnonix.apps.vd.settings.Prefs;
+import valnonix.apps.vd.prefs.Prefs;
 
 /**
  * Adds a subscription unless its URL already exists; duplicates are ignored silently.

@@ -1,6 +1,6 @@
 package valnonix.apps.vd.adblock.filter;
 
-import valnonix.apps.vd.adblock.filter.model.FilterList;
+import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.filter.FilterListParser;
 import valnonix.apps.vd.adblock.filter.report.FilterListErrorReporter;
 import valnonix.apps.vd.database.DaoProvider;

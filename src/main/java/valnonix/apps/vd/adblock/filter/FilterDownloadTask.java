@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import valnonix.apps.vd.http.HttpRequest;
 import valnonix.apps.vd.http.HttpResponse;
-import valnonix.apps.vd.utils.StreamUtils;
+import valnonix.apps.vd.util.StreamUtils;
 
 /**
  * Downloads one URL in the background and calls the callback only on success.

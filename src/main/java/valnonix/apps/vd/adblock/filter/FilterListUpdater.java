@@ -3,7 +3,7 @@ package valnonix.apps.vd.adblock.filter;
 import java.util.List;
 
 import valnonix.apps.vd.application.ThreadPools;
-import valnonix.apps.vd.adblock.filter.model.FilterList;
+import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
 import valnonix.apps.vd.b.b.serial.FilterSmokeTests;
 import valnonix.apps.vd.model.Filter;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import valnonix.apps.vd.cache.FilterCache;
 import valnonix.apps.vd.b.b.manager.MinerFilterManager;
-import valnonix.apps.vd.adblock.filter.model.FilterList;
+import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.filter.FilterListParser;
 
 /**

@@ -9,15 +9,15 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import valnonix.apps.vd.b.b.manager.FilterMatcher;
-import valnonix.apps.vd.adblock.filter.model.RequestType;
-import valnonix.apps.vd.adblock.filter.rules.AdBlockPolicy;
+import valnonix.apps.vd.browser.adblock.model.RequestType;
+import valnonix.apps.vd.adblock.filter.config.AdBlockPolicy;
 import valnonix.apps.vd.adblock.filter.rules.HostMatcher;
-import valnonix.apps.vd.adblock.filter.rules.NetworkChecker;
-import valnonix.apps.vd.adblock.filter.rules.RuleListProvider;
+import valnonix.apps.vd.adblock.filter.config.NetworkChecker;
+import valnonix.apps.vd.adblock.filter.config.RuleListProvider;
 import valnonix.apps.vd.utils.DomainUtils;
-import valnonix.apps.vd.utils.FileTypeDetector;
-import valnonix.apps.vd.utils.FileUtils;
-import valnonix.apps.vd.utils.UriUtils;
+import valnonix.apps.vd.util.FileTypeDetector;
+import valnonix.apps.vd.util.FileUtils;
+import valnonix.apps.vd.util.UriUtils;
 
 /**
  * Decides per request whether ad-block rules apply, using the page (referer) host for whitelist

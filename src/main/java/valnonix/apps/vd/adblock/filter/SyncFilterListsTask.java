@@ -10,13 +10,13 @@ import valnonix.apps.vd.adblock.UpdatePolicy;
 import valnonix.apps.vd.adblock.UpdatePolicyReader;
 import valnonix.apps.vd.cache.SerializedCache;
 import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
-import valnonix.apps.vd.adblock.filter.model.FilterList;
+import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.filter.FilterListParser;
 import valnonix.apps.vd.b.b.serial.FilterSmokeTests;
 import valnonix.apps.vd.b.b.serial.VersionMismatchException;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.model.Filter;
-import valnonix.apps.vd.utils.NetworkUtils;
+import valnonix.apps.vd.util.NetworkUtils;
 
 /**
  * On start, loads the serialized filter cache if it still matches the subscriptions, else

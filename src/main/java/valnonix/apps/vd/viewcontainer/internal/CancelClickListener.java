@@ -2,7 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal;
 
 import android.view.View;
 
-import valnonix.apps.vd.common.AppSettings;
+import valnonix.apps.vd.settings.AppSettings;
 
 /**
  * Dismissing the warning stores the choice before the container redraws.

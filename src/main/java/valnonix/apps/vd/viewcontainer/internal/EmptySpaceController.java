@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.math.BigInteger;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.common.AppSettings;
+import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.util.SizeFormatter;
 import valnonix.apps.vd.util.StorageStats;
 

@@ -1,7 +1,7 @@
 package valnonix.apps.vd.viewcontainer.internal;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.common.AppSettings;
+import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.util.MediaState;
 
 /**

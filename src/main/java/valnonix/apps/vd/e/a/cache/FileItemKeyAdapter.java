@@ -1,6 +1,6 @@
 package valnonix.apps.vd.e.a.cache;
 
-import valnonix.apps.vd.dm.data.FileItem;
+import valnonix.apps.vd.dm.model.FileItem;
 
 /**
  * Key adapter for FileItem: its id is the key and copy() gives the copy; other types throw

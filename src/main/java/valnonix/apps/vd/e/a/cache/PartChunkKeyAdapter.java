@@ -1,6 +1,6 @@
 package valnonix.apps.vd.e.a.cache;
 
-import valnonix.apps.vd.dm.data.PartChunk;
+import valnonix.apps.vd.dm.model.PartChunk;
 
 /**
  * Key adapter for PartChunk: the chunk id is the key and copy() gives the copy handed out; other

@@ -24,7 +24,7 @@ import java.util.Set;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.ThreadPools;
-import valnonix.apps.vd.common.AppSettings;
+import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.common.BitmapCache;
 import valnonix.apps.vd.common.ListSettings;
 import valnonix.apps.vd.dialogs.AddDownloadDialogBuilder;

@@ -22,12 +22,12 @@ import android.widget.Toast;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
-import valnonix.apps.vd.common.AppSettings;
+import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.settings.BrowserSettings;
-import valnonix.apps.vd.state.BrowserState;
+import valnonix.apps.vd.toolbar.BrowserState;
 import valnonix.apps.vd.util.ActivityLauncher;
-import valnonix.apps.vd.viewcontainer.ViewContainer2;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.event.BrowserEventListener;
+import valnonix.apps.vd.viewcontainer.ViewContainer;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.events.BrowserEventListener;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.factory.WebViewFactory;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.list.DownloadListAdapter;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.list.HistoryAdapter;
@@ -42,7 +42,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlListener;
  * Web browser screen: owns the tab manager, bookmarks, custom view handler, the history suggestion
  * list and the download drawer list, and wires them together.
  */
-public abstract class BrowserViewContainer extends ViewContainer2 {
+public abstract class BrowserViewContainer extends ViewContainer {
 	MasterActivity activity;
 	View view;
 	ListView downloadList;
@@ -115,10 +115,10 @@ public abstract class BrowserViewContainer extends ViewContainer2 {
 		super.onShow();
 		// The action bar navigation mode is saved so onHide can restore it after this screen
 		// changes the bar.
-		this.savedNavMode = this.activity.getSupportActionBar().c();
+		this.savedNavMode = this.activity.getSupportActionBar().getNavigationMode();
 		ActionBar bar = this.activity.getSupportActionBar();
-		bar.b(false);
-		bar.b();
+		bar.setDisplayShowTitleEnabled(false);
+		bar.show();
 		this.activity.setTitle(R.string.browserViewContainerTitle);
 		this.activity.setRightDrawerView(this.downloadList);
 		TabManager tabs = this.tabs;
@@ -131,7 +131,7 @@ public abstract class BrowserViewContainer extends ViewContainer2 {
 	public final void onHide() {
 		super.onHide();
 		// Restores the navigation mode saved in onShow; this assumes onShow ran first.
-		this.activity.getSupportActionBar().a(this.savedNavMode);
+		this.activity.getSupportActionBar().setNavigationMode(this.savedNavMode);
 		this.state.pause();
 		this.state.release();
 		this.activity.clearRightDrawer();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import valnonix.apps.vd.adblock.AdBlocker;
 import valnonix.apps.vd.adblock.UpdatePolicyReader;
-import valnonix.apps.vd.settings.Prefs;
+import valnonix.apps.vd.prefs.Prefs;
 import valnonix.apps.vd.util.AssetReader;
 
 public final class AdBlockManager {

@@ -17,12 +17,12 @@ import valnonix.apps.vd.activity.result.ActivityResultListener;
 import valnonix.apps.vd.adblock.AdBlocker;
 import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.database.DaoProvider;
-import valnonix.apps.vd.browser.BrowserSettings;
+import valnonix.apps.vd.settings.BrowserSettings;
 import valnonix.apps.vd.util.ActivityLauncher;
 import valnonix.apps.vd.util.Logger;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.handlers.BookmarkManager;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.handlers.CustomViewHandler;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.overlay.BookmarkManager;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.overlay.CustomViewHandler;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.BrowserDialogs;
 
 /**

@@ -14,8 +14,8 @@ import java.util.List;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.dialogs.AddDownloadDialogBuilder;
-import valnonix.apps.vd.utils.UriUtils;
-import valnonix.apps.vd.utils.LinkUtil;
+import valnonix.apps.vd.util.UriUtils;
+import valnonix.apps.vd.util.LinkUtil;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 
 /**
@@ -32,19 +32,19 @@ public final class BrowserDialogs {
         EditText usernameField = (EditText) view.findViewById(R.id.username);
         EditText passwordField = (EditText) view.findViewById(R.id.password);
 
-        builder.a(R.string.browserViewContainerHttpAuthDialogTitle);
-        builder.b(String.format(
+        builder.setTitle(R.string.browserViewContainerHttpAuthDialogTitle);
+        builder.setMessage(String.format(
                 activity.getResources().getString(R.string.browserViewContainerHttpAuthDialogSummary),
                 hostname, realm));
         // The login dialog is given a custom view with username and password fields.
         builder.setKeepOpen();
-        builder.b(view);
-        builder.a(
+        builder.setView(view);
+        builder.setPositiveButton(
                 R.string.browserViewContainerHttpAuthDialogPositiveButton,
                 new HttpAuthLoginListener(handler, usernameField, passwordField));
-        builder.b(R.string.browserViewContainerHttpAuthDialogNegativeButton,
+        builder.setNegativeButton(R.string.browserViewContainerHttpAuthDialogNegativeButton,
                 new HttpAuthCancelListener(handler));
-        return builder.b();
+        return builder.create();
     }
 
 
@@ -55,14 +55,14 @@ public final class BrowserDialogs {
         // callback.
         String domain = UriUtils.getDomain(UriUtils.getHost(origin));
 
-        builder.b(String.format(
+        builder.setMessage(String.format(
                 context.getResources().getString(R.string.browserViewContainerGeolocationDialogSummary),
                 domain));
-        builder.a(R.string.browserViewContainerGeolocationDialogPositiveButton,
+        builder.setPositiveButton(R.string.browserViewContainerGeolocationDialogPositiveButton,
                 new GeolocationAllowListener(callback, origin));
-        builder.b(R.string.browserViewContainerGeolocationDialogNegativeButton,
+        builder.setNegativeButton(R.string.browserViewContainerGeolocationDialogNegativeButton,
                 new GeolocationDenyListener(callback, origin));
-        return builder.b();
+        return builder.create();
     }
 
 
@@ -70,7 +70,7 @@ public final class BrowserDialogs {
             String linkUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.a(linkUrl);
+        builder.setTitle(linkUrl);
 
         Resources resources = activity.getResources();
         // The list holds at most six entries here; 16 is only the starting capacity.
@@ -89,7 +89,7 @@ public final class BrowserDialogs {
         builder.setItems(items.toArray(new CharSequence[items.size()]),
                 new LinkDialogListener(activity, tab, linkText, linkUrl));
 
-        return builder.b();
+        return builder.create();
     }
 
 
@@ -97,7 +97,7 @@ public final class BrowserDialogs {
             String linkUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.a(linkUrl);
+        builder.setTitle(linkUrl);
 
         Resources resources = activity.getResources();
         List<String> items = new ArrayList<String>(16);
@@ -123,7 +123,7 @@ public final class BrowserDialogs {
         builder.setItems(items.toArray(new CharSequence[items.size()]), new ImageLinkDialogListener(
                 activity, tab, imageUrl, linkUrl));
 
-        return builder.b();
+        return builder.create();
     }
 
 
@@ -131,7 +131,7 @@ public final class BrowserDialogs {
             String imageUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.a(linkUrl);
+        builder.setTitle(linkUrl);
 
         Resources resources = activity.getResources();
         List<String> items = new ArrayList<String>(16);
@@ -147,13 +147,13 @@ public final class BrowserDialogs {
         builder.setItems(items.toArray(new CharSequence[items.size()]),
                 new ImageDialogListener(activity, tab, imageUrl));
 
-        return builder.b();
+        return builder.create();
     }
 
 
     public static AlertDialog createEmailDialog(Activity activity, String emailAddress) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(emailAddress);
+        builder.setTitle(emailAddress);
         Resources resources = activity.getResources();
         List<String> items = new ArrayList<String>(16);
         items.add(resources.getString(R.string.browserViewContainerHandleEmailDialogSendMessage));
@@ -162,13 +162,13 @@ public final class BrowserDialogs {
         // Three items: send, add contact, copy, matching cases 0 to 2.
         builder.setItems(items.toArray(new CharSequence[items.size()]),
                 new EmailDialogListener(activity, emailAddress));
-        return builder.b();
+        return builder.create();
     }
 
 
     public static AlertDialog createPhoneDialog(Activity activity, String phoneNumber) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(phoneNumber);
+        builder.setTitle(phoneNumber);
 
         Resources resources = activity.getResources();
         List<String> items = new ArrayList<String>(16);
@@ -180,6 +180,6 @@ public final class BrowserDialogs {
         builder.setItems(items.toArray(new CharSequence[items.size()]),
                 new PhoneDialogListener(activity, phoneNumber));
 
-        return builder.b();
+        return builder.create();
     }
 }

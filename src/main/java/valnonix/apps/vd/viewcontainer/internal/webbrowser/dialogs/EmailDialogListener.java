@@ -3,7 +3,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import valnonix.apps.vd.utils.ActivityLauncher;
+import valnonix.apps.vd.util.ActivityLauncher;
 import valnonix.apps.vd.utils.MailUriBuilder;
 
 /**

@@ -3,8 +3,8 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import valnonix.apps.vd.utils.ActivityLauncher;
-import valnonix.apps.vd.utils.ExternalOpener;
+import valnonix.apps.vd.util.ActivityLauncher;
+import valnonix.apps.vd.util.ExternalOpener;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
 
 /**

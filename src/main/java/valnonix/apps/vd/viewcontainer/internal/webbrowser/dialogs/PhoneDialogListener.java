@@ -3,8 +3,8 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import valnonix.apps.vd.utils.ActivityLauncher;
-import valnonix.apps.vd.utils.PhoneNumbers;
+import valnonix.apps.vd.util.ActivityLauncher;
+import valnonix.apps.vd.util.PhoneNumbers;
 
 /**
  * Handles items 0 to 3 of the phone dialog.

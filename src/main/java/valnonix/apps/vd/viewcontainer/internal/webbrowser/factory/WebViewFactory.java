@@ -6,12 +6,12 @@ import android.webkit.WebView;
 
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.application.MyApplication;
-import valnonix.apps.vd.config.AppSettings;
-import valnonix.apps.vd.config.Layouts;
+import valnonix.apps.vd.settings.AppSettings;
+import valnonix.apps.vd.layout.Layouts;
 import valnonix.apps.vd.http.UserAgentProvider;
 import valnonix.apps.vd.settings.BrowserSettings;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.support.BookmarkManager;
-import valnonix.apps.vd.viewcontainer.internal.webbrowser.support.CustomViewHandler;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.overlay.BookmarkManager;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.overlay.CustomViewHandler;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.client.AdBlockManager;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.client.BrowserChromeClient;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.client.BrowserWebViewClient;

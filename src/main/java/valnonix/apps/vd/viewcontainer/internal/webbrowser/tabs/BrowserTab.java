@@ -3,7 +3,7 @@ package valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.gu;
+import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -133,7 +133,7 @@ public class BrowserTab implements MediaFetchCallback {
 		setSelected(true);
 		
 		// A full-width layout parameter (-1 is MATCH_PARENT) so the URL edit fills the toolbar.
-		gu params = new gu(-1);
+		Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
 		toolbar.addToolbarView(urlEdit, params);
 		
 		downloader.onShown();

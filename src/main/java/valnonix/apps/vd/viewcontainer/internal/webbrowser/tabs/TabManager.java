@@ -199,7 +199,7 @@ public final class TabManager {
             // Starts the periodic refresh; hide() removes it.
             handler.post(refreshTask);
             if(actionMode == null) {
-                actionMode = activity.beginActionMode(actionModeCallback);
+                actionMode = activity.startSupportActionMode(actionModeCallback);
             }
             layoutListener.register();
             activity.onTabsBarShown();

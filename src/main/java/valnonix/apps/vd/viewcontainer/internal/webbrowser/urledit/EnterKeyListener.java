@@ -7,7 +7,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import valnonix.apps.vd.utils.ViewUtils;
+import valnonix.apps.vd.util.ViewUtils;
 
 /**
  * Sends the entered url to the registered listeners and hides the view
