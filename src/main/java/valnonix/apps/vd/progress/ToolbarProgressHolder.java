@@ -1,0 +1,24 @@
+package valnonix.apps.vd.progress;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import valnonix.apps.vd.settings.BrowserSettings;
+
+/**
+ * Shows the page loading progress in the toolbar's progress bar, hidden once the page is loaded.
+ */
+public class ToolbarProgressHolder implements BrowserSettings {
+
+	private final ProgressBar progressBar;
+
+	public ToolbarProgressHolder(ProgressBar progressBar) {
+		this.progressBar = progressBar;
+	}
+
+	@Override
+	public final void setProgress(int newProgress) {
+		progressBar.setProgress(newProgress);
+		progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+	}
+}

@@ -1,0 +1,9 @@
+package valnonix.apps.vd.settings;
+
+/**
+ * Receives the loading progress of the current page, 0 to 100.
+ */
+public interface BrowserSettings {
+
+	void setProgress(int newProgress);
+}
