@@ -54,7 +54,7 @@ public class DownloadViewContainer extends ViewContainer {
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 
     /**
-     * All six filters register the same receiver, so the single unregisterReceiver call in onPause
+     * All six filters register the same receiver, so the single unregisterReceiver call in onHide
      * removes every registration.
      */
     private IntentFilter filter1 = new IntentFilter(DownloadMessages.ADD_DOWNLOAD_RESP);
@@ -93,7 +93,7 @@ public class DownloadViewContainer extends ViewContainer {
     @Override
     public final void onShow() {
         super.onShow();
-        // Starts the self-rescheduling refresh loop. removeCallbacks in onPause cancels every
+        // Starts the self-rescheduling refresh loop. removeCallbacks in onHide cancels every
         // pending post of this task.
         handler.post(refreshTask);
         activity.registerReceiver(downloadReceiver, filter1);
@@ -114,11 +114,10 @@ public class DownloadViewContainer extends ViewContainer {
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onHide() {
+        super.onHide();
         handler.removeCallbacks(refreshTask);
-        // Pairs with the registrations in onShow. Unregistering a receiver that is not registered
-        // throws IllegalArgumentException, so onPause must follow onShow.
+        // Pairs with the registrations in onShow, so a pause and resume in between keeps them.
         activity.unregisterReceiver(downloadReceiver);
     }
 
