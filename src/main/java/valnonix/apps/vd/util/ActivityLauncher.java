@@ -1,0 +1,68 @@
+package valnonix.apps.vd.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import valnonix.apps.vd.R;
+import valnonix.apps.vd.activity.adblock.AdBlockErrorActivity;
+import valnonix.apps.vd.activity.adblock.AdBlockSettingsActivity;
+import valnonix.apps.vd.activity.adblock.AdBlockSettingsForFiltersActivity;
+import valnonix.apps.vd.activity.adblock.AdBlockSettingsForWhiteListActivity;
+import valnonix.apps.vd.activity.settings.AppSettingsActivity;
+import valnonix.apps.vd.update.UpdateChecker;
+
+/**
+ * Starts the app's own screens and the outside activities the app hands work to.
+ */
+public final class ActivityLauncher {
+
+    private static final String APP_LINK = "https://play.google.com/store/apps/details?id=valnonix.apps.vd";
+    private static final String TUTORIAL_URL = "http://youtu.be/S5cR-Wy-f_A";
+
+    public static void openSettings(Context context) {
+        context.startActivity(new Intent(context, AppSettingsActivity.class));
+    }
+
+    public static void openAdBlockSettings(Activity activity, String pageUrl) {
+        activity.startActivity(AdBlockSettingsActivity.createIntent(activity, pageUrl));
+    }
+
+    public static void openWhiteList(Activity activity, String pageUrl) {
+        activity.startActivity(AdBlockSettingsForWhiteListActivity.createIntent(activity, pageUrl));
+    }
+
+    public static void openFilterManager(Activity activity) {
+        activity.startActivity(AdBlockSettingsForFiltersActivity.createIntent(activity));
+    }
+
+    public static void showAdblockError(Context context, Intent received) {
+        context.startActivity(AdBlockErrorActivity.createIntent(context, received));
+    }
+
+    /**
+     * Offers the app's link to any app that shares text.
+     */
+    public static void showOptions(Activity activity) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, APP_LINK);
+        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.initEntryAppShare)));
+    }
+
+    public static void openTutorial(Activity activity) {
+        openUrl(activity, TUTORIAL_URL);
+    }
+
+    /**
+     * Opens the page of the latest version that the update check found.
+     */
+    public static void openUpdatePage(Activity activity, String version) {
+        openUrl(activity, UpdateChecker.getLatestUrl());
+    }
+
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+}
