@@ -101,8 +101,8 @@ public class FilterListParser {
 			if (separatorIndex != -1) {
 				// parse options for the filter
 				options = OptionsParser.parseOptions(rule, separatorIndex + 1);
-				// Null options mean a negated option this parser cannot honour, so the whole rule
-				// is dropped.
+				// Null options mean a negated option this parser cannot honour, or nothing after
+				// the '$', so the whole rule is dropped.
 				if (options != null) {
 					ruleEndIndex = separatorIndex;
 				}
@@ -138,12 +138,18 @@ public class FilterListParser {
 					startIndex += 2;
 				}
 				else {
-					// For "@@" rules startIndex is 2, so charAt is safe only when text remains
+					// For "@@" rules startIndex is 2, so charAt is used only when text remains
 					// before the separator.
-					if (rule.charAt(startIndex) == '|') {
+					if (startIndex < ruleEndIndex && rule.charAt(startIndex) == '|') {
 						anchorType = AnchorType.LeftAnchored;
 						startIndex++;
 					}
+				}
+
+				// Nothing but "@@" or anchors, as in "@@", "|", "||" or "|$script": the line is
+				// skipped.
+				if (startIndex >= ruleEndIndex) {
+					continue;
 				}
 
 				// A trailing '|' anchors the end; combined with a start anchor it gives a

@@ -44,11 +44,15 @@ public class OptionsParser {
 	 * @param line The whole rule line.
 	 * @param startIndex Index where the options begin, optionally at the '$'.
 	 * @return Returns the filter options or null for a negated ping, websocket,
-	 *         webrtc, generichide or genericblock option.
+	 *         webrtc, generichide or genericblock option, or for no options at all (as in "foo$").
 	 */
 	public static FilterOptions parseOptions(String line, int startIndex) {
-		if (line.charAt(startIndex) == '$') {
+		if (startIndex < line.length() && line.charAt(startIndex) == '$') {
 			startIndex++;
+		}
+
+		if (startIndex >= line.length()) {
+			return null;
 		}
 
 		FilterOptions options = new FilterOptions();

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import valnonix.apps.vd.browser.adblock.model.AnchorType;
-import valnonix.apps.vd.browser.adblock.model.ListRule;
+import valnonix.apps.vd.browser.adblock.model.FilterOptions;
 
 /**
  * Binary read/write helpers for filter data. Each nullable value is a boolean presence flag
@@ -79,10 +79,10 @@ public final class FilterStreams {
   }
 
   // complex I/O
-  public static ListRule readOptionalRule(DataInputStream dis) throws IOException {
+  public static FilterOptions readOptionalRule(DataInputStream dis) throws IOException {
     boolean present = dis.readBoolean();
     if (present) {
-      return ListRule.read(dis);
+      return FilterOptions.read(dis);
     } else {
       return null;
     }
