@@ -29,7 +29,7 @@ class DownloadFinishedReceiver extends BroadcastReceiver {
 	        if (action == MsgType.DOWNLOAD_FINISHED_IND) {
 	        	// Refreshes only when the shown folder exactly equals the download folder string;
 	        	// any other folder is left as is.
-	        	if (container.currentAdapter().getCurrentPath().equals(AppSettings.getDownloadFolder())) {
+	        	if (container.currentAdapter().getCurrentPath().equals(AppSettings.getDownloadDirectory())) {
 	        		container.updateEmptyState();
 	        	}
 	        }

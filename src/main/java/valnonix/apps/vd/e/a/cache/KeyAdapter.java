@@ -1,0 +1,11 @@
+package valnonix.apps.vd.e.a.cache;
+
+/**
+ * Gives ItemStore an item's numeric key and the copy that is stored or handed out.
+ */
+interface KeyAdapter {
+
+    long getId(Object item);
+
+    Object unwrap(Object item);
+}

@@ -1,0 +1,12 @@
+package valnonix.apps.vd.e.a.cache;
+
+/**
+ * Matches every item.
+ */
+final class NoFilter implements ItemFilter {
+
+    @Override
+    public boolean matches(Object item) {
+        return true;
+    }
+}
