@@ -3,7 +3,7 @@ package valnonix.apps.vd.activity;
 import valnonix.apps.vd.util.ActivityLauncher;
 
 /**
- * Deferred action that hands cache clearing to ActivityLauncher.
+ * Deferred action that opens the app settings through ActivityLauncher.
  */
 final class ClearCacheAction implements ActivityAction {
 	final MasterActivity activity;
@@ -15,7 +15,7 @@ final class ClearCacheAction implements ActivityAction {
 
 	@Override
 	public final void perform() {
-		ActivityLauncher.clearCache(activity);
+		ActivityLauncher.openSettings(activity);
 	}
 
 }

@@ -43,10 +43,10 @@ import valnonix.apps.vd.update.UpdateChecker;
 import valnonix.apps.vd.toolbar.BrowserState;
 import valnonix.apps.vd.util.AppFeatures;
 import valnonix.apps.vd.util.ThemeApplier;
+import valnonix.apps.vd.viewcontainer.BrowserContainer;
 import valnonix.apps.vd.viewcontainer.DownloadViewContainer;
 import valnonix.apps.vd.viewcontainer.FileViewContainer;
 import valnonix.apps.vd.viewcontainer.ViewContainer;
-import valnonix.apps.vd.viewcontainer.browser.BrowserViewContainer;
 
 /**
  * Hosts the browser, file and download containers in one content frame. Only the current container
@@ -55,7 +55,7 @@ import valnonix.apps.vd.viewcontainer.browser.BrowserViewContainer;
 public class MasterActivity extends AppCompatActivity  implements SharedPreferences.OnSharedPreferenceChangeListener, ActivityResultMarker, LifecycleListener {
 
     private ViewContainer currentView;
-    BrowserViewContainer browserContainer;
+    BrowserContainer browserContainer;
     FileViewContainer fileContainer;
     DownloadViewContainer downloadContainer;
     private BrowserState toolbarHolder;
@@ -98,7 +98,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
 
         ThemeApplier.apply( getSupportActionBar() );
 
-        browserContainer = new BrowserViewContainer(this, toolbarHolder, progressHolder);
+        browserContainer = new BrowserContainer(this, toolbarHolder, progressHolder);
         fileContainer = new FileViewContainer(this, toolbarHolder, AppSettings.getDownloadDirectory(), true);
         downloadContainer = new DownloadViewContainer(this);
 
@@ -321,11 +321,11 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
         // Both the directory key and the path-display key reset the file container to the current
         // download directory.
         if (key.equals("browserUserAgent")) {
-            browserContainer.reloadUserAgent();
+            browserContainer.refresh();
         } else if (key.equals("downloadDirectoryRoot")) {
-            fileContainer.setRootPath(AppSettings.getDownloadDirectory());
+            fileContainer.navigateTo(AppSettings.getDownloadDirectory());
         } else if (key.equals("fileShowCurrentFilePath")) {
-            fileContainer.setRootPath(AppSettings.getDownloadDirectory());
+            fileContainer.navigateTo(AppSettings.getDownloadDirectory());
         }
     }
 

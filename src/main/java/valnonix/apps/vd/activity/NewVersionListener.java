@@ -31,8 +31,8 @@ final class NewVersionListener implements VersionCheckListener {
 								ActivityLauncher.openUpdatePage(activity, version);
 							}
 						}).show();
-		// Runs right after show() returns, not after the user answers, so it counts the dialog as
-		// shown even if it is dismissed.
-		MasterActivity.onNewVersionDialogShown(activity);
+		// Runs right after show() returns, not after the user answers, so the menu shows the new
+		// version entry even if the dialog is dismissed.
+		activity.refreshMenuEntries();
 	}
 }

@@ -14,6 +14,6 @@ final class ReloadBlockListAction implements ActivityAction {
 	public final void perform() {
 		// The interstitial is requested first, then the browser container is shown under it.
 		InterstitialAds.show();
-		MasterActivity.switchView(activity, activity.browserContainer);
+		activity.switchView(activity.browserContainer);
 	}
 }

@@ -14,6 +14,6 @@ final class ReloadMinerListAction implements ActivityAction {
 	public final void perform() {
 		// Same order as ReloadBlockListAction, but the download container is shown instead.
 		InterstitialAds.show();
-		MasterActivity.switchView(activity, activity.downloadContainer);
+		activity.switchView(activity.downloadContainer);
 	}
 }

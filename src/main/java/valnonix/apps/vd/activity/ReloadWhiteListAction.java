@@ -14,6 +14,6 @@ final class ReloadWhiteListAction implements ActivityAction {
 	public final void perform() {
 		// Same order as ReloadBlockListAction, but the file container is shown instead.
 		InterstitialAds.show();
-		MasterActivity.switchView(activity, activity.fileContainer);
+		activity.switchView(activity.fileContainer);
 	}
 }

@@ -39,7 +39,7 @@ public class AdBlockSettingsActivity extends AppCompatActivity
 		settingsFragment.setArguments(PageUrlArguments.toBundle(PageUrlArguments.getPageUrl(getIntent().getExtras())));
 
 		ActivityHelper.showFragment(this, R.layout.adblock_settings_activity, settingsFragment);
-		ActivityHelper.setupActionBar(this);
+		ActivityHelper.registerPrefListener(this);
 	}
 
 	@Override
@@ -54,8 +54,7 @@ public class AdBlockSettingsActivity extends AppCompatActivity
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		// Each switch updates only its own blocker. No registration of this listener is shown
-		// here, so these branches run only if it is registered elsewhere.
+		// Each switch updates only its own blocker. onCreate registers this listener.
 		if (key.equals("adBlockEnable")) {
 			new AdBlocker().updateIfNeeded();
 		} else if (key.equals("minerBlockEnable")) {

@@ -14,11 +14,11 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.settings.ActivityHelper;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.util.UriUtils;
-import valnonix.apps.vd.viewcontainer.WhiteListStore;
+import valnonix.apps.vd.viewcontainer.BrowserRefresher;
 
 /**
  * Edits the adblock whitelist. Adds and removes write to the DAO right away; onStop then replays
- * every changed host into WhiteListStore.
+ * reloads the browser tabs of every changed host.
  */
 public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
 
@@ -81,10 +81,10 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		WhiteListStore whiteListStore = new WhiteListStore();
-		// Changed hosts include both added and removed ones, and every one is passed to add().
+		BrowserRefresher browserRefresher = new BrowserRefresher();
+		// Changed hosts include both added and removed ones, and every one is refreshed.
 		for (String host : hostAdapter.getChangedHosts()) {
-			whiteListStore.add(host);
+			browserRefresher.refresh(host);
 		}
 	}
 

@@ -30,7 +30,7 @@ public final class WhiteListAdapter extends BaseAdapter {
 
 	public WhiteListAdapter(LayoutInflater inflater) {
 		this.inflater = inflater;
-		savedHosts = DaoProvider.getAdblockWhitelistDao().getAll();
+		savedHosts = DaoProvider.getAdblockWhitelistDao().getHostnames();
 		hosts = savedHosts;
 	}
 
@@ -93,7 +93,7 @@ public final class WhiteListAdapter extends BaseAdapter {
 	}
 
 	public void reloadHosts() {
-		hosts = DaoProvider.getAdblockWhitelistDao().getAll();
+		hosts = DaoProvider.getAdblockWhitelistDao().getHostnames();
 		notifyDataSetChanged();
 	}
 
