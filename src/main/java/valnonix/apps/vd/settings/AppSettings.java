@@ -62,6 +62,10 @@ public final class AppSettings {
         return prefs().getBoolean("downloadAskBeforeDownload", true);
     }
 
+    public static boolean isDownloadOnlyOnWifi() {
+        return prefs().getBoolean("downloadOnlyOnWifi", false);
+    }
+
     public static boolean isPowerSavingWarningEnabled() {
         return prefs().getBoolean("downloadPowerSavingWarning", true);
     }
