@@ -125,7 +125,7 @@ public class FileViewContainer extends ViewContainer {
 
         activity.setTitle(R.string.fileViewContainerTitle);
 
-        // Saved here and restored in onPause, so this screen's changes are undone when it is left.
+        // Saved here and restored in onHide, so this screen's changes are undone when it is left.
         savedState = activity.getSupportActionBar().getNavigationMode();
         navigator.start();
 
@@ -152,11 +152,11 @@ public class FileViewContainer extends ViewContainer {
     }
 
     /**
-     * Handle the "on pause" event.
+     * Handles the "on hide" event: releases what onShow took.
      */
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void onHide() {
+        super.onHide();
         activity.getSupportActionBar().setNavigationMode(savedState);
         navigator.stop();
 

@@ -15,9 +15,10 @@ public final class StorageMessages {
 	}
 	
 	/**
-	 * Returns false once the warning was ignored, so the warning is not shown again.
+	 * True when the "storage not mounted" warning applies: the media storage is unmounted. Returns
+	 * false once the warning was ignored, so the warning is not shown again.
 	 */
 	public static boolean isStorageAvailable() {
-		return !AppSettings.isStorageWarningIgnored() && !MediaState.isUnmounted();
+		return !AppSettings.isStorageWarningIgnored() && MediaState.isUnmounted();
 	}
 }

@@ -213,12 +213,12 @@ public final class FileListAdapter extends BaseAdapter {
 			
 			return true;
 		case R.id.paste:
-			if (fileMover.isEmpty()) {
+			if (fileMover.hasPendingFiles()) {
 				Toast.makeText(activity, R.string.noFilesSelectedErrorMsg, Toast.LENGTH_SHORT).show();
 			}
 			else {				
 				// Paste runs on the CPU executor, off the UI thread.
-				new PasteTask(this).executeOnExecutor(ThreadPools.cpuExecutor);
+				new ScanTask(this).executeOnExecutor(ThreadPools.cpuExecutor);
 			}
 			
 			return true;
@@ -393,5 +393,5 @@ public final class FileListAdapter extends BaseAdapter {
 	private ItemClickListener itemClickListener = new ItemClickListener(this);
 	private SelectionListener checkChangeListener = new SelectionListener(this);
 	
-	private DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
+	private CancelClickListener deleteConfirmListener = new CancelClickListener(this);
 }

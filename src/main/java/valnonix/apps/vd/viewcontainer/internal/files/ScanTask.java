@@ -28,7 +28,7 @@ final class ScanTask extends FileTask {
 			ScanCollector tInfo = new ScanCollector(this);
 			// Any paste exception skips all following steps, so the selection and the index are
 			// left unchanged.
-			browser.clipboard.paste(new File(browser.currentPath), tInfo);
+			browser.fileMover.execute(new File(browser.currentPath), tInfo);
 			browser.selectedNames.clear();
 			List files = tInfo.getFiles();
 			List folders = tInfo.getFolders();

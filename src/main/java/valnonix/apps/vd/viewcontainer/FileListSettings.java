@@ -1,0 +1,31 @@
+package valnonix.apps.vd.viewcontainer;
+
+import java.io.File;
+
+import valnonix.apps.vd.common.ListSettings;
+
+/**
+ * Shows the progress of the list's background file operations in the file screen.
+ */
+final class FileListSettings implements ListSettings {
+	private final FileViewContainer container;
+
+	FileListSettings(FileViewContainer container) {
+		this.container = container;
+	}
+
+	@Override
+	public void show() {
+		container.showProgress();
+	}
+
+	@Override
+	public void update(File file) {
+		container.showProcessedFile(file);
+	}
+
+	@Override
+	public void hide() {
+		container.hideProgress();
+	}
+}
