@@ -25,7 +25,7 @@ final class FilterDownloadCallback implements DownloadCallback {
     public final void onDownloaded(String filterContent) {
 
         // Content is saved before parsing, so even an invalid list overwrites what was stored.
-        DaoProvider.getAdblockSubscriptionDao().saveContent(filterList, filterContent);
+        DaoProvider.getAdblockSubscriptionDao().setLastUpdateTime(filterList, filterContent);
 
         new FilterListParser();
         FilterList newFilterList = FilterListParser.parse(filterList.getUrl(), filterContent);
@@ -37,7 +37,7 @@ final class FilterDownloadCallback implements DownloadCallback {
 
             // The stored URL is updated before re-downloading, so the next fetch uses the new
             // address.
-            DaoProvider.getAdblockSubscriptionDao().updateUrl(filterList, newFilterList.getRedirectUrl());
+            DaoProvider.getAdblockSubscriptionDao().setUrl(filterList, newFilterList.getRedirectUrl());
 
             owner.downloadFilterList(filterList, redirectCount+1);
 
@@ -47,7 +47,7 @@ final class FilterDownloadCallback implements DownloadCallback {
 
                 long new_expires = newFilterList.getExpires();
 
-                DaoProvider.getAdblockSubscriptionDao().setExpiration(filterList, new_expires);
+                DaoProvider.getAdblockSubscriptionDao().setExpireTime(filterList, new_expires);
 
             }
             // When both are present, max-age wins because it is written second.
@@ -59,7 +59,7 @@ final class FilterDownloadCallback implements DownloadCallback {
 
                 long interval = Math.max(data_length, not_modified_longest);
 
-                DaoProvider.getAdblockSubscriptionDao().setExpiration(filterList, interval);
+                DaoProvider.getAdblockSubscriptionDao().setExpireTime(filterList, interval);
 
             }
 

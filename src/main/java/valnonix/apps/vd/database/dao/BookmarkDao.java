@@ -55,7 +55,12 @@ public class BookmarkDao {
     }
 
     public synchronized Bookmark getByUrl(String url) {
-        return bookmarks.getItemByName(url);
+        for (Bookmark bookmark : bookmarks.getItems()) {
+            if (bookmark.getUrl().equals(url)) {
+                return bookmark;
+            }
+        }
+        return null;
     }
 
     public synchronized List getAll() {

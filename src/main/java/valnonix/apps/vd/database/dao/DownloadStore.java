@@ -202,11 +202,11 @@ public class DownloadStore {
 	public final synchronized boolean isComplete(DownloadItem item) {
 		if (item.getDownloaded() == 0L)
 			return true;
-		if (DaoProvider.getPartsDao().containsPart(item.getId()))
+		if (DaoProvider.getSettingsDao().containsPart(item.getId()))
 			return true;
-		if (!DaoProvider.getFilesDao().containsFile(item.getId()))
+		if (!DaoProvider.getTabDao().containsFile(item.getId()))
 			return false;
-		Iterator it = DaoProvider.getFilesDao().getFiles(item.getId()).iterator();
+		Iterator it = DaoProvider.getTabDao().getFiles(item.getId()).iterator();
 		do {
 			if (!it.hasNext())
 				break;
