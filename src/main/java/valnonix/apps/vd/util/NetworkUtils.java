@@ -32,7 +32,7 @@ public final class NetworkUtils {
      * settings ask for it.
      */
     public static boolean isDownloadConnectionAvailable() {
-        return AppSettings.isDownloadOnWifiOnly() ? isWifiConnected() : isConnected();
+        return AppSettings.isDownloadOnlyOnWifi() ? isWifiConnected() : isConnected();
     }
 
     private static NetworkInfo getActiveNetwork() {
