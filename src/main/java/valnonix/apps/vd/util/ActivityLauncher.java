@@ -20,6 +20,7 @@ public final class ActivityLauncher {
 
     private static final String APP_LINK = "https://play.google.com/store/apps/details?id=valnonix.apps.vd";
     private static final String TUTORIAL_URL = "http://youtu.be/S5cR-Wy-f_A";
+    private static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
 
     public static void openSettings(Context context) {
         context.startActivity(new Intent(context, AppSettingsActivity.class));
@@ -64,5 +65,18 @@ public final class ActivityLauncher {
 
     public static void openUrl(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Opens a YouTube link in the YouTube app, or in any app that views it when YouTube is not
+     * installed.
+     */
+    public static void openYoutube(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage(YOUTUBE_PACKAGE);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            intent.setPackage(null);
+        }
+        activity.startActivity(intent);
     }
 }
