@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.adblock.AdBlockErrorActivity;
@@ -78,5 +82,17 @@ public final class ActivityLauncher {
             intent.setPackage(null);
         }
         activity.startActivity(intent);
+    }
+
+    /**
+     * Lends the file through the app's FileProvider to the app that views its type.
+     */
+    public static void openFile(Activity activity, File file) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(file.getName()));
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(uri, type == null ? "*/*" : type);
+        view.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(view);
     }
 }

@@ -40,7 +40,7 @@ public final class MediaLoader {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(file.getAbsolutePath());
-			return toThumbnail(retriever.getFrameAtTime());
+			return toThumbnail(retriever.getFrameAtTime(0));
 		} catch (RuntimeException e) {
 			return null;
 		} finally {
