@@ -40,7 +40,7 @@ final class AddDownloadClickListener implements android.content.DialogInterface.
 			finalUrl = null;
 		}
 		if (finalUrl != null) {
-			if (!LinkUtil.isMediaPage(finalUrl)) {
+			if (!LinkUtil.isM3u8Url(finalUrl)) {
 				startDownload(finalFilename, finalUrl);
 			}
 			else {

@@ -75,7 +75,7 @@ public class DialogFactory {
 	 * the link.
 	 */
 	public static AlertDialog createAddDownloadDialogWithCallback(Activity activity, String url, DialogCallback callback) {
-		return buildAddDownloadDialog(activity, R.drawable.ic_launcher_vd, LinkUtil.extractFileName(url), url, callback);
+		return buildAddDownloadDialog(activity, R.drawable.ic_launcher_vd, LinkUtil.fileNameFromUrl(url), url, callback);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class DialogFactory {
 
 		// A null or empty filename falls back to the sanitized last part of the URL.
 		if (filename == null || filename.length() == 0) {
-			filename = FileUtils.sanitizeFileName(UriUtils.getFileName(url));
+			filename = FileUtils.sanitizeFileName(UriUtils.getLastSegment(url));
 		}
 
 		// Null values become empty text so the inputs never hold the string "null".

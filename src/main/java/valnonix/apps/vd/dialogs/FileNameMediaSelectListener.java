@@ -7,10 +7,10 @@ import valnonix.apps.vd.util.UriUtils;
 /**
  * The stored value is used as the base for resolving the selected item's URL.
  */
-final class FileNameMediaSelectListener implements MediaSelectListener {
+public final class FileNameMediaSelectListener implements MediaSelectListener {
     private final String filename;
 
-    FileNameMediaSelectListener(String filename) {
+    public FileNameMediaSelectListener(String filename) {
         this.filename = filename;
     }
 

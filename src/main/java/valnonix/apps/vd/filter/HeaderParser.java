@@ -4,7 +4,6 @@ import java.util.StringTokenizer;
 
 import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.util.UrlUtils;
-import valnonix.apps.vd.util.UriUtils;
 
 /**
  * Filter list header parser.
@@ -76,6 +75,6 @@ public class HeaderParser {
 	}
 
 	private static String extractValue(String rule, String header) {
-		return UriUtils.normalize(UrlUtils.sanitize(rule.substring(header.length()).trim()));
+		return UrlUtils.normalize(UrlUtils.sanitize(rule.substring(header.length()).trim()));
 	}
 }

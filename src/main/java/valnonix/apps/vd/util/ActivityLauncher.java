@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebChromeClient;
 
 import java.io.File;
 
 import valnonix.apps.vd.R;
+import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.activity.adblock.AdBlockErrorActivity;
 import valnonix.apps.vd.activity.adblock.AdBlockSettingsActivity;
 import valnonix.apps.vd.activity.adblock.AdBlockSettingsForFiltersActivity;
 import valnonix.apps.vd.activity.adblock.AdBlockSettingsForWhiteListActivity;
+import valnonix.apps.vd.activity.result.ActivityResultListener;
 import valnonix.apps.vd.activity.settings.AppSettingsActivity;
 import valnonix.apps.vd.update.UpdateChecker;
+import valnonix.apps.vd.utils.MailUriBuilder;
 
 /**
  * Starts the app's own screens and the outside activities the app hands work to.
@@ -94,5 +99,59 @@ public final class ActivityLauncher {
         view.setDataAndType(uri, type == null ? "*/*" : type);
         view.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(view);
+    }
+
+    /**
+     * The page's file chooser: the chosen files, or none, go back to the page through the callback.
+     */
+    public static void showFileChooser(MasterActivity activity, WebChromeClient.FileChooserParams params,
+            ActivityResultListener callback) {
+        activity.startActivityWithCallback(params.createIntent(), callback);
+    }
+
+    public static void sendEmail(Activity activity, String mailtoUrl) {
+        activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(mailtoUrl)));
+    }
+
+    /**
+     * The contact editor, with the phone number or e-mail address (either may be null) filled in.
+     */
+    public static void addContact(Activity activity, String phoneUrl, String mailtoUrl) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+        if (phoneUrl != null) {
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, PhoneNumbers.getNumber(phoneUrl));
+        }
+        if (mailtoUrl != null) {
+            intent.putExtra(ContactsContract.Intents.Insert.EMAIL, MailUriBuilder.getAddress(mailtoUrl));
+        }
+        activity.startActivity(intent);
+    }
+
+    public static void shareLink(Activity activity, String url) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, url);
+        activity.startActivity(Intent.createChooser(send, null));
+    }
+
+    /**
+     * Plays the link in a video player (or the YouTube app for a YouTube link).
+     */
+    public static void watchLink(Activity activity, String url) {
+        if (LinkUtil.isYoutubeLink(url)) {
+            openYoutube(activity, url);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(url), "video/*");
+            activity.startActivity(intent);
+        }
+    }
+
+    public static void callNumber(Activity activity, String telUrl) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(telUrl)));
+    }
+
+    public static void sendSms(Activity activity, String telUrl) {
+        activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + PhoneNumbers.getNumber(telUrl))));
     }
 }

@@ -1,5 +1,7 @@
 package valnonix.apps.vd.viewcontainer;
 
+import android.net.Uri;
+
 import valnonix.apps.vd.util.ExternalLinks;
 import valnonix.apps.vd.util.UriUtils;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlListener;
@@ -32,7 +34,7 @@ final class UrlEditSubmitListener implements UrlListener {
 		// searched.
 		if (!url.contains(".")) {
 			// Input without any dots is treated as a search query.
-			url = String.format("https://www.google.com/search?q=%s", url);
+			url = String.format("https://www.google.com/search?q=%s", Uri.encode(url));
 		}
 		
 		container.openUrl(url);

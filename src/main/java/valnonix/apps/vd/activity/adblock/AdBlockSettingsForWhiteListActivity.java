@@ -14,6 +14,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.settings.ActivityHelper;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.util.UriUtils;
+import valnonix.apps.vd.utils.DomainUtils;
 import valnonix.apps.vd.viewcontainer.BrowserRefresher;
 
 /**
@@ -48,7 +49,7 @@ public class AdBlockSettingsForWhiteListActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// Cuts the port and then the path from the host, e.g. "a.com:80/x" -> "a.com:80"
 				// -> "a.com".
-				String newHostname = UriUtils.normalizeHost(hostnameView.getText().toString());
+				String newHostname = DomainUtils.normalizeHost(hostnameView.getText().toString());
 				int portIdx = newHostname.indexOf(':');
 				if (portIdx != -1) {
 					newHostname = newHostname.substring(0, portIdx);

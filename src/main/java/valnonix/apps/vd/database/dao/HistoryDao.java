@@ -75,9 +75,8 @@ public class HistoryDao {
 
     public synchronized void clear() {
         historyList.clear();
-        // Writes still waiting in the queue are dropped first so none of them can re-insert rows
-        // after the delete-all.
-        dbExecutor.clear();
+        // The queue runs in order, so history writes still waiting in it run before the
+        // delete-all; the other stores' pending writes are kept.
         dbExecutor.enqueue(new DeleteAllOperation("history"));
     }
 

@@ -122,8 +122,8 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		this.activity.setTitle(R.string.browserViewContainerTitle);
 		this.activity.setRightDrawerView(this.downloadList);
 		TabManager tabs = this.tabs;
-		if (tabs.hasCurrentTab()) {
-			tabs.getCurrentTab().resume();
+		if (tabs.getCurrentTab() != null) {
+			tabs.getCurrentTab().show();
 		}
 	}
 
@@ -136,8 +136,8 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		this.state.release();
 		this.activity.clearRightDrawer();
 		TabManager tabs = this.tabs;
-		if (tabs.hasCurrentTab()) {
-			tabs.getCurrentTab().pause();
+		if (tabs.getCurrentTab() != null) {
+			tabs.getCurrentTab().hide();
 		}
 	}
 
@@ -145,7 +145,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 	public final void onDestroy() {
 		super.onDestroy();
 		this.activity.unregisterReceiver(this.refreshReceiver);
-		this.tabs.destroy();
+		this.tabs.closeAllTabs();
 		WebIconDatabase iconDatabase = getIconDatabase();
 
 		if (iconDatabase != null) {
@@ -179,8 +179,8 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		if (this.findBar.isShowing()) {
 			this.findBar.hide();
 			return true;
-		} else if (this.tabs.isTabListShown()) {
-			this.tabs.hideTabList();
+		} else if (this.tabs.isVisible()) {
+			this.tabs.hide();
 			return true;
 		} else if (this.bookmarks.isShowing()) {
 			this.bookmarks.hide();
@@ -191,7 +191,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		}
 
 		BrowserTab searchTab = this.tabs.getCurrentTab();
-		if (searchTab != null && searchTab.isSearchShown()) {
+		if (searchTab != null && searchTab.isToolbarShowing()) {
 			BrowserTab tab = this.tabs.getCurrentTab();
 			if (tab != null) {
 				tab.hideSearch();
@@ -250,10 +250,10 @@ public abstract class BrowserViewContainer extends ViewContainer {
 
 				return true;
 			case R.id.tabs:
-				if (this.tabs.isTabListShown()) {
-					this.tabs.hideTabList();
+				if (this.tabs.isVisible()) {
+					this.tabs.hide();
 				} else {
-					this.tabs.showTabList();
+					this.tabs.show();
 				}
 				this.hideHistory();
 				return true;
@@ -280,7 +280,8 @@ public abstract class BrowserViewContainer extends ViewContainer {
 	}
 
 	/**
-	 * Wipes form data, saved passwords, cookies and geolocation grants, and closes every tab.
+	 * Wipes form data, saved passwords, cookies and geolocation grants, and closes every tab; a
+	 * fresh tab replaces them.
 	 */
 	private void clearData() {
 		// CookieSyncManager needs an instance to exist before cookies are used on older API
@@ -299,7 +300,8 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		}
 
 		GeolocationPermissions.getInstance().clearAll();
-		this.tabs.destroyAllTabs();
+		this.tabs.closeAllTabs();
+		this.tabs.addTab();
 	}
 
 	private static WebIconDatabase getIconDatabase() {
@@ -341,7 +343,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		if (tab != null && tab.hasDownloads()) {
 			MenuItem item = menu.add(0, R.string.downloadMediaMenuTxt, 0, R.string.downloadMediaMenuTxt);
 			BrowserTab current = this.tabs.getCurrentTab();
-			item.setIcon(current == null ? -1 : current.getDownloadIcon()).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			item.setIcon(current == null ? -1 : current.getMenuIconRes()).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 
 		this.activity.getMenuInflater().inflate(R.menu.browser_vc_actions, menu);

@@ -123,7 +123,7 @@ public class BrowserWebViewClient extends WebViewClient {
     }
 
     private boolean handleUrlOverride(WebView view, String url) {
-        if (ExternalLinks.matches(url)) {
+        if (ExternalLinks.isExternalLink(url)) {
             ExternalLinks.open(view.getContext());
             return true;
         } else if (url.startsWith("abp:subscribe")) {

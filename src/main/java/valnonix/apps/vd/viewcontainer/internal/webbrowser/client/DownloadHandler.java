@@ -40,9 +40,9 @@ public final class DownloadHandler implements DownloadListener {
                 filename = LinkUtil.fileNameFromUrl(url2);
             }
             if (AppSettings.askBeforeDownload()) {
-                DialogFactory.createDownloadDialog(activity, filename, url2).show();
+                DialogFactory.createAddDownloadDialogWithUrl(activity, filename, url2).show();
             } else {
-                new DownloadManager().startDownload(filename, url2);
+                new DownloadManager().addDownload(filename, url2);
             }
         }
     }

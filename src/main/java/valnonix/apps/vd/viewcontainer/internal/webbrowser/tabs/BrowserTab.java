@@ -19,11 +19,11 @@ import java.util.List;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.layout.Layouts;
-import valnonix.apps.vd.media.model.StreamInfo;
-import valnonix.apps.vd.media.model.VideoInfo;
-import valnonix.apps.vd.resolver.MediaFetchCallback;
-import valnonix.apps.vd.resolver.MediaFetchException;
-import valnonix.apps.vd.resolver.MediaFetcher;
+import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
+import valnonix.apps.vd.m3u8.playlist.MediaPlaylist;
+import valnonix.apps.vd.media.MediaFetchCallback;
+import valnonix.apps.vd.media.MediaFetchException;
+import valnonix.apps.vd.media.MediaFetcher;
 import valnonix.apps.vd.toolbar.BrowserState;
 import valnonix.apps.vd.util.ViewUtils;
 import valnonix.apps.vd.util.UriUtils;
@@ -305,7 +305,7 @@ public class BrowserTab implements MediaFetchCallback {
 	public final void setUrlText(String url) {
 		UrlEdit edit = urlEdit;
 		String text = UriUtils.cleanUrl(url.toString());
-		edit.showUrl(UriUtils.isEncoded(text) ? UriUtils.decode(text) : text);
+		edit.setTextSilently(UriUtils.isEncoded(text) ? UriUtils.decode(text) : text);
 		downloader.reset();
 	}
 	
@@ -330,12 +330,12 @@ public class BrowserTab implements MediaFetchCallback {
 	}
 	
 	/**
-	 * M3U8 URLs are resolved first; the TRUE context makes onStreamResolved start rather than
+	 * M3U8 URLs are resolved first; the TRUE context makes onMediaFound start rather than
 	 * queue the result.
 	 */
 	public final void startDownload(String url) {
 		if (LinkUtil.isM3u8Url(url)) {
-			mediaFetcher.resolve(url, this, TRUE);
+			mediaFetcher.fetch(url, this, TRUE);
 		} else {
 			downloader.startUrl(url);
 		}
@@ -343,7 +343,7 @@ public class BrowserTab implements MediaFetchCallback {
 	
 	public final void queueDownload(String url) {
 		if (LinkUtil.isM3u8Url(url)) {
-			mediaFetcher.resolve(url, this, FALSE);
+			mediaFetcher.fetch(url, this, FALSE);
 		} else {
 			downloader.queueUrl(url);
 		}
@@ -390,7 +390,7 @@ public class BrowserTab implements MediaFetchCallback {
 	}
 
 	@Override
-	public final void onStreamResolved(String url, StreamInfo streamInfo, Object context) {
+	public final void onMediaFound(String url, MasterPlaylist streamInfo, Object context) {
 		// The context is the TRUE or FALSE flag passed to resolve(), so it is never null here.
 		if (context.equals(TRUE)) {
 			downloader.startStream(url, streamInfo);
@@ -400,16 +400,17 @@ public class BrowserTab implements MediaFetchCallback {
 	}
 
 	@Override
-	public final void onVideoResolved(String url, VideoInfo videoInfo, Object context) {
+	public final void onDirectLink(String url, MediaPlaylist videoInfo, Object context) {
+		// A single stream: its URL is captured as it is, not fetched again.
 		if (context.equals(TRUE)) {
-			this.startDownload(url);
+			downloader.startUrl(url);
 		} else {
-			this.queueDownload(url);
+			downloader.queueUrl(url);
 		}
 	}
 
 	@Override
-	public final void onResolveError(String url, MediaFetchException error) {
+	public final void onError(String url, MediaFetchException error) {
 		new StringBuilder("M3U8 resolve error: ").append(error).append(", url: ").append(url);
 	}
 	
@@ -430,7 +431,7 @@ public class BrowserTab implements MediaFetchCallback {
 					orientation = getOrientation();
 				}
 				if (screenShotContainer.getChildCount() == 0) {
-					screenShotProvider.restoreView();
+					screenShotProvider.prepareCapture();
 				}
 			} else {
 				screenShotView.setVisibility(View.VISIBLE);
@@ -527,7 +528,7 @@ public class BrowserTab implements MediaFetchCallback {
 		
 		public void showDownloads() {
 			downloadsShown = true;
-			activity.onDownloadsShown();
+			activity.toggleRightDrawer();
 			activity.supportInvalidateOptionsMenu();
 		}
 		

@@ -78,6 +78,11 @@ public final class TabManager {
     }
 
     public final void closeAllTabs() {
+        // The current tab is hidden first, so its URL edit leaves the toolbar.
+        BrowserTab current = getCurrentTab();
+        if (current != null) {
+            current.hide();
+        }
         for (Object tab: this.tabs) {
             BrowserTab browserTab = (BrowserTab)tab;
             browserTab.destroy();
@@ -202,7 +207,7 @@ public final class TabManager {
                 actionMode = activity.startSupportActionMode(actionModeCallback);
             }
             layoutListener.register();
-            activity.onTabsBarShown();
+            activity.lockLeftDrawer();
         }
     }
 
@@ -215,7 +220,7 @@ public final class TabManager {
                 actionMode = null;
             }
             layoutListener.unregister();
-            activity.onTabsBarHidden();
+            activity.unlockLeftDrawer();
         }
     }
 

@@ -1,0 +1,16 @@
+package valnonix.apps.vd.utils;
+
+import android.net.MailTo;
+
+/**
+ * Reads mailto: URLs.
+ */
+public final class MailUriBuilder {
+
+	private MailUriBuilder() {
+	}
+
+	public static String getAddress(String mailtoUrl) {
+		return MailTo.parse(mailtoUrl).getTo();
+	}
+}
