@@ -58,12 +58,12 @@ public abstract class BaseFileOperation implements FileOperation {
     }
 
     /**
-     * For a path that does not exist, canWrite returns false, so the check fails.
+     * The folder that holds the file must be writable, so a target that does not exist yet passes.
      */
     private static boolean isWritable(File file) {
         String path = FileUtils.normalizePath(file.getAbsolutePath());
-        File f = new File(path);
-        return f.canWrite();
+        File folder = new File(path).getParentFile();
+        return folder != null && folder.canWrite();
     }
 
 }

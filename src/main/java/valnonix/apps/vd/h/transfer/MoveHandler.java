@@ -2,7 +2,7 @@ package valnonix.apps.vd.h.transfer;
 
 import java.io.File;
 
-import valnonix.apps.vd.files.FileMoveOperation;
+import valnonix.apps.vd.files.FileMover;
 import valnonix.apps.vd.h.listener.TransferListener;
 
 /**
@@ -20,7 +20,7 @@ final class MoveHandler implements FileHandler {
 
     @Override
     public final void handleFile(File source, File target, boolean overwrite) {
-        new FileMoveOperation(source, target, overwrite, listener, owner.messages).move();
+        new FileMover(source, target, overwrite, listener, owner.messages).move();
     }
 
     @Override
