@@ -27,7 +27,7 @@ public class AdBlockSettingsActivity$AdBlockSettingsFragment extends PreferenceF
     checkForFilterUpdatesPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
       public boolean onPreferenceClick(Preference preference) {
         // With no connection, nothing is refreshed and only a long toast is shown.
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isConnected()) {
           Toast.makeText(getActivity(), R.string.adBlockFilterListManualUpdateNoConnectionMsg, Toast.LENGTH_LONG).show();
         } else {
           // Both blockers are refreshed; refreshIfEnabled leaves any that is turned off alone.
