@@ -137,6 +137,18 @@ public class AdBlockTest {
         controller.updateIfEnabled();
         await(() -> controller.matchesRule("http://coinhive.example/lib.js", PAGE));
         assertFalse(controller.matchesRule("http://cdn.example/lib.js", PAGE));
+        controller.refreshIfEnabled();
+        await(() -> server.hits("/nocoin.txt") == 2);
+    }
+
+    @Test
+    public void setSubscriptionsRemovesTheLists() throws Exception {
+        pointSubscriptionAt(server.serve("/easylist.txt", LIST).url("/easylist.txt"));
+        blocker.updateIfEnabled();
+        await(() -> blocker.matchesRule("http://ads.example/a.js", PAGE));
+        AdBlocker.setSubscriptions(DaoProvider.getAdblockSubscriptionDao().getAll());
+        await(() -> !blocker.matchesRule("http://ads.example/a.js", PAGE));
+        assertTrue(DaoProvider.getAdblockSubscriptionDao().getAll().isEmpty());
     }
 
     @Test
