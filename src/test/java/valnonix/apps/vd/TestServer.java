@@ -27,6 +27,7 @@ public final class TestServer implements AutoCloseable {
     private final Map<String, Integer> codes = new ConcurrentHashMap<>();
     private final Map<String, String> redirects = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Map<String, Integer> paces = new ConcurrentHashMap<>();
 
     public TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -42,6 +43,12 @@ public final class TestServer implements AutoCloseable {
 
     public TestServer serve(String path, String text) {
         return serve(path, text.getBytes(StandardCharsets.UTF_8), false);
+    }
+
+    /** Sends the path's body in 8 KB pieces, each after a pause of millis, so a transfer can be caught midway. */
+    public TestServer pace(String path, int millis) {
+        paces.put(path, millis);
+        return this;
     }
 
     public TestServer status(String path, int code) {
@@ -102,7 +109,17 @@ public final class TestServer implements AutoCloseable {
             }
             exchange.sendResponseHeaders(code, length == 0 ? -1 : length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body, from, length);
+                int pace = paces.getOrDefault(path, 0);
+                for (int off = from; off < from + length; off += 8192) {
+                    if (pace > 0) {
+                        try {
+                            Thread.sleep(pace);
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
+                    }
+                    out.write(body, off, Math.min(8192, from + length - off));
+                }
             }
         } finally {
             exchange.close();

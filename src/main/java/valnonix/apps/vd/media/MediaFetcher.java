@@ -3,7 +3,6 @@ package valnonix.apps.vd.media;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import valnonix.apps.vd.application.ThreadPools;
@@ -11,12 +10,15 @@ import valnonix.apps.vd.http.HttpRequest;
 import valnonix.apps.vd.http.HttpResponse;
 import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
 import valnonix.apps.vd.m3u8.playlist.MediaPlaylist;
+import valnonix.apps.vd.util.StreamUtils;
 
 /**
  * Reads a URL off the main thread and tells whether it is an HLS master playlist, a media
  * playlist or neither; the answer comes on the main thread.
  */
 public final class MediaFetcher {
+
+    private static final int MAX_PLAYLIST_SIZE = 1024 * 1024;
 
     public void fetch(final String url, final MediaFetchCallback callback, final Object context) {
         ThreadPools.networkExecutor.execute(new Runnable() {
@@ -51,13 +53,7 @@ public final class MediaFetcher {
     private static String readText(HttpResponse response) throws Exception {
         InputStream in = response.openStream();
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(StreamUtils.readFully(in, MAX_PLAYLIST_SIZE), "UTF-8");
         } finally {
             in.close();
         }

@@ -26,7 +26,7 @@ import valnonix.apps.vd.model.HistoryItem;
 public class StoresTest {
 
     /** Waits until everything queued so far ran; taking the connection waits for its commit. */
-    static void flush() throws Exception {
+    public static void flush() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         DbWriteQueue.getInstance().enqueue(db -> done.countDown());
         assertTrue(done.await(10, TimeUnit.SECONDS));
@@ -36,7 +36,7 @@ public class StoresTest {
     }
 
     /** Forgets the open database and every store, as a new process would. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         flush();
         DatabaseHelper.getInstance().close();
         for (Field f : DaoProvider.class.getDeclaredFields()) {

@@ -128,6 +128,27 @@ public class DownloadStore {
 		if (item != null)
 			item.setProgress(progress);
 	}
+
+	/**
+	 * The flags below are kept only in memory as well, like progress.
+	 */
+	public final synchronized void setPausable(long downloadId, boolean pausable) {
+		DownloadItem item = (DownloadItem)downloads.get(downloadId);
+		if (item != null)
+			item.setPausable(pausable);
+	}
+	
+	public final synchronized void setWaitingForNetwork(long downloadId, boolean waiting) {
+		DownloadItem item = (DownloadItem)downloads.get(downloadId);
+		if (item != null)
+			item.setWaitingForNetwork(waiting);
+	}
+	
+	public final synchronized void setPausedByLowBattery(long downloadId, boolean paused) {
+		DownloadItem item = (DownloadItem)downloads.get(downloadId);
+		if (item != null)
+			item.setPausedByLowBattery(paused);
+	}
 	
 	public final synchronized boolean contains(long downloadId) {
 		return downloads.containsKey(downloadId);

@@ -4,8 +4,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import valnonix.apps.vd.activity.MasterActivity;
-
 /**
  * Creates {@code PendingIntent}s that can be used for notifications.
  */
@@ -16,6 +14,10 @@ public final class PendingIntents {
     private final static String INTENT_START_ACTIVITY_PARAM_NAME = "APP_START_VIEW";
     private final static String INTENT_START_ACTIVITY_PARAM_DOWNLOAD = "SHOW_DOWNLOAD_VIEW_PARAM";
     private final static String INTENT_START_ACTIVITY_PARAM_FILE = "SHOW_FILE_VIEW_PARAM";
+    /**
+     * By name, so that notifications build without the activity's class.
+     */
+    private final static String MASTER_ACTIVITY = "valnonix.apps.vd.activity.MasterActivity";
 
 
     /**
@@ -23,7 +25,7 @@ public final class PendingIntents {
      * to show view that lists files.
      */
     public static PendingIntent getFileViewIntent(final Context context) {
-        return createPendingIntent(context, INTENT_START_ACTIVITY_PARAM_FILE);
+        return createPendingIntent(context, INTENT_START_ACTIVITY_PARAM_FILE, 1);
     }
 
     /**
@@ -31,21 +33,21 @@ public final class PendingIntents {
      * to show view that lists downloads.
      */
     public static PendingIntent getDownloadViewIntent(final Context context) {
-        return createPendingIntent(context, INTENT_START_ACTIVITY_PARAM_DOWNLOAD);
+        return createPendingIntent(context, INTENT_START_ACTIVITY_PARAM_DOWNLOAD, 2);
     }
 
     private static PendingIntent createPendingIntent(
             Context context,
-            String targetView) {
-        Intent appStartIntent = new Intent(context, MasterActivity.class);
+            String targetView,
+            int requestCode) {
+        Intent appStartIntent = new Intent().setClassName(context, MASTER_ACTIVITY);
         appStartIntent.putExtra(INTENT_START_ACTIVITY_PARAM_NAME, targetView);
 
-        // Every call uses request code 0 with the same component, so the intents match.
-        // FLAG_UPDATE_CURRENT makes the newest extra replace the earlier one, and all
-        // notifications share the most recent target view.
+        // Each target view has its own request code, so FLAG_UPDATE_CURRENT only refreshes the
+        // extra of the same target and a notification keeps the view it was built for.
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                requestCode,
                 appStartIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
