@@ -212,12 +212,15 @@ public class DownloadManagerTest {
         waitForStatus(url, DownloadItem.STATUS_FAILED);
         assertEquals(404, item(url).getErrorCode());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean notified = false;
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            notified |= "missing.bin".equals(n.extras.getString(Notification.EXTRA_TITLE))
-                    && n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("HTTP 404");
-        }
-        assertTrue(notified);
+        waitFor("error notification", () -> {
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                if ("missing.bin".equals(n.extras.getString(Notification.EXTRA_TITLE))
+                        && n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("HTTP 404")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

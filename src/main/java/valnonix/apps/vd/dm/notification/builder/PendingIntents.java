@@ -4,6 +4,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import valnonix.apps.vd.activity.MasterActivity;
+
 /**
  * Creates {@code PendingIntent}s that can be used for notifications.
  */
@@ -14,10 +16,6 @@ public final class PendingIntents {
     private final static String INTENT_START_ACTIVITY_PARAM_NAME = "APP_START_VIEW";
     private final static String INTENT_START_ACTIVITY_PARAM_DOWNLOAD = "SHOW_DOWNLOAD_VIEW_PARAM";
     private final static String INTENT_START_ACTIVITY_PARAM_FILE = "SHOW_FILE_VIEW_PARAM";
-    /**
-     * By name, so that notifications build without the activity's class.
-     */
-    private final static String MASTER_ACTIVITY = "valnonix.apps.vd.activity.MasterActivity";
 
 
     /**
@@ -40,7 +38,7 @@ public final class PendingIntents {
             Context context,
             String targetView,
             int requestCode) {
-        Intent appStartIntent = new Intent().setClassName(context, MASTER_ACTIVITY);
+        Intent appStartIntent = new Intent(context, MasterActivity.class);
         appStartIntent.putExtra(INTENT_START_ACTIVITY_PARAM_NAME, targetView);
 
         // Each target view has its own request code, so FLAG_UPDATE_CURRENT only refreshes the
