@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,10 +120,9 @@ public class AdBlockTest {
     public void brokenListSendsTheBroadcast() throws Exception {
         server.serve("/broken.txt", "<html>not a list</html>");
         AdBlocker.addSubscription("Broken", server.url("/broken.txt"));
-        await(() -> !shadowOf(MyApplication.getInstance()).getBroadcastIntents().isEmpty());
-        Intent intent = shadowOf(MyApplication.getInstance()).getBroadcastIntents().get(0);
-        assertEquals("ADBLOCK_PARSING_ERROR_MSG", intent.getAction());
-        assertEquals("Broken", intent.getStringExtra("ADBLOCK_PARSING_ERROR_MSG_FILTER_NAME_PARAM"));
+        await(() -> shadowOf(MyApplication.getInstance()).getBroadcastIntents().stream()
+                .anyMatch(i -> "ADBLOCK_PARSING_ERROR_MSG".equals(i.getAction())
+                        && "Broken".equals(i.getStringExtra("ADBLOCK_PARSING_ERROR_MSG_FILTER_NAME_PARAM"))));
     }
 
     @Test

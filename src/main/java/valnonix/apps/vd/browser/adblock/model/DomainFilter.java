@@ -2,6 +2,7 @@ package valnonix.apps.vd.browser.adblock.model;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import valnonix.apps.vd.b.b.serial.FilterItem;
 
@@ -29,7 +30,7 @@ public final class DomainFilter implements FilterItem {
     return h.equals(d) || h.endsWith("." + d);
   }
 
-  static boolean anyMatches(java.util.List domains, String host) {
+  static boolean anyMatches(List domains, String host) {
     for (Object domain : domains) {
       if (((DomainFilter) domain).matches(host)) {
         return true;
