@@ -156,6 +156,8 @@ final class DownloadEngine {
         stopTask(id);
         queue.remove(Long.valueOf(id));
         store().setStatus(id, DownloadItem.STATUS_PAUSED);
+        store().setWaitingForNetwork(id, false);
+        store().setPausedByLowBattery(id, false);
         notifier.cancelProgress(id);
         schedule();
         send(MsgType.PAUSE_DOWNLOAD_RESP, ResponseStatus.OK);

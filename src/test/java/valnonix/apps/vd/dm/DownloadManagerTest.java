@@ -12,11 +12,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -30,12 +34,20 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import valnonix.apps.vd.TestServer;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.StoresTest;
 import valnonix.apps.vd.dm.model.DownloadItem;
 import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
+import valnonix.apps.vd.m3u8.playlist.MediaPlaylist;
+import valnonix.apps.vd.media.MediaExtractor;
+import valnonix.apps.vd.media.MediaFetchCallback;
+import valnonix.apps.vd.media.MediaFetchException;
+import valnonix.apps.vd.media.MediaFetcher;
+import valnonix.apps.vd.media.MediaItem;
 import valnonix.apps.vd.settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,5 +244,61 @@ public class DownloadManagerTest {
         newProcess();
         waitForStatus(url, DownloadItem.STATUS_COMPLETED);
         assertDownloaded("slow.bin");
+    }
+    @Test
+    public void onlyTheConcurrentTaskSettingRunsTheRestIsQueued() throws Exception {
+        AppSettings.setMaxConcurrentTasks(1);
+        server.serve("/second.bin", body, true);
+        String first = partlyDownloaded(true);
+        String second = server.url("/second.bin");
+        new DownloadManager().addDownload(second);
+        waitFor("second queued", () -> DaoProvider.getDownloadDao().hasUrl(second) && item(second).isQueued());
+        assertEquals(DownloadItem.STATUS_RUNNING, item(first).getStatus());
+        waitForStatus(second, DownloadItem.STATUS_COMPLETED);
+        assertArrayEquals(body, Files.readAllBytes(new File(folder.getRoot(), "second.bin").toPath()));
+    }
+
+    @Test
+    public void downloadWaitsForANetworkAndGoesOnWhenOneComes() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.serve("/file.bin", body, true);
+        String url = server.url("/file.bin");
+        new DownloadManager().addDownload(url);
+        waitFor("waiting", () -> DaoProvider.getDownloadDao().hasUrl(url) && item(url).isWaitingForNetwork());
+        assertTrue(item(url).isQueued());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForStatus(url, DownloadItem.STATUS_COMPLETED);
+        assertDownloaded("file.bin");
+    }
+
+    @Test
+    public void masterPlaylistIsAnsweredOnTheMainThread() throws Exception {
+        server.serve("/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1280000,RESOLUTION=640x360\nlow.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=2560000,NAME=\"High\"\nhigh.m3u8\n");
+        List<MediaItem> found = new ArrayList<>();
+        new MediaFetcher().fetch(server.url("/master.m3u8"), new MediaFetchCallback() {
+            @Override
+            public void onMediaFound(String url, MasterPlaylist playlist, Object context) {
+                assertEquals(Looper.getMainLooper(), Looper.myLooper());
+                found.addAll(MediaExtractor.extract(playlist));
+            }
+
+            @Override
+            public void onDirectLink(String url, MediaPlaylist playlist, Object context) {
+                fail("a master playlist");
+            }
+
+            @Override
+            public void onError(String url, MediaFetchException error) {
+                fail(error.getMessage());
+            }
+        }, null);
+        waitFor("answer", () -> !found.isEmpty());
+        assertEquals("low.m3u8", found.get(0).url);
+        assertEquals("640x360, 1280 kbit/s", found.get(0).title);
+        assertEquals("High", found.get(1).title);
     }
 }
