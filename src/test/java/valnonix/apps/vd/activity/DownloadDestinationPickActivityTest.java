@@ -24,7 +24,6 @@ import java.nio.file.Files;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.settings.AppSettings;
-import valnonix.apps.vd.viewcontainer.FileScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDestinationPickActivityTest {
@@ -35,7 +34,7 @@ public class DownloadDestinationPickActivityTest {
 
     @Before
     public void folders() throws Exception {
-        FileScreen.device();
+        MasterActivityFilesTest.device();
         new File(old, "sub").mkdirs();
         target.mkdirs();
         Files.write(new File(old, "a.txt").toPath(), new byte[]{1});

@@ -1,23 +1,29 @@
-package valnonix.apps.vd.viewcontainer;
+package valnonix.apps.vd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,19 +49,22 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import valnonix.apps.vd.R;
+import valnonix.apps.vd.TestServer;
+import valnonix.apps.vd.dm.DownloadManager;
 import valnonix.apps.vd.dm.DownloadMessages;
 import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.viewcontainer.internal.files.FileListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-public class FileViewContainerTest {
+public class MasterActivityFilesTest {
     private File root;
-    private ActivityController<FileScreen> controller;
-    private FileScreen host;
+    private ActivityController<MasterActivity> controller;
+    private MasterActivity host;
 
     @Before
     public void folder() throws Exception {
-        FileScreen.device();
+        device();
+        AppSettings.markFirstRunDone();
         root = new File(Environment.getExternalStorageDirectory(), "Download");
         new File(root, "sub").mkdirs();
         write(new File(root, "b.txt"), "b");
@@ -89,7 +98,7 @@ public class FileViewContainerTest {
         assertEquals(".hidden", names().get(0));
 
         // The action bar lists the path's parts; picking the parent opens it.
-        Spinner path = (Spinner) host.toolbar.getChildAt(0);
+        Spinner path = (Spinner) ((ViewGroup) host.findViewById(R.id.toolbar)).getChildAt(0);
         assertEquals(root.getName(), path.getSelectedItem());
         path.setSelection(path.getCount() - 2);
         idle();
@@ -104,9 +113,9 @@ public class FileViewContainerTest {
         assertEquals("Nothing selected", ShadowToast.getTextOfLatestToast());
 
         menu(R.id.checkAll);
-        assertEquals(3, host.files.getSelectedFiles().size());
+        assertEquals(3, host.fileContainer.getSelectedFiles().size());
         menu(R.id.unCheckAll);
-        assertEquals(0, host.files.getSelectedFiles().size());
+        assertEquals(0, host.fileContainer.getSelectedFiles().size());
         check("A.txt");
         menu(R.id.copy);
         row("sub").performClick();
@@ -176,10 +185,11 @@ public class FileViewContainerTest {
     @Test
     public void aFinishedDownloadAppearsInTheShownFolder() throws Exception {
         open();
-        write(new File(root, "video.mp4"), "v");
-        host.sendBroadcast(new Intent(DownloadMessages.DOWNLOAD_FINISHED_IND));
-        idle();
-        assertTrue(names().contains("video.mp4"));
+        try (TestServer server = new TestServer()) {
+            server.serve("/clip.mp4", new byte[4096], true);
+            new DownloadManager().addDownload(server.url("/clip.mp4"));
+            waitFor(() -> names().contains("clip.mp4"));
+        }
     }
 
     @Test
@@ -204,14 +214,15 @@ public class FileViewContainerTest {
     }
 
     private void open() {
-        FileScreen.root = root.getAbsolutePath();
-        controller = Robolectric.buildActivity(FileScreen.class).setup();
+        Intent files = new Intent(RuntimeEnvironment.getApplication(), MasterActivity.class);
+        controller = Robolectric.buildActivity(MasterActivity.class, files.putExtra("APP_START_VIEW", "SHOW_FILE_VIEW_PARAM")).setup();
         host = controller.get();
         idle();
     }
 
     private List<String> names() {
-        FileListAdapter adapter = host.files.currentAdapter();
+        ListAdapter list = ((ListView) host.findViewById(R.id.fileList)).getAdapter();
+        FileListAdapter adapter = (FileListAdapter) ((HeaderViewListAdapter) list).getWrappedAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             names.add((String) adapter.getItem(i));
@@ -265,5 +276,46 @@ public class FileViewContainerTest {
 
     static void write(File file, String text) throws Exception {
         Files.write(file.toPath(), text.getBytes("UTF-8"));
+    }
+
+    /**
+     * The device the tests stand for: media storage mounted, and a media index (the system's
+     * MediaStore provider, here one that holds nothing) that takes the app's updates.
+     */
+    static void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaIndex.class, "media");
+    }
+
+    public static class MediaIndex extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 }
