@@ -75,7 +75,7 @@ public class DownloadManagerTest {
     }
 
     /** Lets the manager finish what it was asked, then forgets it, the stores and the database. */
-    private static void forgetAll() throws Exception {
+    public static void forgetAll() throws Exception {
         Field instance = DownloadEngine.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DownloadEngine engine = (DownloadEngine) instance.get(null);
@@ -97,7 +97,7 @@ public class DownloadManagerTest {
     }
 
     /** A new process: nothing kept but the database and the files, then the app's start. */
-    private static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         forgetAll();
         new DownloadManager().start();
     }
