@@ -120,7 +120,7 @@ public class MasterActivityFilesTest {
         menu(R.id.copy);
         row("sub").performClick();
         menu(R.id.paste);
-        waitFor(() -> names().size() == 3);
+        waitFor(() -> names().contains("A (1).txt"));
         assertTrue(new File(root, "A.txt").exists());
         host.onBackPressed();
 
