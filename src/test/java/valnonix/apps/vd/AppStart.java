@@ -2,7 +2,6 @@ package valnonix.apps.vd;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -25,7 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import valnonix.apps.vd.activity.ExternalDownloadActivity;
 import valnonix.apps.vd.activity.MasterActivity;
+import valnonix.apps.vd.adblock.filter.MinerFilterUpdater;
 
 /**
  * The start command (README), not a test: lets Robolectric create MyApplication and MasterActivity
@@ -40,13 +41,18 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The miner list the app fetches at start comes from a local server (network: 127.0.0.1 only).
+        TestServer server = new TestServer().serve("/nocoin.txt", "[Adblock Plus 2.0]\n||coin.example^\n");
+        Field minerList = MinerFilterUpdater.class.getDeclaredField("MINER_LIST_URL");
+        minerList.setAccessible(true);
+        minerList.set(null, server.url("/nocoin.txt"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (System.getProperty("APP_START_VIEW") != null) {
             intent.putExtra("APP_START_VIEW", System.getProperty("APP_START_VIEW"));
         }
         MasterActivity activity = Robolectric.buildActivity(MasterActivity.class, intent).setup().get();
         if (System.getProperty("SHARED_URL") != null) {
-            Robolectric.buildActivity(Class.forName("valnonix.apps.vd.activity.ExternalDownloadActivity").asSubclass(Activity.class), new Intent(Intent.ACTION_SEND)
+            Robolectric.buildActivity(ExternalDownloadActivity.class, new Intent(Intent.ACTION_SEND)
                     .setType("text/plain").putExtra(Intent.EXTRA_TEXT, System.getProperty("SHARED_URL"))).setup();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,6 +78,7 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        server.close();
         System.out.println("window (" + (copied[0] == PixelCopy.SUCCESS ? "copied" : "copy failed") + "): " + png.getAbsolutePath());
     }
 }

@@ -3,9 +3,11 @@ package valnonix.apps.vd.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.TestServer;
 import valnonix.apps.vd.activity.settings.AppSettingsActivity;
+import valnonix.apps.vd.adblock.filter.MinerFilterUpdater;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.prefs.Prefs;
@@ -38,6 +45,20 @@ public class MasterActivityTest {
 
     private static final String TUTORIAL = "http://youtu.be/S5cR-Wy-f_A";
     private ActivityController<MasterActivity> controller;
+    private TestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TestServer().serve("/nocoin.txt", "[Adblock Plus 2.0]\n||coin.example^\n");
+        Field minerList = MinerFilterUpdater.class.getDeclaredField("MINER_LIST_URL");
+        minerList.setAccessible(true);
+        minerList.set(null, server.url("/nocoin.txt"));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
 
     private MasterActivity start(String view) {
         Intent intent = new Intent(MyApplication.getInstance(), MasterActivity.class);
@@ -48,6 +69,14 @@ public class MasterActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static View screen(MasterActivity activity) {
@@ -90,7 +119,7 @@ public class MasterActivityTest {
     }
 
     @Test
-    public void firstStartShowsTheBrowserWithTheMenuOpenAndSetsUpTheApp() {
+    public void firstStartShowsTheBrowserWithTheMenuOpenAndSetsUpTheApp() throws Exception {
         MasterActivity activity = start(null);
         assertSame(activity.browserContainer.getView(), screen(activity));
         assertSame(activity.findViewById(R.id.toolbar).getParent(), activity.findViewById(R.id.toolbarContainer));
@@ -101,6 +130,7 @@ public class MasterActivityTest {
         assertEquals(1, AppSettings.getMaxConcurrentTasks());
         assertEquals("8", Prefs.get().getString("browserMaxTabs", null));
         assertNotNull(DaoProvider.getBookmarkDao().getByUrl(TUTORIAL).getIcon());
+        await(() -> server.hits("/nocoin.txt") == 1);
 
         controller.pause().stop().destroy();
         MasterActivity again = start(null);
@@ -110,18 +140,15 @@ public class MasterActivityTest {
 
     @Test
     public void aNewerVersionShowsTheDialogAndTheMenuEntry() throws Exception {
-        try (TestServer server = new TestServer()) {
-            server.serve("/latest", "99.1\n" + server.url("/page") + "\n");
-            Prefs.get().edit().putString("updateCheckUrl", server.url("/latest")).commit();
-            MasterActivity activity = start(null);
-            for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
-                Thread.sleep(100);
-                idle();
-            }
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(click(activity, R.string.initEntryNewAppVersion));
-            assertEquals(server.url("/page"), shadowOf(activity).getNextStartedActivity().getDataString());
-        }
+        server.serve("/latest", "99.1\n" + server.url("/page") + "\n");
+        Prefs.get().edit().putString("updateCheckUrl", server.url("/latest")).commit();
+        MasterActivity activity = start(null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(server.url("/page"), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(click(activity, R.string.initEntryNewAppVersion));
+        assertEquals(server.url("/page"), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -195,10 +222,6 @@ public class MasterActivityTest {
         new File(folder, "marker.txt").getParentFile().mkdirs();
         new File(folder, "marker.txt").createNewFile();
         AppSettings.setDownloadDirectory(folder.getAbsolutePath());
-        for (int i = 0; i < 50 && find(screen(activity), TextView.class, "marker.txt") == null; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertNotNull(find(screen(activity), TextView.class, "marker.txt"));
+        await(() -> find(screen(activity), TextView.class, "marker.txt") != null);
     }
 }

@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.TestServer;
 import valnonix.apps.vd.adblock.AdBlocker;
+import valnonix.apps.vd.adblock.filter.MinerFilterUpdater;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
 import valnonix.apps.vd.database.DaoProvider;
@@ -63,6 +64,11 @@ public class SettingsScreensTest {
             f.set(null, null);
         }
         server = new TestServer();
+        Field minerList = MinerFilterUpdater.class.getDeclaredField("MINER_LIST_URL");
+        minerList.setAccessible(true);
+        minerList.set(null, server.serve("/nocoin.txt", "[Adblock Plus 2.0]\n||coin.example^\n").url("/nocoin.txt"));
+        String easyList = server.serve("/easylist.txt", "[Adblock Plus 2.0]\n||ads.example^\n").url("/easylist.txt");
+        DaoProvider.getAdblockSubscriptionDao().setUrl(DaoProvider.getAdblockSubscriptionDao().getAll().get(0), easyList);
         Prefs.get().edit().putString("browserHomePage", PAGE).commit();
         master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         idle();
@@ -153,8 +159,6 @@ public class SettingsScreensTest {
 
     @Test
     public void adBlockSwitchesLoadTheListsAndWarnOnceAndUpdateNowNeedsAConnection() throws Exception {
-        String url = server.serve("/easylist.txt", "[Adblock Plus 2.0]\n||ads.example^\n").url("/easylist.txt");
-        DaoProvider.getAdblockSubscriptionDao().setUrl(DaoProvider.getAdblockSubscriptionDao().getAll().get(0), url);
         Activity settings = adBlockSettings();
         check(settings, "adBlockEnable", true);
         await(() -> new AdBlocker().matchesRule("http://ads.example/a.js", PAGE));
