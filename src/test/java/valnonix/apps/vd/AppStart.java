@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,9 @@ public class AppStart {
                     .setType("text/plain").putExtra(Intent.EXTRA_TEXT, System.getProperty("SHARED_URL"))).setup();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (System.getProperty("SHARED_URL") != null) {
+            System.out.println("shared link, add-download dialog shown: " + ShadowDialog.getLatestDialog().isShowing());
+        }
 
         Field current = MasterActivity.class.getDeclaredField("currentView");
         current.setAccessible(true);
