@@ -82,6 +82,7 @@ final class DownloadEngine {
         started = true;
         context.registerReceiver(new ConnectivityChangeReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Battery changes are weighed the same way as network changes.
         IntentFilter battery = new IntentFilter(Intent.ACTION_BATTERY_LOW);
         battery.addAction(Intent.ACTION_BATTERY_OKAY);
         battery.addAction(Intent.ACTION_POWER_CONNECTED);
@@ -333,6 +334,7 @@ final class DownloadEngine {
         return file.getPath();
     }
 
+    /** 15 % or less while not charging. */
     private boolean isBatteryLow() {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery == null || battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
