@@ -163,14 +163,14 @@ public class DownloadManagerTest {
         // the first request, then one for each of the three parts
         assertEquals(4, server.hits("/file.bin"));
         assertTrue(answered(DownloadMessages.ADD_DOWNLOAD_RESP, ResponseStatus.OK));
-        assertTrue(answered(DownloadMessages.DOWNLOAD_FINISHED_IND, ResponseStatus.OK));
+        waitFor("finished", () -> answered(DownloadMessages.DOWNLOAD_FINISHED_IND, ResponseStatus.OK));
     }
 
     @Test
     public void pauseThenResumeCompletes() throws Exception {
         String url = partlyDownloaded(true);
         pause(url);
-        assertTrue(answered(DownloadMessages.PAUSE_DOWNLOAD_RESP, ResponseStatus.OK));
+        waitFor("paused", () -> answered(DownloadMessages.PAUSE_DOWNLOAD_RESP, ResponseStatus.OK));
         new DownloadManager().resume(item(url));
         waitForStatus(url, DownloadItem.STATUS_COMPLETED);
         assertDownloaded("slow.bin");
