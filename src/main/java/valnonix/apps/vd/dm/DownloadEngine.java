@@ -42,8 +42,9 @@ final class DownloadEngine {
 
     private static DownloadEngine instance;
 
+    /** One per application object, which is one per process. */
     static synchronized DownloadEngine get() {
-        if (instance == null) {
+        if (instance == null || instance.context != MyApplication.getInstance()) {
             instance = new DownloadEngine(MyApplication.getInstance());
         }
         return instance;
