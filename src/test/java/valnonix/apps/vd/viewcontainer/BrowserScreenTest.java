@@ -10,10 +10,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +55,12 @@ public class BrowserScreenTest extends BrowserTestBase {
         tapRow(history, 0, 0);
         assertEquals("http://suggested.example.org", page().getLastLoadedUrl());
         assertFalse(shown(R.id.historyView));
+    }
+
+    @Test
+    public void searchTextIsEncodedIntoTheSearchUrl() {
+        enter("cats & dogs?");
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs%3F", page().getLastLoadedUrl());
     }
 
     @Test

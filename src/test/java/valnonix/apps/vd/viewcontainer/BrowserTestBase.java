@@ -1,9 +1,14 @@
 package valnonix.apps.vd.viewcontainer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.ActionMode;
@@ -17,6 +22,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +38,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import valnonix.apps.vd.R;
+import valnonix.apps.vd.TestServer;
 import valnonix.apps.vd.activity.MasterActivity;
+import valnonix.apps.vd.adblock.filter.MinerFilterUpdater;
+import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
+import valnonix.apps.vd.b.b.manager.MinerFilterManager;
+import valnonix.apps.vd.database.DaoProvider;
+import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 
 /** Starts MasterActivity on its browser screen and reaches the screen's parts as a user would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowserTestBase.Geolocation.class)
+@Config(shadows = {BrowserTestBase.Geolocation.class, BrowserTestBase.LinkPage.class, BrowserTestBase.FileChooser.class})
 public abstract class BrowserTestBase {
 
     /** Robolectric has no WebView provider for the geolocation grants: this one counts clearAll. */
@@ -64,15 +79,74 @@ public abstract class BrowserTestBase {
         }
     }
 
+    /** The platform's reading of a file chooser's result, which Robolectric leaves to a provider. */
+    @Implements(WebChromeClient.FileChooserParams.class)
+    public static class FileChooser {
+        @Implementation
+        protected static Uri[] parseResult(int resultCode, Intent data) {
+            return resultCode == Activity.RESULT_OK && data != null && data.getData() != null
+                    ? new Uri[] {data.getData()} : null;
+        }
+    }
+
+    /** Answers the WebView's question for the long-pressed link, as a page would. */
+    @Implements(WebView.class)
+    public static class LinkPage extends ShadowWebView {
+        static String url;
+        static String src;
+
+        @Implementation
+        protected void requestFocusNodeHref(Message message) {
+            message.getData().putString("url", url);
+            message.getData().putString("title", "Link text");
+            message.getData().putString("src", src);
+            message.sendToTarget();
+        }
+    }
+
     ActivityController<Host> controller;
+    TestServer server;
     Host activity;
 
     @Before
-    public void startBrowser() {
+    public void startBrowser() throws Exception {
+        // The app's singletons outlive a test in Robolectric's class loader.
+        reset(DatabaseHelper.class, "instance", "database");
+        reset(DaoProvider.class, "downloadDao", "settingsDao", "tabDao", "bookmarkDao", "historyDao",
+                "adblockSubscriptionDao", "adblockWhitelistDao");
+        reset(AdBlockFilterManager.class, "instance");
+        reset(MinerFilterManager.class, "instance");
+        Geolocation.cleared = 0;
+        server = new TestServer().serve("/nocoin.txt", "[Adblock Plus 2.0]\n||coinhive.example^\n");
+        Field minerList = MinerFilterUpdater.class.getDeclaredField("MINER_LIST_URL");
+        minerList.setAccessible(true);
+        minerList.set(null, server.url("/nocoin.txt"));
         controller = Robolectric.buildActivity(Host.class).setup();
         activity = controller.get();
         ((DrawerLayout) activity.findViewById(R.id.menuDrawer)).closeDrawer(GravityCompat.START, false);
         idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private static void reset(Class<?> type, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static void idle() {
