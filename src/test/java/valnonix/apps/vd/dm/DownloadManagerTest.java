@@ -40,6 +40,8 @@ import valnonix.apps.vd.TestServer;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.StoresTest;
 import valnonix.apps.vd.dm.model.DownloadItem;
+import valnonix.apps.vd.dm.notification.builder.ChannelErrorNotificationBuilder;
+import valnonix.apps.vd.dm.notification.builder.ChannelFinishNotificationBuilder;
 import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
 import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
 import valnonix.apps.vd.m3u8.playlist.MediaPlaylist;
@@ -300,5 +302,12 @@ public class DownloadManagerTest {
         assertEquals("low.m3u8", found.get(0).url);
         assertEquals("640x360, 1280 kbit/s", found.get(0).title);
         assertEquals("High", found.get(1).title);
+    }
+    @Test
+    public void finishedNotificationStillOpensFilesAfterOthersAreBuilt() {
+        Notification finished = new ChannelFinishNotificationBuilder(app).setTitle("a.bin").build();
+        new ChannelErrorNotificationBuilder(app).setTitle("b.bin").setText("HTTP 404").build();
+        Intent opens = shadowOf(finished.contentIntent).getSavedIntent();
+        assertEquals("SHOW_FILE_VIEW_PARAM", opens.getStringExtra("APP_START_VIEW"));
     }
 }
