@@ -3,7 +3,7 @@ package valnonix.apps.vd.activity;
 import valnonix.apps.vd.util.ActivityLauncher;
 
 /**
- * Deferred action that opens the options screen through ActivityLauncher.
+ * Deferred action that offers the app's link to share through ActivityLauncher.
  */
 final class ShowOptionsAction implements ActivityAction {
 	final MasterActivity activity;

@@ -132,10 +132,11 @@ public class MasterActivityTest {
         assertNotNull(DaoProvider.getBookmarkDao().getByUrl(TUTORIAL).getIcon());
         await(() -> server.hits("/nocoin.txt") == 1);
 
+        int bookmarks = DaoProvider.getBookmarkDao().getAll().size();
         controller.pause().stop().destroy();
         MasterActivity again = start(null);
         assertFalse(leftOpen(again));
-        assertEquals(1, DaoProvider.getBookmarkDao().getAll().size());
+        assertEquals(bookmarks, DaoProvider.getBookmarkDao().getAll().size());
     }
 
     @Test
