@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,8 @@ public class DownloadDestinationPickActivityTest {
         check("target");
         move();
         answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.progressContainer).getVisibility());
+        assertTrue(((TextView) picker.findViewById(R.id.processedFileText)).getText().length() > 0);
         assertEquals(target.getAbsolutePath(), AppSettings.getDownloadDirectory());
         assertTrue(new File(target, "a.txt").exists());
         assertTrue(new File(target, "sub/b.txt").exists());
@@ -98,7 +102,7 @@ public class DownloadDestinationPickActivityTest {
         return new org.robolectric.fakes.RoboMenuItem(id);
     }
 
-    private android.view.View row(String name) {
+    private View row(String name) {
         ListView list = picker.findViewById(R.id.fileList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(list.getAdapter().getItem(i))) {
