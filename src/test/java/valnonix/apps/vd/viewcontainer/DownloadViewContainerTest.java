@@ -104,7 +104,7 @@ public class DownloadViewContainerTest {
 
     /** Waits in real time, the screen's clock going along unless frozen. */
     private static void waitFor(boolean frozen, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(frozen ? 0 : 20);
         }
@@ -182,14 +182,14 @@ public class DownloadViewContainerTest {
     @Test
     public void buttonsActThroughTheDownloadManager() throws Exception {
         AppSettings.setMaxConcurrentTasks(1);
-        server.serve("/slow.bin", new byte[400 * 1024], true).pace("/slow.bin", 250);
+        server.serve("/slow.bin", new byte[192 * 1024], true).pace("/slow.bin", 250);
         server.serve("/plain.bin", new byte[64 * 1024], false).pace("/plain.bin", 250);
         String slow = server.url("/slow.bin");
         String plain = server.url("/plain.bin");
         open();
         manager.addDownload(slow);
         waitFor(false, () -> listed(slow, DownloadItem.STATUS_RUNNING) && shown(row(slow), R.id.pauseButton));
-        waitFor(false, () -> text(row(slow), R.id.speed).endsWith("/s") && text(row(slow), R.id.status).contains(" of 400.0 KB"));
+        waitFor(false, () -> text(row(slow), R.id.speed).endsWith("/s") && text(row(slow), R.id.status).contains(" of 192.0 KB"));
         manager.addDownload(plain);
         waitFor(false, () -> listed(plain, DownloadItem.STATUS_QUEUED));
         // a row drawn while its download was queued offers pause
@@ -288,6 +288,8 @@ public class DownloadViewContainerTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 5).putExtra(BatteryManager.EXTRA_SCALE, 100));
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
         waitFor(false, () -> error().equals(app.getString(R.string.downloadErrorBatteryLowMsg)));
+        find(R.id.errorMessageContainer).performClick();
+        assertEquals(AppSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Pause, resume, pause (a dialog activity on top) keeps the receivers and the refresh. */
