@@ -44,6 +44,7 @@ import valnonix.apps.vd.adblock.filter.MinerFilterUpdater;
 import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
 import valnonix.apps.vd.b.b.manager.MinerFilterManager;
 import valnonix.apps.vd.database.DaoProvider;
+import valnonix.apps.vd.database.StoresTest;
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 
@@ -128,8 +129,9 @@ public abstract class BrowserTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.close();
+        StoresTest.newProcess();
     }
 
     private static void reset(Class<?> type, String... fields) throws Exception {
