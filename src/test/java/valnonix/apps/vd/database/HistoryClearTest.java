@@ -40,7 +40,7 @@ public class HistoryClearTest {
         StoresTest.newProcess();
         assertEquals(1, DaoProvider.getBookmarkDao().getAll().size());
         assertEquals(0, DaoProvider.getHistoryDao().getAll().size());
-        DaoProvider.getBookmarkDao().remove(DaoProvider.getBookmarkDao().getAll().get(0));
+        DaoProvider.getBookmarkDao().remove((Bookmark) DaoProvider.getBookmarkDao().getAll().get(0));
         StoresTest.newProcess();
     }
 }
