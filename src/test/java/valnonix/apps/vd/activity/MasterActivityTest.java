@@ -39,6 +39,7 @@ import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.prefs.Prefs;
 import valnonix.apps.vd.settings.AppSettings;
+import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEdit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MasterActivityTest {
@@ -182,6 +183,11 @@ public class MasterActivityTest {
     public void startViewExtraOpensThatScreenAtStartAndLater() {
         MasterActivity activity = start("SHOW_FILE_VIEW_PARAM");
         assertSame(activity.fileContainer.getView(), screen(activity));
+        // The browser's URL edit stays out of the toolbar of a screen it was never shown on.
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            assertFalse(toolbar.getChildAt(i) instanceof UrlEdit);
+        }
         controller.newIntent(new Intent().putExtra("APP_START_VIEW", "SHOW_DOWNLOAD_VIEW_PARAM"));
         assertSame(activity.downloadContainer.getView(), screen(activity));
         // The browser was never shown; destroying it must not release what it never created.

@@ -94,8 +94,10 @@ public abstract class BrowserViewContainer extends ViewContainer {
 			iconDatabase.open(activity.getDir("icons", Context.MODE_PRIVATE).getPath());
 		}
 
-		// The browser always starts with one tab open.
+		// The browser always starts with one tab open; it is hidden until the screen is shown, so
+		// its URL edit is not in the toolbar of another screen.
 		this.tabs.addTab();
+		this.tabs.getCurrentTab().hide();
 	}
 
 	@Override
