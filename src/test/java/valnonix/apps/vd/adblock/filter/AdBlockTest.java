@@ -40,6 +40,7 @@ public class AdBlockTest {
     private static final String LIST = "[Adblock Plus 2.0]\n! Expires: 4 days\n"
             + "||ads.example^\n/banner/*.gif|\n@@||ads.example/ok/\n"
             + "||tracker.example^$third-party\n@@\n|\n||\n|$script\nfoo$\n"
+            + "@@||free.example^$document\n@@||plain.example^$elemhide\n"
             + "news.example##.ad-box\n##.sponsored\nother.example##.x\nnews.example#@#.sponsored\n";
 
     private TestServer server;
@@ -114,6 +115,9 @@ public class AdBlockTest {
         assertEquals(Arrays.asList(".sponsored"), blocker.getExceptionsFor(PAGE));
         assertEquals(Arrays.asList(".sponsored", ".x"), blocker.getRulesFor("https://www.other.example/"));
         assertFalse(blocker.isBlockedUrl(PAGE));
+        // $elemhide turns hiding off on its pages; $document lets everything through on its pages.
+        assertTrue(blocker.isBlockedUrl("http://plain.example/"));
+        assertFalse(blocker.matchesRule("http://ads.example/a.js", "http://free.example/"));
     }
 
     @Test
