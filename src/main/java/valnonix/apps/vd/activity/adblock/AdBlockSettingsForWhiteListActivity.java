@@ -15,7 +15,6 @@ import valnonix.apps.vd.activity.settings.ActivityHelper;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.util.UriUtils;
 import valnonix.apps.vd.utils.DomainUtils;
-import valnonix.apps.vd.utils.DomainUtils;
 import valnonix.apps.vd.viewcontainer.BrowserRefresher;
 
 /**
