@@ -107,13 +107,14 @@ public class DialogFactory {
 		// AddDownloadDialogBuilder stores this listener itself and runs it after its own dismiss
 		// handling.
 		builder.setOnDismissListener(new DismissCallbackAdapter(callback));
-		builder.setPositiveButton(R.string.addDownloadDialogPositiveButton, new AddDownloadClickListener(filenameInput, activity, urlInput, callback));
+		AddDownloadClickListener addListener = new AddDownloadClickListener(filenameInput, activity, urlInput, callback);
+		builder.setPositiveButton(R.string.addDownloadDialogPositiveButton, addListener);
 		builder.setNegativeButton(R.string.addDownloadDialogNegativeButton, new CancelClickListener(callback));
 
 		final AlertDialog dialog = builder.create();
-		// The positive button's listener is replaced once the dialog is shown, so the click
-		// listener set above is overridden at that point.
-		dialog.setOnShowListener(new DialogShowListener(dialog, activity, urlInput, callback));
+		// Once the dialog is shown, the positive button checks the URL before it hands it to the
+		// listener set above, and the dialog stays open on an empty URL.
+		dialog.setOnShowListener(new DialogShowListener(dialog, activity, urlInput, callback, addListener));
 		return dialog;
 	}
 
@@ -136,7 +137,7 @@ public class DialogFactory {
 			titles[i] = item.title;
 		}
 
-		builder.setItems(titles, listListener);
+		builder.setSingleChoiceItems(titles, 0, listListener);
 		builder.setPositiveButton(R.string.m3u8SelectMediaListDialogPositiveButton, listListener);
 		builder.setNegativeButton(R.string.m3u8SelectMediaListDialogNegativeButton, listListener);
 

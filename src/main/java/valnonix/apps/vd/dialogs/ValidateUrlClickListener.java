@@ -1,6 +1,7 @@
 package valnonix.apps.vd.dialogs;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
@@ -9,8 +10,8 @@ import valnonix.apps.vd.util.ActivityLauncher;
 import valnonix.apps.vd.util.LinkUtil;
 
 /**
- * Opens the entered URL, in YouTube for YouTube links and otherwise in the app's URL view, instead
- * of downloading it.
+ * Opens YouTube links in YouTube; any other URL is downloaded through the dialog's
+ * AddDownloadClickListener, and the dialog closes.
  */
 final class ValidateUrlClickListener implements View.OnClickListener {
     private final DialogShowListener showListener;
@@ -24,7 +25,7 @@ final class ValidateUrlClickListener implements View.OnClickListener {
         final Activity activity = showListener.activity;
         String url = showListener.urlInput.getText().toString();
 
-        // An empty URL shows a message and opens nothing.
+        // An empty URL shows a message and the dialog stays.
         if (url.length() == 0) {
             Toast.makeText(activity, R.string.addDownloadDialogNoUrlErrorMsg, Toast.LENGTH_SHORT).show();
             url = null;
@@ -34,7 +35,8 @@ final class ValidateUrlClickListener implements View.OnClickListener {
             if (LinkUtil.isYoutubeLink(url)) {
                 ActivityLauncher.openYoutube(activity, url);
             } else {
-                ActivityLauncher.openUrl(activity, url);
+                showListener.addListener.onClick(showListener.dialog, DialogInterface.BUTTON_POSITIVE);
+                showListener.dialog.dismiss();
             }
         }
     }

@@ -28,15 +28,16 @@ import valnonix.apps.vd.dm.status.progress.DownloadProgress;
 import valnonix.apps.vd.files.FileMerger;
 import valnonix.apps.vd.http.HttpRequest;
 import valnonix.apps.vd.http.HttpResponse;
+import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
 import valnonix.apps.vd.m3u8.playlist.MediaPlaylist;
 import valnonix.apps.vd.util.StreamUtils;
 
 /**
  * One download's transfer, on a worker thread. A server that accepts byte ranges gets the file
  * fetched as several parts (a PartChunk row and a part file each) that are joined at the end; an
- * HLS media playlist gets its segments fetched (a FileItem row and a file each) and joined; any
- * other response is written as it comes and cannot pause. Parts and segments go on from what is
- * on disk.
+ * HLS media playlist, or a master playlist's first stream, gets its segments fetched (a FileItem
+ * row and a file each) and joined; any other response is written as it comes and cannot pause.
+ * Parts and segments go on from what is on disk.
  */
 final class DownloadTask implements Runnable {
 
@@ -113,13 +114,21 @@ final class DownloadTask implements Runnable {
         String url = response.getUrl().toString();
         String type = response.getContentType();
         if (url.split("\\?")[0].endsWith(".m3u8") || (type != null && type.contains("mpegurl"))) {
-            InputStream in = response.openStream();
-            MediaPlaylist playlist = MediaPlaylist.parse(new String(StreamUtils.readFully(in, MAX_PLAYLIST_SIZE), "UTF-8"));
+            String text = new String(StreamUtils.readFully(response.openStream(), MAX_PLAYLIST_SIZE), "UTF-8");
             close(response);
+            String playlistUrl = url;
+            if (MasterPlaylist.isMaster(text)) {
+                // A master playlist gets its first stream, the one the stream choice offers first.
+                response = connect(new URL(new URL(url), MasterPlaylist.parse(text).getVariants().get(0).uri).toString(), 0, -1);
+                playlistUrl = response.getUrl().toString();
+                text = new String(StreamUtils.readFully(response.openStream(), MAX_PLAYLIST_SIZE), "UTF-8");
+                close(response);
+            }
+            MediaPlaylist playlist = MediaPlaylist.parse(text);
             String path = rename(item, URLUtil.guessFileName(url, null, null).replaceAll("\\.[^.]*$", "") + ".ts");
             List<String> segments = playlist.getSegments();
             for (int i = 0; i < segments.size(); i++) {
-                files().insert(new FileItem(id, i, new URL(new URL(url), segments.get(i)).toString(),
+                files().insert(new FileItem(id, i, new URL(new URL(playlistUrl), segments.get(i)).toString(),
                         path + ".seg" + i, 0, 0, false, false));
             }
             fetchSegments();

@@ -1,7 +1,9 @@
 package valnonix.apps.vd.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,12 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.TestServer;
+import valnonix.apps.vd.database.DaoProvider;
+import valnonix.apps.vd.dm.DownloadManagerTest;
+import valnonix.apps.vd.dm.model.DownloadItem;
+import valnonix.apps.vd.settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExternalDownloadActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void sharedLinkOpensTheAddDialogWithItsFileNameAndEndsWithIt() throws Exception {
@@ -39,6 +53,31 @@ public class ExternalDownloadActivityTest {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void sharedLinkIsDownloadedFromTheDialog() throws Exception {
+        byte[] bytes = "holiday photos".getBytes();
+        try (TestServer server = new TestServer().serve("/holiday.zip", bytes, false)) {
+            AppSettings.setDownloadDirectory(folder.getRoot().getPath());
+            DownloadManagerTest.newProcess();
+            String url = server.url("/holiday.zip");
+            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
+            ExternalDownloadActivity activity = Robolectric.buildActivity(ExternalDownloadActivity.class, send).setup().get();
+
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            for (int i = 0; i < 500 && !(DaoProvider.getDownloadDao().hasUrl(url)
+                    && DaoProvider.getDownloadDao().getByUrl(url).getStatus() == DownloadItem.STATUS_COMPLETED); i++) {
+                Thread.sleep(20);
+            }
+            assertArrayEquals(bytes, Files.readAllBytes(new File(folder.getRoot(), "holiday.zip").toPath()));
+            assertEquals(1, server.hits("/holiday.zip"));
+        } finally {
+            DownloadManagerTest.forgetAll();
         }
     }
 

@@ -1,7 +1,9 @@
 package valnonix.apps.vd.viewcontainer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -224,13 +230,11 @@ public class DownloadViewContainerTest {
     }
 
     @Test
-    public void addButtonOpensTheDialogWithTheClipboardUrl() {
-        String url = server.url("/music/song.mp3");
+    public void addButtonDownloadsTheTypedUrlAndTheChosenStream() throws Exception {
+        String url = server.serve("/music/song.mp3", body, true).url("/music/song.mp3");
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", url));
         open();
-        find(R.id.downloadAddButton).performClick();
-        idle(0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = addDialog();
         EditText urlInput = dialog.findViewById(R.id.url);
         assertEquals(url, urlInput.getText().toString());
         assertEquals("song.mp3", ((EditText) dialog.findViewById(R.id.filename)).getText().toString());
@@ -239,19 +243,58 @@ public class DownloadViewContainerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(app.getString(R.string.addDownloadDialogNoUrlErrorMsg), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
 
-        // as written, the positive button opens the URL rather than downloading it
         urlInput.setText(url);
+        ((EditText) dialog.findViewById(R.id.filename)).setText("tune.mp3");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(url, opened.getDataString());
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(0);
         assertFalse(dialog.isShowing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        waitFor(false, () -> listed(url, DownloadItem.STATUS_COMPLETED));
+        assertArrayEquals(body, Files.readAllBytes(new File(folder.getRoot(), "tune.mp3").toPath()));
+
+        // a master playlist: the second stream is tapped in the stream choice
+        server.serve("/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=1400000\nhigh.m3u8\n");
+        server.serve("/hls/high.m3u8", "#EXTM3U\n#EXTINF:10,\nh0.ts\n#EXTINF:10,\nh1.ts\n#EXT-X-ENDLIST\n");
+        server.serve("/hls/h0.ts", "high-0|").serve("/hls/h1.ts", "high-1");
+        AlertDialog masterDialog = addDialog();
+        ((EditText) masterDialog.findViewById(R.id.url)).setText(server.url("/hls/master.m3u8"));
+        masterDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(false, () -> ShadowDialog.getLatestDialog() != masterDialog);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        assertTrue(choice.isShowing());
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(false, () -> listed(server.url("/hls/high.m3u8"), DownloadItem.STATUS_COMPLETED));
+        assertEquals("high-0|high-1", new String(Files.readAllBytes(new File(folder.getRoot(), "high.ts").toPath())));
+        assertEquals(0, server.hits("/hls/low.m3u8"));
+    }
+
+    private AlertDialog addDialog() {
+        find(R.id.downloadAddButton).performClick();
+        idle(0);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** A download with one of its two segments done, drawn as the screen draws it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progressBarShowsTheDoneAndTheRestApart() throws Exception {
+        String url = server.serve("/half.m3u8", "#EXTM3U\n#EXTINF:10,\ns0.ts\n#EXTINF:10,\ns1.ts\n#EXT-X-ENDLIST\n")
+                .serve("/s0.ts", "done").url("/half.m3u8");
+        open();
+        manager.addDownload(url);
+        waitFor(false, () -> listed(url, DownloadItem.STATUS_FAILED));
+        ProgressBar bar = row(url).findViewById(R.id.progressBar);
+        assertEquals(bar.getMax() / 2, bar.getProgress());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        bar.layout(0, 0, 200, bar.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(200, bar.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        int y = bitmap.getHeight() / 2;
+        assertNotEquals(bitmap.getPixel(50, y), bitmap.getPixel(150, y));
     }
 
     @Test
