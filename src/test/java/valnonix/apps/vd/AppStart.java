@@ -28,12 +28,13 @@ import java.lang.reflect.Field;
 import valnonix.apps.vd.activity.ExternalDownloadActivity;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.adblock.filter.MinerFilterUpdater;
+import valnonix.apps.vd.prefs.Prefs;
 
 /**
  * The start command (README), not a test: lets Robolectric create MyApplication and MasterActivity
- * as Android would, with the optional APP_START_VIEW extra or a shared URL (system properties
- * APP_START_VIEW and SHARED_URL), prints what the screen shows and saves the window as
- * target/app-start.png.
+ * as Android would, with the optional APP_START_VIEW extra, a shared URL or an update check URL
+ * (system properties APP_START_VIEW, SHARED_URL and UPDATE_CHECK_URL), prints what the screen shows
+ * and saves the window as target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,10 @@ public class AppStart {
         Field minerList = MinerFilterUpdater.class.getDeclaredField("MINER_LIST_URL");
         minerList.setAccessible(true);
         minerList.set(null, server.url("/nocoin.txt"));
+        String updateCheckUrl = System.getProperty("UPDATE_CHECK_URL");
+        if (updateCheckUrl != null) {
+            Prefs.get().edit().putString("updateCheckUrl", updateCheckUrl).commit();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (System.getProperty("APP_START_VIEW") != null) {
             intent.putExtra("APP_START_VIEW", System.getProperty("APP_START_VIEW"));
@@ -57,6 +62,14 @@ public class AppStart {
                     .setType("text/plain").putExtra(Intent.EXTRA_TEXT, System.getProperty("SHARED_URL"))).setup();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; updateCheckUrl != null && i < 50 && !Prefs.get().contains("latestAppVersionName"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (updateCheckUrl != null) {
+            System.out.println("served version " + Prefs.get().getString("latestAppVersionName", null)
+                    + ", new-version dialog shown: " + (ShadowDialog.getLatestDialog() != null));
+        }
         if (System.getProperty("SHARED_URL") != null) {
             System.out.println("shared link, add-download dialog shown: " + ShadowDialog.getLatestDialog().isShowing());
         }

@@ -27,7 +27,6 @@ import valnonix.apps.vd.utils.MailUriBuilder;
  */
 public final class ActivityLauncher {
 
-    private static final String APP_LINK = "https://play.google.com/store/apps/details?id=valnonix.apps.vd";
     private static final String TUTORIAL_URL = "http://youtu.be/S5cR-Wy-f_A";
     private static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
 
@@ -57,7 +56,7 @@ public final class ActivityLauncher {
     public static void showOptions(Activity activity) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, APP_LINK);
+        send.putExtra(Intent.EXTRA_TEXT, ExternalLinks.APP_LINK);
         activity.startActivity(Intent.createChooser(send, activity.getString(R.string.initEntryAppShare)));
     }
 

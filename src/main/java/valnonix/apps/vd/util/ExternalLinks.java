@@ -9,7 +9,7 @@ import android.net.Uri;
  */
 public final class ExternalLinks {
 
-	private static final String APP_LINK = "https://play.google.com/store/apps/details?id=valnonix.apps.vd";
+	static final String APP_LINK = "https://play.google.com/store/apps/details?id=valnonix.apps.vd";
 	private static final String MARKET_LINK = "market://details?id=valnonix.apps.vd";
 
 	private ExternalLinks() {

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -167,7 +168,9 @@ public class MasterActivityFilesTest {
         }
     }
 
+    /** With native graphics, as the start command draws the screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesAndVideosShowThumbnails() throws Exception {
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(root, "p.png"))) {

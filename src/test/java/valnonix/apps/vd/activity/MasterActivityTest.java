@@ -142,8 +142,13 @@ public class MasterActivityTest {
 
     @Test
     public void aNewerVersionShowsTheDialogAndTheMenuEntry() throws Exception {
-        server.serve("/latest", "99.1\n" + server.url("/page") + "\n");
+        server.serve("/latest", "0.9\n" + server.url("/page") + "\n");
         Prefs.get().edit().putString("updateCheckUrl", server.url("/latest")).commit();
+        start(null);
+        await(() -> "0.9".equals(Prefs.get().getString("latestAppVersionName", null)));
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.pause().stop().destroy();
+        server.serve("/latest", "4.2.0\n" + server.url("/page") + "\n");
         MasterActivity activity = start(null);
         await(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,6 +166,8 @@ public class MasterActivityTest {
         assertSame(activity.fileContainer.getView(), screen(activity));
         assertTrue(click(activity, R.string.initEntryDownloads));
         assertSame(activity.downloadContainer.getView(), screen(activity));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(activity.getString(R.string.downloadViewContainerTitle), String.valueOf(toolbar.getTitle()));
         assertTrue(click(activity, R.string.initEntryBrowser));
         assertSame(activity.browserContainer.getView(), screen(activity));
 

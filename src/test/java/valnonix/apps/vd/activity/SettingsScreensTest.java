@@ -159,11 +159,17 @@ public class SettingsScreensTest {
 
     @Test
     public void adBlockSwitchesLoadTheListsAndWarnOnceAndUpdateNowNeedsAConnection() throws Exception {
+        // a first visit, closed: its screen no longer listens to the switches
+        Toolbar toolbar = master.findViewById(R.id.toolbar);
+        master.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.adBlock));
+        next(master, valnonix.apps.vd.activity.adblock.AdBlockSettingsActivity.class).pause().stop().destroy();
         Activity settings = adBlockSettings();
         check(settings, "adBlockEnable", true);
         await(() -> new AdBlocker().matchesRule("http://ads.example/a.js", PAGE));
 
+        int dialogs = ShadowDialog.getShownDialogs().size();
         check(settings, "minerBlockEnable", false);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         ((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

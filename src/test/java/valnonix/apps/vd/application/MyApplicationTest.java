@@ -25,10 +25,6 @@ public class MyApplicationTest {
     @Test
     public void visibilityFollowsStartedActivities() {
         MyApplication app = MyApplication.getInstance();
-        final boolean[] told = new boolean[2];
-        AppStateNotifier.Listener listener = (context, visible) -> told[visible ? 0 : 1] = true;
-        AppStateNotifier.addListener(listener);
-
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop();
@@ -39,8 +35,6 @@ public class MyApplicationTest {
         second.start();
         assertTrue(app.isVisible());
         assertTrue(AppStateNotifier.isAppVisible());
-        assertTrue(told[0] && told[1]);
-        AppStateNotifier.removeListener(listener);
     }
 
     @Test

@@ -220,9 +220,11 @@ public class BrowserScreenTest extends BrowserTestBase {
     public void clearDataFromTheMenuAndOnExit() {
         CookieManager cookies = CookieManager.getInstance();
         cookies.setCookie("http://example.com", "a=b");
+        visit("http://one.example.com/", "One");
         WebView old = webView();
         menu(R.id.clearData);
         assertNull(cookies.getCookie("http://example.com"));
+        assertEquals(0, DaoProvider.getHistoryDao().getAll().size());
         assertEquals(1, Geolocation.cleared);
         assertEquals("Browsing data cleared", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(old).wasDestroyCalled());

@@ -13,6 +13,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.settings.ActivityHelper;
 import valnonix.apps.vd.adblock.AdBlockController;
 import valnonix.apps.vd.adblock.AdBlocker;
+import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.dialogs.DialogFactory;
 import valnonix.apps.vd.dialogs.DialogStateStore;
 import valnonix.apps.vd.prefs.Prefs;
@@ -43,6 +44,12 @@ public class AdBlockSettingsActivity extends AppCompatActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = ActivityHelper.handleHomeItem(this, item);
 		if (result) {
@@ -54,7 +61,8 @@ public class AdBlockSettingsActivity extends AppCompatActivity
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		// Each switch updates only its own blocker. onCreate registers this listener.
+		// Each switch updates only its own blocker. onCreate registers this listener and onDestroy
+		// unregisters it.
 		if (key.equals("adBlockEnable")) {
 			new AdBlocker().updateIfNeeded();
 		} else if (key.equals("minerBlockEnable")) {

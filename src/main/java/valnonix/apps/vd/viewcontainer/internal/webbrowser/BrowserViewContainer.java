@@ -132,8 +132,10 @@ public abstract class BrowserViewContainer extends ViewContainer {
 	@Override
 	public final void onHide() {
 		super.onHide();
-		// Restores the navigation mode saved in onShow; this assumes onShow ran first.
+		// Restores the navigation mode saved in onShow and the title it hid; this assumes onShow
+		// ran first.
 		this.activity.getSupportActionBar().setNavigationMode(this.savedNavMode);
+		this.activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
 		this.state.pause();
 		this.state.release();
 		this.activity.clearRightDrawer();
@@ -282,8 +284,8 @@ public abstract class BrowserViewContainer extends ViewContainer {
 	}
 
 	/**
-	 * Wipes form data, saved passwords, cookies and geolocation grants, and closes every tab; a
-	 * fresh tab replaces them.
+	 * Wipes form data, saved passwords, cookies, geolocation grants, each tab's browsing data and
+	 * the history, and closes every tab; a fresh tab replaces them.
 	 */
 	private void clearData() {
 		// CookieSyncManager needs an instance to exist before cookies are used on older API
@@ -302,6 +304,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		}
 
 		GeolocationPermissions.getInstance().clearAll();
+		this.tabs.clearAllBrowsingData();
 		this.tabs.closeAllTabs();
 		this.tabs.addTab();
 	}
