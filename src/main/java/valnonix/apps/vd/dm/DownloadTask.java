@@ -114,15 +114,13 @@ final class DownloadTask implements Runnable {
         String url = response.getUrl().toString();
         String type = response.getContentType();
         if (url.split("\\?")[0].endsWith(".m3u8") || (type != null && type.contains("mpegurl"))) {
-            String text = new String(StreamUtils.readFully(response.openStream(), MAX_PLAYLIST_SIZE), "UTF-8");
-            close(response);
+            String text = readPlaylist(response);
             String playlistUrl = url;
             if (MasterPlaylist.isMaster(text)) {
                 // A master playlist gets its first stream, the one the stream choice offers first.
-                response = connect(new URL(new URL(url), MasterPlaylist.parse(text).getVariants().get(0).uri).toString(), 0, -1);
-                playlistUrl = response.getUrl().toString();
-                text = new String(StreamUtils.readFully(response.openStream(), MAX_PLAYLIST_SIZE), "UTF-8");
-                close(response);
+                HttpResponse stream = connect(new URL(new URL(url), MasterPlaylist.parse(text).getVariants().get(0).uri).toString(), 0, -1);
+                playlistUrl = stream.getUrl().toString();
+                text = readPlaylist(stream);
             }
             MediaPlaylist playlist = MediaPlaylist.parse(text);
             String path = rename(item, URLUtil.guessFileName(url, null, null).replaceAll("\\.[^.]*$", "") + ".ts");
@@ -157,6 +155,13 @@ final class DownloadTask implements Runnable {
         }
         store().setSize(id, written);
         store().setDownloaded(id, written);
+    }
+
+    /** Reads a playlist's text and lets its connection go. */
+    private String readPlaylist(HttpResponse response) throws IOException {
+        String text = new String(StreamUtils.readFully(response.openStream(), MAX_PLAYLIST_SIZE), "UTF-8");
+        close(response);
+        return text;
     }
 
     /** Takes the name from the response unless the user gave one or data exists already. */
