@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.TestServer;
-import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.dm.DownloadManagerTest;
 import valnonix.apps.vd.dm.model.DownloadItem;
 import valnonix.apps.vd.settings.AppSettings;
@@ -70,10 +69,7 @@ public class ExternalDownloadActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
             assertNull(shadowOf(activity).getNextStartedActivity());
-            for (int i = 0; i < 500 && !(DaoProvider.getDownloadDao().hasUrl(url)
-                    && DaoProvider.getDownloadDao().getByUrl(url).getStatus() == DownloadItem.STATUS_COMPLETED); i++) {
-                Thread.sleep(20);
-            }
+            DownloadManagerTest.waitForStatus(url, DownloadItem.STATUS_COMPLETED);
             assertArrayEquals(bytes, Files.readAllBytes(new File(folder.getRoot(), "holiday.zip").toPath()));
             assertEquals(1, server.hits("/holiday.zip"));
         } finally {

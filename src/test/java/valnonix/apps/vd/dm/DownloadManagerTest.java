@@ -119,7 +119,7 @@ public class DownloadManagerTest {
         return DaoProvider.getDownloadDao().getByUrl(url);
     }
 
-    private static void waitForStatus(String url, int status) throws Exception {
+    public static void waitForStatus(String url, int status) throws Exception {
         waitFor("status " + status, () -> DaoProvider.getDownloadDao().hasUrl(url) && item(url).getStatus() == status);
     }
 

@@ -40,6 +40,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.adblock.AdBlockController;
 import valnonix.apps.vd.adblock.AdBlocker;
 import valnonix.apps.vd.database.DaoProvider;
+import valnonix.apps.vd.dm.DownloadManagerTest;
 import valnonix.apps.vd.dm.model.DownloadItem;
 import valnonix.apps.vd.model.Filter;
 import valnonix.apps.vd.prefs.Prefs;
@@ -195,24 +196,19 @@ public class BrowserPageTest extends BrowserTestBase {
         return ((TextView) row.findViewById(R.id.rowSubtitle)).getText().toString();
     }
 
-    private static boolean completed(String url) {
-        return DaoProvider.getDownloadDao().hasUrl(url)
-                && DaoProvider.getDownloadDao().getByUrl(url).getStatus() == DownloadItem.STATUS_COMPLETED;
-    }
-
     @Test
     public void pageDownloadsAndCapturedMedia() throws Exception {
         String file = server.serve("/file.bin", "0123456789").url("/file.bin");
         page().getDownloadListener().onDownloadStart(file, "UA", "attachment; filename=\"report.bin\"", "application/octet-stream", 10);
         assertEquals("report.bin", ((EditText) lastDialog().findViewById(R.id.filename)).getText().toString());
         confirm();
-        waitFor(() -> completed(file));
+        DownloadManagerTest.waitForStatus(file, DownloadItem.STATUS_COMPLETED);
         // with "ask" off a master playlist is downloaded at once, as its first stream's segments
         Prefs.get().edit().putBoolean("downloadAskBeforeDownload", false).commit();
         String master = server.serve("/master.m3u8", MASTER).url("/master.m3u8");
         server.serve("/low.m3u8", MEDIA).serve("/seg0.ts", "low-0");
         page().getDownloadListener().onDownloadStart(master, "UA", "attachment; filename=\"show.ts\"", "application/x-mpegurl", 10);
-        waitFor(() -> completed(master));
+        DownloadManagerTest.waitForStatus(master, DownloadItem.STATUS_COMPLETED);
         assertEquals("low-0", new String(Files.readAllBytes(Paths.get(DaoProvider.getDownloadDao().getByUrl(master).getPath()))));
         page().getDownloadListener().onDownloadStart(PAGE, "UA", null, "application/pdf", 10);
         assertEquals(PAGE, shadowOf(activity).getNextStartedActivity().getDataString());
