@@ -13,9 +13,8 @@ public class HeaderParser {
 	private static final String TAG = "d";
 	
 	public static boolean isHeaderLine(String line) {
-		// Only "! " with a space counts; "!comment" without one falls through and is parsed as a
-		// rule.
-		return line.startsWith("! ");
+		// Every line starting with "!" is a comment or header, "!comment" and a lone "!" too.
+		return line.startsWith("!");
 	}
 	
 	public static void parseHeader(String rule, FilterList filterList) {

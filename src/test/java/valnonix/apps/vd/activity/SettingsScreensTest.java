@@ -225,6 +225,7 @@ public class SettingsScreensTest {
         assertEquals("[b.org]", DaoProvider.getAdblockWhitelistDao().getHostnames().toString());
         whiteList.pause().stop();
         idle();
+        assertEquals("[b.org]", DaoProvider.getAdblockWhitelistDao().getHostnames().toString());
         Intent refresh = shadowOf(MyApplication.getInstance()).getBroadcastIntents().stream()
                 .filter(i -> "webBrowserRefreshPageCommand".equals(i.getAction())).findFirst().get();
         assertEquals("b.org", refresh.getStringExtra("webBrowserRefreshPageCommandHostNameParam"));

@@ -7,7 +7,8 @@ import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.model.Filter;
 
 /**
- * Saves raw content, parses it, then reports an error, follows a redirect, or stores the list.
+ * Parses the content, saves it when valid, then reports an error, follows a redirect, or stores
+ * the list.
  */
 final class FilterDownloadCallback implements DownloadCallback {
 
@@ -24,11 +25,13 @@ final class FilterDownloadCallback implements DownloadCallback {
     @Override
     public final void onDownloaded(String filterContent) {
 
-        // Content is saved before parsing, so even an invalid list overwrites what was stored.
-        DaoProvider.getAdblockSubscriptionDao().setLastUpdateTime(filterList, filterContent);
-
         new FilterListParser();
         FilterList newFilterList = FilterListParser.parse(filterList.getUrl(), filterContent);
+
+        // Only valid content replaces what was stored; an invalid list keeps the last good one.
+        if (newFilterList.isValid()) {
+            DaoProvider.getAdblockSubscriptionDao().setLastUpdateTime(filterList, filterContent);
+        }
 
         if(!newFilterList.isValid()) {
             new FilterListErrorReporter().report(filterList.getName(), filterList.getUrl());

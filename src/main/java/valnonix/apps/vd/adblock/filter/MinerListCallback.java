@@ -24,10 +24,13 @@ final class MinerListCallback implements DownloadCallback {
 
         FilterCache filterCache = new FilterCache();
 
-        filterCache.write("MyMinerList", filterContent);
-
         new FilterListParser();
         FilterList newFilterList = FilterListParser.parse(MinerFilterUpdater.MINER_LIST_URL, filterContent);
+
+        // Only a valid list replaces the cached one.
+        if (newFilterList.isValid()) {
+            filterCache.write("MyMinerList", filterContent);
+        }
 
         if(!newFilterList.isValid()) {
             new FilterListErrorReporter().report("MyMinerList", MinerFilterUpdater.MINER_LIST_URL);

@@ -129,9 +129,12 @@ final class SyncFilterListsTask extends AsyncTask {
             }
             byte[] serialized = versionedCache.loadFilters();
 
-            AdBlockFilterManager.getInstance().loadFromBytes(serialized);
-
-            enableLists(filters);
+            // A cache that cannot be decoded falls back to the stored lists.
+            if (AdBlockFilterManager.getInstance().loadFromBytes(serialized)) {
+                enableLists(filters);
+            } else {
+                updateLists(filters);
+            }
         }
 
         return null;

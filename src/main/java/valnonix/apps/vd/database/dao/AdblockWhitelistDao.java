@@ -26,10 +26,10 @@ public class AdblockWhitelistDao {
   private DbWriteQueue dbExecutor = DbWriteQueue.getInstance();
   
   private AdblockWhitelistDao() {
-    // Only hostnames are loaded here; patterns stay empty until the first add or remove calls
-    // updatePatterns.
+    // The stored hostnames are loaded and their patterns built at once.
     hostnames.addAll(CursorStrings.toList(DatabaseHelper.getInstance().getReadableDatabase().query(
         "adblock_whitelist", null, null, null, null, null, null)));
+    updatePatterns();
   }
   
   public synchronized void add(String hostname) {

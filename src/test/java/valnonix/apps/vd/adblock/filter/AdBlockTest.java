@@ -28,6 +28,7 @@ import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
 import valnonix.apps.vd.b.b.manager.MinerFilterManager;
 import valnonix.apps.vd.cache.FilterCache;
+import valnonix.apps.vd.cache.SerializedCache;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.model.Filter;
@@ -39,7 +40,7 @@ public class AdBlockTest {
     private static final String PAGE = "http://news.example/article.html";
     private static final String LIST = "[Adblock Plus 2.0]\n! Expires: 4 days\n"
             + "||ads.example^\n/banner/*.gif|\n@@||ads.example/ok/\n"
-            + "||tracker.example^$third-party\n@@\n|\n||\n|$script\nfoo$\n"
+            + "||tracker.example^$third-party\n@@\n|\n||\n|$script\nfoo$\n!promo\n"
             + "@@||free.example^$document\n@@||plain.example^$elemhide\n"
             + "news.example##.ad-box\n##.sponsored\nother.example##.x\nnews.example#@#.sponsored\n";
 
@@ -71,6 +72,8 @@ public class AdBlockTest {
         assertBlocking();
         // Malformed lines such as "foo$" were skipped, not turned into rules.
         assertFalse(blocker.matchesRule("http://cdn.example/foo", PAGE));
+        // "!promo" is a comment, not a rule.
+        assertFalse(blocker.matchesRule("http://cdn.example/!promo.js", PAGE));
 
         idle();
         // Without its text a list not in the binary cache would be downloaded again.
@@ -82,6 +85,13 @@ public class AdBlockTest {
         idle();
         assertBlocking();
         assertEquals(1, server.hits("/easylist.txt"));
+
+        // A binary cache that cannot be decoded falls back to the lists.
+        new SerializedCache().saveFilters(new byte[] {1, 2, 3});
+        reset(AdBlockFilterManager.class, "instance");
+        AdBlocker again = new AdBlocker();
+        again.updateIfEnabled();
+        await(() -> again.matchesRule("http://ads.example/a.js", PAGE));
     }
 
     @Test

@@ -117,8 +117,8 @@ public class AdBlockFilterManager implements FilterMatcher {
     }
   }
 
-  //loads filters from compact binary format
-  public final void loadFromBytes(byte[] filterData) {
+  //loads filters from compact binary format; false when the data could not be decoded
+  public final boolean loadFromBytes(byte[] filterData) {
     try {
       ByteArrayInputStream bais = new ByteArrayInputStream(filterData);
       DataInputStream dis = new DataInputStream(bais);
@@ -136,7 +136,9 @@ public class AdBlockFilterManager implements FilterMatcher {
       } finally {
         lock.writeLock().unlock();
       }
+      return true;
     } catch (Exception e) {
+      return false;
     }
   }
 

@@ -69,14 +69,17 @@ public final class AdBlockManager {
     }
 
     public final synchronized void scheduleInject(final WebView view) {
+        // Pending is set before posting, so requests that arrive meanwhile post nothing more.
         if (!injectPending) {
+            injectPending = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     String u = view.getUrl();
-                    if(matchesUrl(u)) {
-                        injectPending = true;
-                        injectScript(view);
+                    synchronized (AdBlockManager.this) {
+                        if(matchesUrl(u)) {
+                            injectScript(view);
+                        }
                     }
                 }
             });
