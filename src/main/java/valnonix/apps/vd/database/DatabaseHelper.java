@@ -26,9 +26,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Lazy creation is not synchronized, so concurrent first calls can each construct a helper.
+     * Synchronized, so concurrent first calls construct only one helper.
      */
-    public static DatabaseHelper getInstance() {
+    public static synchronized DatabaseHelper getInstance() {
         if (instance == null) {
             instance = new DatabaseHelper();
         }
@@ -40,7 +40,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * one connection.
      */
     @Override
-    public final SQLiteDatabase getWritableDatabase() {
+    public final synchronized SQLiteDatabase getWritableDatabase() {
         if (database == null) {
             database = super.getWritableDatabase();
         }

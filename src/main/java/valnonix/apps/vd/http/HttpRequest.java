@@ -120,9 +120,9 @@ public class HttpRequest {
                             .append(newUrl).append(". Count == ").append(count);
 
                     connection.disconnect();
-                    // A relative or missing Location header makes this throw
-                    // MalformedURLException.
-                    url = new URL(newUrl);
+                    // A relative Location header is resolved against the current URL; a missing
+                    // one makes this throw MalformedURLException.
+                    url = new URL(url, newUrl);
                     continue;
                 }
             }

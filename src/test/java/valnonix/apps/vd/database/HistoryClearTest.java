@@ -1,16 +1,13 @@
 package valnonix.apps.vd.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
 import valnonix.apps.vd.model.Bookmark;
 import valnonix.apps.vd.model.HistoryItem;
 
@@ -21,17 +18,7 @@ public class HistoryClearTest {
     public void clearingHistoryKeepsTheOtherStoresPendingWrites() throws Exception {
         StoresTest.newProcess();
         DaoProvider.getHistoryDao().add(new HistoryItem("Gone", "http://gone.example", 0));
-        CountDownLatch busy = new CountDownLatch(1);
-        CountDownLatch release = new CountDownLatch(1);
-        DbWriteQueue.getInstance().enqueue(db -> {
-            busy.countDown();
-            try {
-                release.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        assertTrue(busy.await(10, TimeUnit.SECONDS));
+        CountDownLatch release = StoresTest.holdWriter();
         // Queued while the writer is busy, then history is cleared before the writer gets to it.
         DaoProvider.getBookmarkDao().add(new Bookmark("Kept", "http://kept.example/", "keptIcon", null));
         DaoProvider.getHistoryDao().clear();

@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import valnonix.apps.vd.dm.model.DownloadItem;
 import valnonix.apps.vd.dm.model.FileItem;
 import valnonix.apps.vd.dm.model.PartChunk;
+import valnonix.apps.vd.database.dao.BookmarkDao;
 import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.e.a.dbqueue.op.TransactionOperation;
 import valnonix.apps.vd.model.Bookmark;
 import valnonix.apps.vd.model.Filter;
 import valnonix.apps.vd.model.HistoryItem;
@@ -33,6 +35,22 @@ public class StoresTest {
         SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
         db.beginTransaction();
         db.endTransaction();
+    }
+
+    /** Keeps the writer busy until the returned latch is counted down. */
+    public static CountDownLatch holdWriter() throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        DbWriteQueue.getInstance().enqueue(db -> {
+            busy.countDown();
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(busy.await(10, TimeUnit.SECONDS));
+        return release;
     }
 
     /** Forgets the open database and every store, as a new process would. */
@@ -74,5 +92,27 @@ public class StoresTest {
         assertTrue(DaoProvider.getAdblockSubscriptionDao().containsUrl("http://127.0.0.1/list.txt"));
         assertEquals(2, DaoProvider.getAdblockSubscriptionDao().getAll().size());
         assertEquals("example.org", DaoProvider.getAdblockWhitelistDao().getHostnames().get(0));
+        assertEquals(1, DaoProvider.getAdblockWhitelistDao().getPatterns().size());
+    }
+
+    @Test
+    public void aWriteThatKeepsFailingLosesOnlyItself() throws Exception {
+        newProcess();
+        // Loaded first: loading reads the database, which waits while the writer is busy.
+        BookmarkDao bookmarks = DaoProvider.getBookmarkDao();
+        CountDownLatch release = holdWriter();
+        // Queued while the writer is busy, so both run in one batch.
+        bookmarks.add(new Bookmark("Kept", "http://kept.example/", "keptIcon", null));
+        TransactionOperation failing = new TransactionOperation();
+        failing.add(db -> {
+            throw new IllegalStateException("constraint");
+        });
+        DbWriteQueue.getInstance().enqueue(failing);
+        release.countDown();
+
+        newProcess();
+        assertEquals("Kept", DaoProvider.getBookmarkDao().getByUrl("http://kept.example/").getName());
+        DaoProvider.getBookmarkDao().remove(DaoProvider.getBookmarkDao().getByUrl("http://kept.example/"));
+        newProcess();
     }
 }

@@ -19,7 +19,7 @@ public class TimedNotificationPoster implements Runnable, NotificationPoster {
      */
     private Handler handler;
     /**
-     * This field is not volatile and is written from both the caller thread and the looper thread.
+     * Written from both the caller thread and the looper thread, always under this object's lock.
      */
     private boolean running;
     private NotificationManager notificationManager;
@@ -33,7 +33,7 @@ public class TimedNotificationPoster implements Runnable, NotificationPoster {
     }
 
     @Override
-    public final void post(int id, Notification notification) {
+    public final synchronized void post(int id, Notification notification) {
         notificationManager.notify(id, notification);
         // The first post starts a background looper thread and schedules run(). Posts made after
         // the loop stops start a new thread.
@@ -53,7 +53,7 @@ public class TimedNotificationPoster implements Runnable, NotificationPoster {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         if (checker.isActive()) {
             // Reschedules itself once a second for as long as the checker reports active.
             handler.postDelayed(this, 1000L);

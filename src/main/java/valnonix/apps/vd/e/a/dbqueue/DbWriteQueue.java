@@ -114,12 +114,17 @@ public class DbWriteQueue extends Thread {
                     }
                 }
 
-                // On retry each operation runs on its own with no transaction, so earlier ones
-                // stay written if a later one throws, and that exception ends the worker thread.
+                // On retry each operation runs on its own with no transaction, so an operation
+                // that throws again is dropped alone and the others and the writer go on.
                 if (commitFailed) {
                     // Retry the batch once more outside of a transaction.
                     db = DatabaseHelper.getInstance().getWritableDatabase();
-                    executeBatch(db, batch);
+                    for (Object operation : batch) {
+                        try {
+                            ((DbOperation) operation).execute(db);
+                        } catch (RuntimeException e) {
+                        }
+                    }
                 }
             }
         } catch (InterruptedException e) {

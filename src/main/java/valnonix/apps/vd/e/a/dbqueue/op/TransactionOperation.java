@@ -8,7 +8,8 @@ import java.util.List;
 import valnonix.apps.vd.e.a.dbqueue.DbOperation;
 
 /**
- * Runs several database operations inside one transaction.
+ * Runs several database operations inside one transaction. An operation that throws rolls them
+ * all back and the exception goes on to the caller.
  */
 public class TransactionOperation implements DbOperation {
 
@@ -37,7 +38,6 @@ public class TransactionOperation implements DbOperation {
             }
 
             db.setTransactionSuccessful();
-        } catch (Exception e) {
         } finally {
             try {
                 db.endTransaction();
