@@ -77,8 +77,8 @@ public final class FileMerger extends BaseFileOperation {
         // Runs after validation, so a rejected merge leaves an existing target untouched.
         removeExistingTarget(this.target, this.overwrite);
 
+        int i = 0;
         try {
-            int i = 0;
             // The first source becomes the target by a move, so its bytes are not copied;
             // appending starts at index 1.
             if (this.moveFirst) {
@@ -111,10 +111,12 @@ public final class FileMerger extends BaseFileOperation {
                if (dest != null) { try { dest.close(); } catch (IOException e) { } }
            }
         } catch (Exception e) {
-            // On any failure the partial target is deleted, while sources that were already merged
-            // are already gone.
-            FileDeleter fileDeleter = new FileDeleter(target);
-            fileDeleter.delete();
+            // A partial target is deleted only while no source has gone into it; after that it
+            // holds the only copy of the sources already moved or appended.
+            if (i == 0) {
+                FileDeleter fileDeleter = new FileDeleter(target);
+                fileDeleter.delete();
+            }
 
             throw new FileOperationException(transferStrategy.getAppendUnknownErrorMsg());
         }

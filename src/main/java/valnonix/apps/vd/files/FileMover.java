@@ -41,9 +41,11 @@ public final class FileMover extends BaseFileOperation {
         requireWritableTarget(target);
         removeExistingTarget(target, overwrite);
         if (FileSystemUtils.isSameFileSystem(source, target)) {
-            // Reported before the rename, and the rename's result is not checked.
+            // Reported before the rename; a failed rename throws, so no move is reported as done.
             this.listener.onFileDone(source, target);
-            source.renameTo(target);
+            if (!source.renameTo(target)) {
+                throw new FileOperationException(this.messages3.getUnknownFileErrorMsg());
+            }
         } else {
             // Overwrite is false here because removeExistingTarget has already handled the target
             // above.

@@ -42,10 +42,10 @@ public final class FileTreeVisitor implements FileOperation {
 
         if (resultCode == ResultCode.CONTINUE && isDirectory) {
             resultCode = ResultCode.CONTINUE;
-            // list() returns null for an unreadable directory, which fails in the loop below.
+            // list() returns null for an unreadable directory, whose contents are then skipped.
             String[] files = node.list();
             int index = 0;
-            while ((index < files.length) && (resultCode == ResultCode.CONTINUE)) {
+            while ((files != null) && (index < files.length) && (resultCode == ResultCode.CONTINUE)) {
                 File child = new File(node, files[index]);
                 resultCode = visit(child);
                 index++;

@@ -24,8 +24,8 @@ final class ListHeaderObserver extends DataSetObserver {
 
 	@Override
 	public final void onChanged() {
-		if (adapterRef.get() != null) {
-			final FileListAdapter adapter = (FileListAdapter) adapterRef.get();
+		final FileListAdapter adapter = (FileListAdapter) adapterRef.get();
+		if (adapter != null) {
 			final String currentPath = adapter.getCurrentPath();
 			headerView.setText(currentPath);
 			// Keeps the empty-state header matching the list header after the adapter's path

@@ -2,6 +2,7 @@ package valnonix.apps.vd.files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -61,5 +62,16 @@ public class FileOperationsTest {
         new FileMerger(Arrays.asList(file("p0", "ab"), file("p1", "cd"), file("p2", "e")), merged).merge();
         assertEquals("abcde", read(merged));
         assertFalse(new File(dir, "p1").exists());
+
+        // A source that cannot be appended fails the merge, and the target keeps what was moved.
+        File kept = new File(dir, "kept.bin");
+        File folder = new File(dir, "folder");
+        folder.mkdirs();
+        try {
+            new FileMerger(Arrays.asList(file("p3", "ab"), folder), kept).merge();
+            fail();
+        } catch (FileOperationException e) {
+            assertEquals("ab", read(kept));
+        }
     }
 }
