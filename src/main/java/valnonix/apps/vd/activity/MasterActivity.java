@@ -214,6 +214,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
         if (!fileContainer.isDestroyed()) { fileContainer.destroy(); }
         if (!downloadContainer.isDestroyed()) { downloadContainer.destroy(); }
         MyApplication.getInstance().unregisterLifecycleListener(this);
+        MyApplication.getInstance().getPrefs().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -210,8 +210,11 @@ public class BrowserPageTest extends BrowserTestBase {
         page().getDownloadListener().onDownloadStart(master, "UA", "attachment; filename=\"show.ts\"", "application/x-mpegurl", 10);
         DownloadManagerTest.waitForStatus(master, DownloadItem.STATUS_COMPLETED);
         assertEquals("low-0", new String(Files.readAllBytes(Paths.get(DaoProvider.getDownloadDao().getByUrl(master).getPath()))));
-        page().getDownloadListener().onDownloadStart(PAGE, "UA", null, "application/pdf", 10);
-        assertEquals(PAGE, shadowOf(activity).getNextStartedActivity().getDataString());
+        // without an attachment name the file is named after the URL
+        String doc = server.serve("/doc.pdf", "%PDF").url("/doc.pdf");
+        page().getDownloadListener().onDownloadStart(doc, "UA", null, "application/pdf", 4);
+        DownloadManagerTest.waitForStatus(doc, DownloadItem.STATUS_COMPLETED);
+        assertTrue(DaoProvider.getDownloadDao().getByUrl(doc).getPath().endsWith("/doc.pdf"));
 
         String clip = server.serve("/clip.mp4", "video").url("/clip.mp4");
         bridge().videoReady(clip);

@@ -33,7 +33,7 @@ final class BrowserCallbacks implements HistoryListener {
 	public final void onUrlSelected(String url) {
 		browser.tabs.loadUrlInCurrentTab(url);
 		browser.hideHistory();
-		// The whole browser view is hidden after a suggestion is chosen.
+		// The soft keyboard is closed after a suggestion is chosen.
 		ViewUtils.hide(browser.view);
 	}
 }

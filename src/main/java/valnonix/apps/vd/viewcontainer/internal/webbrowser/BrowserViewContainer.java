@@ -154,6 +154,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 
 		if (iconDatabase != null) {
 			iconDatabase.removeAllIcons();
+			iconDatabase.close();
 		}
 
 	}

@@ -33,12 +33,13 @@ public final class DownloadHandler implements DownloadListener {
             return;
         }
         String filename = parseFileName(disposition);
+        // Without an attachment file name the name comes from the URL.
+        if (filename == null || filename.isEmpty()) {
+            filename = LinkUtil.fileNameFromUrl(url2);
+        }
         if (filename == null || filename.length() <= 0) {
             ExternalOpener.openExternally(activity, url2);
         } else {
-            if (filename == null || filename.isEmpty()) {
-                filename = LinkUtil.fileNameFromUrl(url2);
-            }
             if (AppSettings.askBeforeDownload()) {
                 DialogFactory.createAddDownloadDialogWithUrl(activity, filename, url2).show();
             } else {
