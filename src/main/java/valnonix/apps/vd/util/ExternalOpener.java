@@ -22,7 +22,7 @@ public final class ExternalOpener {
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException e) {
-			new StringBuilder("No app opens ").append(url);
+			// no app opens the link
 		}
 	}
 
