@@ -44,7 +44,7 @@ public final class AndroidMessageProvider implements MessageProvider {
 
     @Override
     public final String getUnknownFileErrorMsg() {
-        // Names lack "Format", so these strings appear to be used as plain text.
+        // This and the next two messages are plain text, not format patterns.
         return context.getResources().getString(R.string.unknownFileErrorMsg);
     }
 
