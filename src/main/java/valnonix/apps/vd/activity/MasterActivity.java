@@ -37,7 +37,7 @@ import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.model.Bookmark;
-import valnonix.apps.vd.settings.BrowserSettings;
+import valnonix.apps.vd.settings.PageProgressListener;
 import valnonix.apps.vd.progress.ToolbarProgressHolder;
 import valnonix.apps.vd.update.UpdateChecker;
 import valnonix.apps.vd.toolbar.BrowserState;
@@ -59,7 +59,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
     FileViewContainer fileContainer;
     DownloadViewContainer downloadContainer;
     private BrowserState toolbarHolder;
-    private BrowserSettings progressHolder;
+    private PageProgressListener progressHolder;
     private FrameLayout contentFrame;
     DrawerLayout drawerLayout;
     private android.support.v7.app.ActionBarDrawerToggle drawerToggle;

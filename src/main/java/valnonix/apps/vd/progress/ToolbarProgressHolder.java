@@ -3,12 +3,12 @@ package valnonix.apps.vd.progress;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import valnonix.apps.vd.settings.BrowserSettings;
+import valnonix.apps.vd.settings.PageProgressListener;
 
 /**
  * Shows the page loading progress in the toolbar's progress bar, hidden once the page is loaded.
  */
-public class ToolbarProgressHolder implements BrowserSettings {
+public class ToolbarProgressHolder implements PageProgressListener {
 
 	private final ProgressBar progressBar;
 

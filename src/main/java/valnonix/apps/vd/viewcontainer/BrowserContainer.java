@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.toolbar.BrowserState;
-import valnonix.apps.vd.settings.BrowserSettings;
+import valnonix.apps.vd.settings.PageProgressListener;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.BrowserViewContainer;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.events.BrowserEventListener;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.events.DefaultBrowserEventListener;
@@ -20,13 +20,13 @@ public class BrowserContainer extends BrowserViewContainer {
 
 	/**
 	 * Construct a {@link BrowserContainer} for a given {@link MasterActivity},
-	 * a given {@link BrowserState} and {@link BrowserSettings}.
+	 * a given {@link BrowserState} and {@link PageProgressListener}.
 	 * 
 	 * @param master the master activity.
 	 * @param state the browser state.
 	 * @param settings the settings.
 	 */
-	public BrowserContainer(MasterActivity master, BrowserState state, BrowserSettings settings) {
+	public BrowserContainer(MasterActivity master, BrowserState state, PageProgressListener settings) {
 		// The superclass builds the controls through the three factory methods below.
 		super(master, state, settings);
 	}

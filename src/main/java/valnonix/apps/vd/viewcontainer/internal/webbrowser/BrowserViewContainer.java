@@ -23,7 +23,7 @@ import android.widget.Toast;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.settings.AppSettings;
-import valnonix.apps.vd.settings.BrowserSettings;
+import valnonix.apps.vd.settings.PageProgressListener;
 import valnonix.apps.vd.toolbar.BrowserState;
 import valnonix.apps.vd.util.ActivityLauncher;
 import valnonix.apps.vd.viewcontainer.ViewContainer;
@@ -61,7 +61,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 
 	protected abstract BrowserEventListener createOptions();
 
-	public BrowserViewContainer(final MasterActivity activity, BrowserState state, BrowserSettings browserSettings) {
+	public BrowserViewContainer(final MasterActivity activity, BrowserState state, PageProgressListener browserSettings) {
 		// Created first so onCreate can register it, and unregistered again in onDestroy.
 		this.refreshReceiver = new RefreshReceiver(this);
 

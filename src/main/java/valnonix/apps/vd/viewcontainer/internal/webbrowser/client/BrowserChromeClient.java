@@ -17,7 +17,7 @@ import valnonix.apps.vd.activity.result.ActivityResultListener;
 import valnonix.apps.vd.adblock.AdBlocker;
 import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.database.DaoProvider;
-import valnonix.apps.vd.settings.BrowserSettings;
+import valnonix.apps.vd.settings.PageProgressListener;
 import valnonix.apps.vd.util.ActivityLauncher;
 import valnonix.apps.vd.util.Logger;
 import valnonix.apps.vd.util.UrlUtils;
@@ -31,7 +31,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.BrowserDialogs
 public class BrowserChromeClient extends WebChromeClient {
     private BookmarkManager contentCallbacks;
     private AdBlockManager pageEvents;
-    private BrowserSettings progressListener;
+    private PageProgressListener progressListener;
     private boolean geoPermissionEnabled;
     private AdBlocker popupBlocker;
     private CustomViewHandler customViewHandler;
@@ -39,7 +39,7 @@ public class BrowserChromeClient extends WebChromeClient {
     private static final String TAG = "i";
 
     public BrowserChromeClient(MasterActivity activity, BookmarkManager contentCallbacks, AdBlockManager pageEvents,
-                               CustomViewHandler customViewHandler, BrowserSettings progressListener, boolean geoPermissionEnabled) {
+                               CustomViewHandler customViewHandler, PageProgressListener progressListener, boolean geoPermissionEnabled) {
         this.activity = activity;
         this.contentCallbacks = contentCallbacks;
         this.pageEvents = pageEvents;

@@ -9,7 +9,7 @@ import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.layout.Layouts;
 import valnonix.apps.vd.http.UserAgentProvider;
-import valnonix.apps.vd.settings.BrowserSettings;
+import valnonix.apps.vd.settings.PageProgressListener;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.overlay.BookmarkManager;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.overlay.CustomViewHandler;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.client.AdBlockManager;
@@ -29,7 +29,7 @@ public final class WebViewFactory {
     private TabManager controller;
     private BookmarkManager tabManager;
     private CustomViewHandler chromeState;
-    private BrowserSettings chooser;
+    private PageProgressListener chooser;
     private boolean homePageEnabled;
 
     private boolean loggingEnabled;
@@ -39,7 +39,7 @@ public final class WebViewFactory {
             final TabManager controller,
             final BookmarkManager tabManager,
             final CustomViewHandler chromeState,
-            final BrowserSettings chooser) {
+            final PageProgressListener chooser) {
 
         this.activity = activity;
         this.controller = controller;
