@@ -2,12 +2,12 @@ package valnonix.apps.vd.viewcontainer;
 
 import java.io.File;
 
-import valnonix.apps.vd.common.ListSettings;
+import valnonix.apps.vd.common.FileOperationProgress;
 
 /**
  * Shows the progress of the list's background file operations in the file screen.
  */
-final class FileListSettings implements ListSettings {
+final class FileListSettings implements FileOperationProgress {
 	private final FileViewContainer container;
 
 	FileListSettings(FileViewContainer container) {

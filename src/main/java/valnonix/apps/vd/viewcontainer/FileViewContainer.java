@@ -24,7 +24,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.toolbar.BrowserState;
 import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.common.BitmapCache;
-import valnonix.apps.vd.common.ListSettings;
+import valnonix.apps.vd.common.FileOperationProgress;
 import valnonix.apps.vd.dm.DownloadMessages;
 import valnonix.apps.vd.h.transfer.DefaultFileMover;
 import valnonix.apps.vd.h.transfer.FileMover;
@@ -65,7 +65,7 @@ public class FileViewContainer extends ViewContainer {
     private FileItemListener fileListener = new FileItemListener(this);
     private FileMover fileMover = new DefaultFileMover(MessageProviderHolder.getProvider());
 
-    private ListSettings settings = new FileListSettings(this);
+    private FileOperationProgress settings = new FileListSettings(this);
 
     private NavigationController navigation = new NavigationController(new NavigationListener(this));
     private NavigatorListener navListener = new NavigatorListener(this);
@@ -292,7 +292,7 @@ public class FileViewContainer extends ViewContainer {
         final BitmapCache cache = thumbnailCache;
         final FileMover mover = fileMover;
         final FileItemListener listener = fileListener;
-        final ListSettings settings = this.settings;
+        final FileOperationProgress settings = this.settings;
         final FileListAdapter adapter = new FileListAdapter(activity, path, host, imageIcon, videoIcon, cache, mover, listener, settings);
 
         final ListView view = (ListView)

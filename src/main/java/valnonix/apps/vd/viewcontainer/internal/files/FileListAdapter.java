@@ -26,7 +26,7 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.common.BitmapCache;
-import valnonix.apps.vd.common.ListSettings;
+import valnonix.apps.vd.common.FileOperationProgress;
 import valnonix.apps.vd.dialogs.AddDownloadDialogBuilder;
 import valnonix.apps.vd.dialogs.DialogFactory;
 import valnonix.apps.vd.files.FileDeleter;
@@ -43,7 +43,7 @@ public final class FileListAdapter extends BaseAdapter {
 	
 	public FileListAdapter(FragmentActivity activity, String currentPath, ViewHost viewRecycler, 
 			Bitmap imageIcon, Bitmap videoIcon, BitmapCache thumbnailCache, FileMover fileMover, 
-			PathCallback fileSorter, ListSettings settings) {
+			PathCallback fileSorter, FileOperationProgress settings) {
 		this.activity = activity;
 		this.currentPath = currentPath;
 		this.viewRecycler = viewRecycler;
@@ -383,7 +383,7 @@ public final class FileListAdapter extends BaseAdapter {
 	private BitmapCache thumbnailCache;
 	String currentPath;
 	PathCallback fileSorter;
-	ListSettings settings;
+	FileOperationProgress settings;
 	private ViewHost viewRecycler;
 	private List<String> files;
 	

@@ -6,7 +6,7 @@ import java.io.File;
  * Progress sink of the file list: shown before a background file operation, told each file it
  * handles, and hidden when it is done.
  */
-public interface ListSettings {
+public interface FileOperationProgress {
 	void show();
 
 	void update(File file);
