@@ -20,7 +20,7 @@ import valnonix.apps.vd.activity.adblock.AdBlockSettingsForWhiteListActivity;
 import valnonix.apps.vd.activity.result.ActivityResultListener;
 import valnonix.apps.vd.activity.settings.AppSettingsActivity;
 import valnonix.apps.vd.update.UpdateChecker;
-import valnonix.apps.vd.utils.MailUriBuilder;
+import valnonix.apps.vd.utils.MailtoParser;
 
 /**
  * Starts the app's own screens and the outside activities the app hands work to.
@@ -121,7 +121,7 @@ public final class ActivityLauncher {
             intent.putExtra(ContactsContract.Intents.Insert.PHONE, PhoneNumbers.getNumber(phoneUrl));
         }
         if (mailtoUrl != null) {
-            intent.putExtra(ContactsContract.Intents.Insert.EMAIL, MailUriBuilder.getAddress(mailtoUrl));
+            intent.putExtra(ContactsContract.Intents.Insert.EMAIL, MailtoParser.getAddress(mailtoUrl));
         }
         activity.startActivity(intent);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import valnonix.apps.vd.util.ActivityLauncher;
-import valnonix.apps.vd.utils.MailUriBuilder;
+import valnonix.apps.vd.utils.MailtoParser;
 
 /**
  * Handles items 0 to 2 of the email dialog. Any other index does nothing.
@@ -29,8 +29,8 @@ final class EmailDialogListener extends DialogClickListener {
                 ActivityLauncher.addContact(activity, null, emailAddress);
                 break;
             case 2:
-                // The clipboard gets the address from MailUriBuilder rather than the raw string.
-                copyToClipboard(MailUriBuilder.getAddress(emailAddress));
+                // The clipboard gets the address from MailtoParser rather than the raw string.
+                copyToClipboard(MailtoParser.getAddress(emailAddress));
                 break;
         }
     }

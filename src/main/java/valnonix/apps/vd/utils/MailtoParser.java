@@ -5,9 +5,9 @@ import android.net.MailTo;
 /**
  * Reads mailto: URLs.
  */
-public final class MailUriBuilder {
+public final class MailtoParser {
 
-	private MailUriBuilder() {
+	private MailtoParser() {
 	}
 
 	public static String getAddress(String mailtoUrl) {
