@@ -42,7 +42,7 @@ import valnonix.apps.vd.progress.ToolbarProgressHolder;
 import valnonix.apps.vd.update.UpdateChecker;
 import valnonix.apps.vd.toolbar.BrowserState;
 import valnonix.apps.vd.util.AppFeatures;
-import valnonix.apps.vd.util.ThemeApplier;
+import valnonix.apps.vd.util.ActionBarHome;
 import valnonix.apps.vd.viewcontainer.BrowserContainer;
 import valnonix.apps.vd.viewcontainer.DownloadViewContainer;
 import valnonix.apps.vd.viewcontainer.FileViewContainer;
@@ -96,7 +96,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
         setSupportActionBar(toolbarHolder.getToolbar());
         progressHolder = new ToolbarProgressHolder( (ProgressBar) findViewById( R.id.toolbarProgressBar ) );
 
-        ThemeApplier.apply( getSupportActionBar() );
+        ActionBarHome.enable( getSupportActionBar() );
 
         browserContainer = new BrowserContainer(this, toolbarHolder, progressHolder);
         fileContainer = new FileViewContainer(this, toolbarHolder, AppSettings.getDownloadDirectory(), true);

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
-import valnonix.apps.vd.util.ThemeApplier;
+import valnonix.apps.vd.util.ActionBarHome;
 
 public final class ActivityHelper {
 
@@ -52,7 +52,7 @@ public final class ActivityHelper {
     // The content view must be set before findViewById can find the toolbar.
     activity.setContentView(layoutResId);
     activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
-    ThemeApplier.apply(activity.getSupportActionBar());
+    ActionBarHome.enable(activity.getSupportActionBar());
   }
 
 }

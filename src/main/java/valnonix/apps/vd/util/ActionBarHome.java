@@ -6,9 +6,9 @@ import android.support.v7.app.ActionBar;
  * Gives an activity's action bar its home button, which the drawer toggle or the settings
  * screens' back handling answers.
  */
-public final class ThemeApplier {
+public final class ActionBarHome {
 
-    public static void apply(ActionBar actionBar) {
+    public static void enable(ActionBar actionBar) {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
     }
