@@ -15,6 +15,6 @@ final class ShowOptionsAction implements ActivityAction {
 
 	@Override
 	public final void perform() {
-		ActivityLauncher.showOptions(activity);
+		ActivityLauncher.shareApp(activity);
 	}
 }

@@ -53,7 +53,7 @@ public final class ActivityLauncher {
     /**
      * Offers the app's link to any app that shares text.
      */
-    public static void showOptions(Activity activity) {
+    public static void shareApp(Activity activity) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, ExternalLinks.APP_LINK);
