@@ -50,7 +50,7 @@ public final class UriUtils {
 	/**
 	 * The host of a URL as the whitelist stores it, the key whitelist changes are sent with; "" for none.
 	 */
-	public static String normalizeUrl(String url) {
+	public static String getWhitelistHost(String url) {
 		String host = getHost(url);
 		return host == null ? "" : DomainUtils.normalizeHost(host);
 	}

@@ -186,7 +186,7 @@ public class BrowserTab implements MediaFetchCallback {
 	 * normalized URL or no reload happens.
 	 */
 	public final void reloadIfSame(String url) {
-		if (UriUtils.normalizeUrl(webView.getUrl()).equals(url)) {
+		if (UriUtils.getWhitelistHost(webView.getUrl()).equals(url)) {
 			webView.reload();
 		}
 	}
