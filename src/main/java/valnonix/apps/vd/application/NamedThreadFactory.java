@@ -33,7 +33,7 @@ final class NamedThreadFactory implements ThreadFactory {
     t = new Thread(group, r, namePrefix + threadNumber.getAndIncrement(), 0L);
     t.setDaemon(false);
     // The offset counts from normal priority, clamped at 1; the thumbnail offset of -1 gives 4.
-    t.setPriority(Math.max(1, priorityOffset + Thread.NORM_PRIORITY));
+    t.setPriority(Math.max(Thread.MIN_PRIORITY, priorityOffset + Thread.NORM_PRIORITY));
     return t;
   }
 
