@@ -3,8 +3,8 @@ package valnonix.apps.vd.activity;
 import java.io.File;
 
 import valnonix.apps.vd.settings.AppSettings;
-import valnonix.apps.vd.h.transfer.DefaultFileMover;
-import valnonix.apps.vd.h.transfer.FileMover;
+import valnonix.apps.vd.files.transfer.DefaultFileMover;
+import valnonix.apps.vd.files.transfer.FileMover;
 import valnonix.apps.vd.util.FileIndex;
 import valnonix.apps.vd.util.FileUtils;
 import valnonix.apps.vd.strings.MessageProviderHolder;

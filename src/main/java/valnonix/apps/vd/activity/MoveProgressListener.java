@@ -2,7 +2,7 @@ package valnonix.apps.vd.activity;
 
 import java.io.File;
 
-import valnonix.apps.vd.h.listener.ListenerAdapter;
+import valnonix.apps.vd.files.listener.ListenerAdapter;
 
 /**
  * Reports the source file both when it is ready and when it is done, so the label names the file

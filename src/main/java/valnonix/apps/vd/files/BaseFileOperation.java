@@ -2,7 +2,7 @@ package valnonix.apps.vd.files;
 
 import java.io.File;
 
-import valnonix.apps.vd.h.messages.MessageProvider;
+import valnonix.apps.vd.files.messages.MessageProvider;
 import valnonix.apps.vd.util.FileUtils;
 
 /**

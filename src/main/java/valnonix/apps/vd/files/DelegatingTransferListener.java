@@ -2,8 +2,8 @@ package valnonix.apps.vd.files;
 
 import java.io.File;
 
-import valnonix.apps.vd.h.listener.ListenerAdapter;
-import valnonix.apps.vd.h.listener.TransferListener;
+import valnonix.apps.vd.files.listener.ListenerAdapter;
+import valnonix.apps.vd.files.listener.TransferListener;
 
 /**
  * Passes both the ready and the done events to the delegate's onFileDone.

@@ -6,8 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import valnonix.apps.vd.h.listener.TransferListener;
-import valnonix.apps.vd.h.messages.MessageProvider;
+import valnonix.apps.vd.files.listener.TransferListener;
+import valnonix.apps.vd.files.messages.MessageProvider;
 
 /**
  * Copies a file or a whole directory tree to target.

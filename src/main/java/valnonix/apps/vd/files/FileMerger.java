@@ -8,8 +8,8 @@ import java.nio.channels.FileChannel;
 import java.util.Iterator;
 import java.util.List;
 
-import valnonix.apps.vd.h.messages.EmptyMessageProvider;
-import valnonix.apps.vd.h.messages.MessageProvider;
+import valnonix.apps.vd.files.messages.EmptyMessageProvider;
+import valnonix.apps.vd.files.messages.MessageProvider;
 
 /**
  * Joins sources into target in list order, moving the first file and appending the rest.

@@ -2,9 +2,9 @@ package valnonix.apps.vd.files;
 
 import java.io.File;
 
-import valnonix.apps.vd.h.listener.ListenerAdapter;
-import valnonix.apps.vd.h.listener.TransferListener;
-import valnonix.apps.vd.h.messages.MessageProvider;
+import valnonix.apps.vd.files.listener.ListenerAdapter;
+import valnonix.apps.vd.files.listener.TransferListener;
+import valnonix.apps.vd.files.messages.MessageProvider;
 import valnonix.apps.vd.utils.FileSystemUtils;
 
 /**

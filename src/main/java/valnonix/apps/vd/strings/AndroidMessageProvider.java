@@ -3,7 +3,7 @@ package valnonix.apps.vd.strings;
 import android.content.Context;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.h.messages.MessageProvider;
+import valnonix.apps.vd.files.messages.MessageProvider;
 
 /**
  * Reads user-visible messages from Android string resources.

@@ -1,7 +1,7 @@
 package valnonix.apps.vd.strings;
 
 import valnonix.apps.vd.application.MyApplication;
-import valnonix.apps.vd.h.messages.MessageProvider;
+import valnonix.apps.vd.files.messages.MessageProvider;
 
 /**
  * Single process-wide MessageProvider.

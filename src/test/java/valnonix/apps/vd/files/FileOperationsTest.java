@@ -15,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import valnonix.apps.vd.h.listener.ListenerAdapter;
-import valnonix.apps.vd.h.transfer.DefaultFileMover;
+import valnonix.apps.vd.files.listener.ListenerAdapter;
+import valnonix.apps.vd.files.transfer.DefaultFileMover;
 import valnonix.apps.vd.strings.MessageProviderHolder;
 
 @RunWith(RobolectricTestRunner.class)

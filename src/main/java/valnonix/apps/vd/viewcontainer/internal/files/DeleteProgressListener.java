@@ -2,7 +2,7 @@ package valnonix.apps.vd.viewcontainer.internal.files;
 
 import java.io.File;
 
-import valnonix.apps.vd.h.listener.TransferListener;
+import valnonix.apps.vd.files.listener.TransferListener;
 
 /**
  * Forwards only skipped files as progress for a DeleteTask; ready and done events carry no

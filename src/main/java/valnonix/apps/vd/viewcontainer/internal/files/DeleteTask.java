@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 import valnonix.apps.vd.files.FileDeleter;
-import valnonix.apps.vd.h.listener.TransferListener;
+import valnonix.apps.vd.files.listener.TransferListener;
 
 /**
  * Deletes each given file in the background, then removes the same list from the media updater.

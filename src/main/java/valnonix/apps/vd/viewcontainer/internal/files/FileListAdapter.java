@@ -30,7 +30,7 @@ import valnonix.apps.vd.common.FileOperationProgress;
 import valnonix.apps.vd.dialogs.AddDownloadDialogBuilder;
 import valnonix.apps.vd.dialogs.DialogFactory;
 import valnonix.apps.vd.files.FileDeleter;
-import valnonix.apps.vd.h.transfer.FileMover;
+import valnonix.apps.vd.files.transfer.FileMover;
 import valnonix.apps.vd.util.FileIndex;
 import valnonix.apps.vd.util.FileTypeDetector;
 import valnonix.apps.vd.util.FileUtils;

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import valnonix.apps.vd.h.listener.ListenerAdapter;
+import valnonix.apps.vd.files.listener.ListenerAdapter;
 
 /**
  * Records each pasted destination and the sources whose transfer finished, and reports every

@@ -1,9 +1,9 @@
-package valnonix.apps.vd.h.transfer;
+package valnonix.apps.vd.files.transfer;
 
 import java.io.File;
 import java.util.List;
 
-import valnonix.apps.vd.h.listener.TransferListener;
+import valnonix.apps.vd.files.listener.TransferListener;
 
 public interface FileMover {
 

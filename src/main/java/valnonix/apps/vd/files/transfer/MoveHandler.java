@@ -1,9 +1,9 @@
-package valnonix.apps.vd.h.transfer;
+package valnonix.apps.vd.files.transfer;
 
 import java.io.File;
 
 import valnonix.apps.vd.files.FileMover;
-import valnonix.apps.vd.h.listener.TransferListener;
+import valnonix.apps.vd.files.listener.TransferListener;
 
 /**
  * Moves each file into the target folder.

@@ -1,4 +1,4 @@
-package valnonix.apps.vd.h.transfer;
+package valnonix.apps.vd.files.transfer;
 
 import java.io.File;
 

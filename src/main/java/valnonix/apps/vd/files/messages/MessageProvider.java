@@ -1,4 +1,4 @@
-package valnonix.apps.vd.h.messages;
+package valnonix.apps.vd.files.messages;
 
 /**
  * Texts of file-operation errors. The first five are String.format patterns with one argument, the

@@ -1,4 +1,4 @@
-package valnonix.apps.vd.h.transfer;
+package valnonix.apps.vd.files.transfer;
 
 import java.io.File;
 import java.io.IOException;
@@ -7,8 +7,8 @@ import java.util.List;
 
 import valnonix.apps.vd.files.ConflictMode;
 import valnonix.apps.vd.files.FileOperationException;
-import valnonix.apps.vd.h.listener.TransferListener;
-import valnonix.apps.vd.h.messages.MessageProvider;
+import valnonix.apps.vd.files.listener.TransferListener;
+import valnonix.apps.vd.files.messages.MessageProvider;
 import valnonix.apps.vd.util.FileUtils;
 
 /**

@@ -1,4 +1,4 @@
-package valnonix.apps.vd.h.listener;
+package valnonix.apps.vd.files.listener;
 
 import java.io.File;
 

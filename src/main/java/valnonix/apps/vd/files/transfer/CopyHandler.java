@@ -1,9 +1,9 @@
-package valnonix.apps.vd.h.transfer;
+package valnonix.apps.vd.files.transfer;
 
 import java.io.File;
 
 import valnonix.apps.vd.files.FileCopier;
-import valnonix.apps.vd.h.listener.TransferListener;
+import valnonix.apps.vd.files.listener.TransferListener;
 
 /**
  * Copies each file; a file dropped into its own folder is duplicated under a unique name.

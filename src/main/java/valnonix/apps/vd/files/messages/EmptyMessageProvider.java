@@ -1,4 +1,4 @@
-package valnonix.apps.vd.h.messages;
+package valnonix.apps.vd.files.messages;
 
 /**
  * Returns an empty string for every message, for use where no texts are available.
