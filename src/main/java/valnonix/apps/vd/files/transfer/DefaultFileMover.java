@@ -25,9 +25,7 @@ public final class DefaultFileMover implements FileMover {
     }
 
     @Override
-    public final boolean hasPendingFiles() {
-        // Despite the name this is true when nothing is queued; callers must read it as "queues
-        // are empty".
+    public final boolean hasNoPendingFiles() {
         return copyFiles.isEmpty() && moveFiles.isEmpty();
     }
 

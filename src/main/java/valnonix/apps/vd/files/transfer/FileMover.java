@@ -8,7 +8,7 @@ import valnonix.apps.vd.files.listener.TransferListener;
 public interface FileMover {
 
     // Returns true when neither queue holds any file.
-    boolean hasPendingFiles();
+    boolean hasNoPendingFiles();
 
     /**
      * Each add call first empties both queues, so only the most recent list, copy or move, is ever

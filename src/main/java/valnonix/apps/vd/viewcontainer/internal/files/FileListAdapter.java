@@ -213,7 +213,7 @@ public final class FileListAdapter extends BaseAdapter {
 			
 			return true;
 		case R.id.paste:
-			if (fileMover.hasPendingFiles()) {
+			if (fileMover.hasNoPendingFiles()) {
 				Toast.makeText(activity, R.string.noFilesSelectedErrorMsg, Toast.LENGTH_SHORT).show();
 			}
 			else {				
