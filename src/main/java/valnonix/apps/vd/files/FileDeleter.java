@@ -47,7 +47,7 @@ public final class FileDeleter implements FileOperation {
 
         // The listener is told before the delete, and the delete's result is ignored, so a failure
         // goes unreported.
-        listener.onSkipped(file);
+        listener.onDeleting(file);
         file.delete();
 
     }

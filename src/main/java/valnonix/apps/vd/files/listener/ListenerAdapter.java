@@ -3,13 +3,13 @@ package valnonix.apps.vd.files.listener;
 import java.io.File;
 
 /**
- * No-op listener; subclasses override only the callbacks they need. onSkipped is final and cannot
+ * No-op listener; subclasses override only the callbacks they need. onDeleting is final and cannot
  * be overridden.
  */
 public class ListenerAdapter implements TransferListener {
 
     @Override
-    public final void onSkipped(File source) {
+    public final void onDeleting(File file) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface TransferListener {
 
-    void onSkipped(File source);
+    void onDeleting(File file);
 
     void onFileReady(File source, File destination);
 

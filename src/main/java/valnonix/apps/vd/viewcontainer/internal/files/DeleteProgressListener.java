@@ -5,7 +5,7 @@ import java.io.File;
 import valnonix.apps.vd.files.listener.TransferListener;
 
 /**
- * Forwards only skipped files as progress for a DeleteTask; ready and done events carry no
+ * Forwards only files being deleted as progress for a DeleteTask; ready and done events carry no
  * information during a delete.
  */
 final class DeleteProgressListener implements TransferListener {
@@ -24,7 +24,7 @@ final class DeleteProgressListener implements TransferListener {
 	}
 
 	@Override
-	public final void onSkipped(File file) {
+	public final void onDeleting(File file) {
 		File[] files = {file};
 
 		// Wrapped in a one-element array to match FileTask's progress handling of files[0].
