@@ -18,16 +18,16 @@ public final class FileCopier extends BaseFileOperation {
     private File target;
     private boolean overwrite;
     private TransferListener listener;
-    private MessageProvider messages2;
+    private MessageProvider messages;
 
     public FileCopier(File source, File target, boolean overwrite,
-                      TransferListener listener, MessageProvider messages2) {
-        super(messages2);
+                      TransferListener listener, MessageProvider messages) {
+        super(messages);
         this.source = source;
         this.target = target;
         this.overwrite = overwrite;
         this.listener = listener;
-        this.messages2 = messages2;
+        this.messages = messages;
     }
 
     public final void copy() {
@@ -97,7 +97,7 @@ public final class FileCopier extends BaseFileOperation {
                 }
             }
         } catch (Exception e) {
-            throw new FileOperationException(messages2.getUnknownFileErrorMsg());
+            throw new FileOperationException(messages.getUnknownFileErrorMsg());
         }
     }
 

@@ -23,14 +23,14 @@ public final class FileMerger extends BaseFileOperation {
      * Elements are expected to be File instances and are cast without a check.
      */
     private List sources;
-    private MessageProvider transferStrategy;
+    private MessageProvider messages;
 
     public FileMerger(List sources, File target) {
         this(sources, target, new EmptyMessageProvider());
     }
 
-    private FileMerger(List sources, File target, MessageProvider strategy) {
-        super(strategy);
+    private FileMerger(List sources, File target, MessageProvider messages) {
+        super(messages);
 
         this.sources = sources;
         this.target = target;
@@ -39,7 +39,7 @@ public final class FileMerger extends BaseFileOperation {
         this.overwrite = true;
         this.moveFirst = true;
         this.deleteSources = true;
-        this.transferStrategy = strategy;
+        this.messages = messages;
     }
 
     public final void merge() {
@@ -64,14 +64,14 @@ public final class FileMerger extends BaseFileOperation {
                 File source = (File) iterator.next();
                 File canonicalSource = source.getCanonicalFile();
                 if (canonicalTarget.equals(canonicalSource)) {
-                    throw new FileOperationException(this.transferStrategy.getAppendSourceFilesContainsDestinationFileErrorMsg());
+                    throw new FileOperationException(this.messages.getAppendSourceFilesContainsDestinationFileErrorMsg());
                 }
             }
         } catch (FileOperationException e) {
             // Rethrown unchanged so the specific message is not replaced by the generic one below.
             throw e;
         } catch (Exception e) {
-            throw new FileOperationException(this.transferStrategy.getAppendUnknownErrorMsg());
+            throw new FileOperationException(this.messages.getAppendUnknownErrorMsg());
         }
 
         // Runs after validation, so a rejected merge leaves an existing target untouched.
@@ -83,7 +83,7 @@ public final class FileMerger extends BaseFileOperation {
             // appending starts at index 1.
             if (this.moveFirst) {
                 File firstSource = (File) sources.get(0);
-                FileMover mover = new FileMover(firstSource, target, overwrite, this.transferStrategy);
+                FileMover mover = new FileMover(firstSource, target, overwrite, this.messages);
                 mover.move();
                 i++;
             }
@@ -118,7 +118,7 @@ public final class FileMerger extends BaseFileOperation {
                 fileDeleter.delete();
             }
 
-            throw new FileOperationException(transferStrategy.getAppendUnknownErrorMsg());
+            throw new FileOperationException(messages.getAppendUnknownErrorMsg());
         }
     }
 }

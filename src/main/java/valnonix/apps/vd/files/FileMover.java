@@ -16,7 +16,7 @@ public final class FileMover extends BaseFileOperation {
     private File target;
     private boolean overwrite;
     private TransferListener listener;
-    private MessageProvider messages3;
+    private MessageProvider messages;
 
     public FileMover(File source, File target, boolean overwrite, MessageProvider messages) {
         this(source, target, overwrite, new ListenerAdapter(), messages);
@@ -28,7 +28,7 @@ public final class FileMover extends BaseFileOperation {
         this.target = target;
         this.overwrite = overwrite;
         this.listener = new DelegatingTransferListener(listener);
-        this.messages3 = messages;
+        this.messages = messages;
     }
 
     public final void move() {
@@ -44,12 +44,12 @@ public final class FileMover extends BaseFileOperation {
             // Reported before the rename; a failed rename throws, so no move is reported as done.
             this.listener.onFileDone(source, target);
             if (!source.renameTo(target)) {
-                throw new FileOperationException(this.messages3.getUnknownFileErrorMsg());
+                throw new FileOperationException(this.messages.getUnknownFileErrorMsg());
             }
         } else {
             // Overwrite is false here because removeExistingTarget has already handled the target
             // above.
-            FileCopier copier = new FileCopier(source, target, false, this.listener, this.messages3);
+            FileCopier copier = new FileCopier(source, target, false, this.listener, this.messages);
             copier.copy();
             FileDeleter deleter = new FileDeleter(source);
             deleter.delete();
