@@ -393,5 +393,5 @@ public final class FileListAdapter extends BaseAdapter {
 	private ItemClickListener itemClickListener = new ItemClickListener(this);
 	private SelectionListener checkChangeListener = new SelectionListener(this);
 	
-	private CancelClickListener deleteConfirmListener = new CancelClickListener(this);
+	private DeleteConfirmListener deleteConfirmListener = new DeleteConfirmListener(this);
 }

@@ -3,12 +3,12 @@ package valnonix.apps.vd.viewcontainer.internal.files;
 import android.content.DialogInterface;
 
 /**
- * Despite its name, this dialog button deletes the selected entries.
+ * The delete confirmation button: deletes the selected entries.
  */
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final FileListAdapter browser;
 
-	CancelClickListener(FileListAdapter browser) {
+	DeleteConfirmListener(FileListAdapter browser) {
 		this.browser = browser;
 	}
 
