@@ -14,11 +14,11 @@ final class DeleteTask extends FileTask {
 	private List files;
 	final FileListAdapter browser;
 
-	public DeleteTask(FileListAdapter browser, List folders) {
+	public DeleteTask(FileListAdapter browser, List files) {
 		super(browser);
 		this.listener = new DeleteProgressListener(this);
 		this.browser = browser;
-		this.files = folders;
+		this.files = files;
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public final class FileListAdapter extends BaseAdapter {
 			}
 			else {				
 				// Paste runs on the CPU executor, off the UI thread.
-				new ScanTask(this).executeOnExecutor(ThreadPools.cpuExecutor);
+				new PasteTask(this).executeOnExecutor(ThreadPools.cpuExecutor);
 			}
 			
 			return true;

@@ -12,10 +12,10 @@ import valnonix.apps.vd.files.listener.ListenerAdapter;
  */
 final class ScanCollector extends ListenerAdapter {
 	private List files = new ArrayList();
-	private List folders = new ArrayList();
-	final ScanTask task;
+	private List movedSources = new ArrayList();
+	final PasteTask task;
 
-	ScanCollector(ScanTask task) {
+	ScanCollector(PasteTask task) {
 		this.task = task;
 	}
 
@@ -31,14 +31,14 @@ final class ScanCollector extends ListenerAdapter {
 		task.reportProgress(new File[]{source});
 		files.add(destination);
 		// Only completed sources go on the removal list.
-		folders.add(source);
+		movedSources.add(source);
 	}
 
 	public final List getFiles() {
 		return files;
 	}
 
-	public final List getFolders() {
-		return folders;
+	public final List getMovedSources() {
+		return movedSources;
 	}
 }
