@@ -43,7 +43,7 @@ public final class FileListAdapter extends BaseAdapter {
 	
 	public FileListAdapter(FragmentActivity activity, String currentPath, ViewHost viewRecycler, 
 			Bitmap imageIcon, Bitmap videoIcon, BitmapCache thumbnailCache, FileMover fileMover, 
-			PathCallback fileSorter, FileOperationProgress settings) {
+			PathCallback pathCallback, FileOperationProgress progress) {
 		this.activity = activity;
 		this.currentPath = currentPath;
 		this.viewRecycler = viewRecycler;
@@ -51,8 +51,8 @@ public final class FileListAdapter extends BaseAdapter {
 		this.videoIcon = videoIcon;
 		this.thumbnailCache = thumbnailCache;
 		this.fileMover = fileMover;
-		this.fileSorter = fileSorter;
-		this.settings = settings;	
+		this.pathCallback = pathCallback;
+		this.progress = progress;	
 		this.files = listDirectory();
 		this.mediaUpdater = new FileIndex(activity.getContentResolver());
 	}
@@ -382,8 +382,8 @@ public final class FileListAdapter extends BaseAdapter {
 	FileIndex mediaUpdater;
 	private BitmapCache thumbnailCache;
 	String currentPath;
-	PathCallback fileSorter;
-	FileOperationProgress settings;
+	PathCallback pathCallback;
+	FileOperationProgress progress;
 	private ViewHost viewRecycler;
 	private List<String> files;
 	

@@ -26,7 +26,7 @@ abstract class FileTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		browser.settings.show();
+		browser.progress.show();
 	}
 
 	@Override
@@ -34,7 +34,7 @@ abstract class FileTask extends AsyncTask {
 		File[] files = (File[]) objs;
 
 		// Only the first file is shown; callers always publish a single-element array.
-		browser.settings.update(files[0]);
+		browser.progress.update(files[0]);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ abstract class FileTask extends AsyncTask {
 		// the directory.
 		browser.reload();
 
-		browser.settings.hide();
+		browser.progress.hide();
 
 		if (e != null) {
 			Toast.makeText(browser.activity, e.getMessage(), Toast.LENGTH_SHORT).show();

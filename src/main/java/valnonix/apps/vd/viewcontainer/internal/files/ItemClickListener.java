@@ -28,7 +28,7 @@ final class ItemClickListener implements View.OnClickListener {
 			// Selection is cleared before navigating, since names picked in the old directory mean
 			// nothing in the new one.
 			browser.selectedNames.clear();
-			browser.fileSorter.onPathSelected(file.getAbsolutePath());
+			browser.pathCallback.onPathSelected(file.getAbsolutePath());
 		} else {
 			ActivityLauncher.openFile(browser.activity, file);
 		}
