@@ -24,8 +24,6 @@ class FileViewHolder {
 
 	private ThumbnailLoader thumbnailTask;
 	
-	private static final String TAG = "m";
-	
 	/**
 	 * Each call starts a new load; a task that is already done is just replaced.
 	 */
