@@ -42,7 +42,7 @@ import valnonix.apps.vd.database.StoresTest;
 import valnonix.apps.vd.dm.model.DownloadItem;
 import valnonix.apps.vd.dm.notification.builder.ChannelErrorNotificationBuilder;
 import valnonix.apps.vd.dm.notification.builder.ChannelFinishNotificationBuilder;
-import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.database.dbqueue.DbWriteQueue;
 import valnonix.apps.vd.m3u8.playlist.MasterPlaylist;
 import valnonix.apps.vd.m3u8.playlist.MediaPlaylist;
 import valnonix.apps.vd.media.MediaExtractor;

@@ -9,9 +9,9 @@ import java.util.List;
 
 import valnonix.apps.vd.cache.FilterCache;
 import valnonix.apps.vd.database.DatabaseHelper;
-import valnonix.apps.vd.e.a.dbqueue.ItemContentValues;
-import valnonix.apps.vd.e.a.dbqueue.op.InsertOperation;
-import valnonix.apps.vd.e.a.dbqueue.op.UpdateOperation;
+import valnonix.apps.vd.database.dbqueue.ItemContentValues;
+import valnonix.apps.vd.database.dbqueue.op.InsertOperation;
+import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
 import valnonix.apps.vd.model.Filter;
 
 /**

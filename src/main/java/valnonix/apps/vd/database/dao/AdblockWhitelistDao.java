@@ -10,9 +10,9 @@ import java.util.Set;
 
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.database.dao.dbqueue.CursorStrings;
-import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
-import valnonix.apps.vd.e.a.dbqueue.op.DeleteWhereOperation;
-import valnonix.apps.vd.e.a.dbqueue.op.InsertOperation;
+import valnonix.apps.vd.database.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.database.dbqueue.op.DeleteWhereOperation;
+import valnonix.apps.vd.database.dbqueue.op.InsertOperation;
 import valnonix.apps.vd.util.UrlUtils;
 
 /**

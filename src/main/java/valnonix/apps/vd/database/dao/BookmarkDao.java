@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Set;
 
 import valnonix.apps.vd.database.DatabaseHelper;
-import valnonix.apps.vd.e.a.cache.ItemCache;
-import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.database.cache.ItemCache;
+import valnonix.apps.vd.database.dbqueue.DbWriteQueue;
 import valnonix.apps.vd.model.Bookmark;
 
 /**

@@ -3,8 +3,8 @@ package valnonix.apps.vd.database.dao;
 import android.database.sqlite.SQLiteDatabase;
 
 import valnonix.apps.vd.database.DaoProvider;
-import valnonix.apps.vd.e.a.dbqueue.DbOperation;
-import valnonix.apps.vd.e.a.dbqueue.op.DeleteWhereOperation;
+import valnonix.apps.vd.database.dbqueue.DbOperation;
+import valnonix.apps.vd.database.dbqueue.op.DeleteWhereOperation;
 
 /**
  * Queued delete of a download row, together with its part and file rows.

@@ -14,10 +14,10 @@ import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.dm.model.DownloadItem;
 import valnonix.apps.vd.dm.model.FileItem;
-import valnonix.apps.vd.e.a.cache.FileCache;
-import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
-import valnonix.apps.vd.e.a.dbqueue.op.DeleteWhereOperation;
-import valnonix.apps.vd.e.a.dbqueue.op.InsertOperation;
+import valnonix.apps.vd.database.cache.FileCache;
+import valnonix.apps.vd.database.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.database.dbqueue.op.DeleteWhereOperation;
+import valnonix.apps.vd.database.dbqueue.op.InsertOperation;
 
 /**
  * In-memory FileCache of download_files rows, mirrored to the table through DbWriteQueue.

@@ -14,10 +14,10 @@ import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.dm.model.DownloadItem;
 import valnonix.apps.vd.dm.model.PartChunk;
-import valnonix.apps.vd.e.a.cache.PartCache;
-import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
-import valnonix.apps.vd.e.a.dbqueue.op.DeleteWhereOperation;
-import valnonix.apps.vd.e.a.dbqueue.op.InsertOperation;
+import valnonix.apps.vd.database.cache.PartCache;
+import valnonix.apps.vd.database.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.database.dbqueue.op.DeleteWhereOperation;
+import valnonix.apps.vd.database.dbqueue.op.InsertOperation;
 
 /**
  * In-memory PartCache of download_parts rows, mirrored to the table through DbWriteQueue.

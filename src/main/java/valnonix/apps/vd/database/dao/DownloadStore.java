@@ -17,8 +17,8 @@ import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.dm.model.DownloadItem;
 import valnonix.apps.vd.dm.model.FileItem;
-import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
-import valnonix.apps.vd.e.a.dbqueue.op.InsertOperation;
+import valnonix.apps.vd.database.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.database.dbqueue.op.InsertOperation;
 
 /**
  * In-memory map of download id to DownloadItem, mirrored to the "download" table through

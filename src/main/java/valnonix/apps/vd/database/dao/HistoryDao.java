@@ -9,12 +9,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import valnonix.apps.vd.database.DatabaseHelper;
-import valnonix.apps.vd.e.a.cache.ItemList;
-import valnonix.apps.vd.e.a.dbqueue.DbWriteQueue;
-import valnonix.apps.vd.e.a.dbqueue.op.DeleteAllOperation;
-import valnonix.apps.vd.e.a.dbqueue.op.DeleteWhereOperation;
-import valnonix.apps.vd.e.a.dbqueue.op.InsertOperation;
-import valnonix.apps.vd.e.a.dbqueue.op.TransactionOperation;
+import valnonix.apps.vd.database.cache.ItemList;
+import valnonix.apps.vd.database.dbqueue.DbWriteQueue;
+import valnonix.apps.vd.database.dbqueue.op.DeleteAllOperation;
+import valnonix.apps.vd.database.dbqueue.op.DeleteWhereOperation;
+import valnonix.apps.vd.database.dbqueue.op.InsertOperation;
+import valnonix.apps.vd.database.dbqueue.op.TransactionOperation;
 import valnonix.apps.vd.model.HistoryItem;
 import valnonix.apps.vd.settings.AppSettings;
 

@@ -2,7 +2,7 @@ package valnonix.apps.vd.database.dao;
 
 import android.content.ContentValues;
 
-import valnonix.apps.vd.e.a.dbqueue.op.UpdateOperation;
+import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
 
 class HistoryUrlUpdateOperation extends UpdateOperation {
     

@@ -3,8 +3,8 @@ package valnonix.apps.vd.database.dao;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import valnonix.apps.vd.e.a.cache.ImageStore;
-import valnonix.apps.vd.e.a.dbqueue.DbOperation;
+import valnonix.apps.vd.database.cache.ImageStore;
+import valnonix.apps.vd.database.dbqueue.DbOperation;
 import valnonix.apps.vd.model.Bookmark;
 
 class InsertBookmarkOperation implements DbOperation {

@@ -3,7 +3,7 @@ package valnonix.apps.vd.database.dao;
 import android.content.ContentValues;
 
 import valnonix.apps.vd.dm.model.FileItem;
-import valnonix.apps.vd.e.a.dbqueue.op.UpdateOperation;
+import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
 
 /**
  * Queued update of one file's resumeAllowed flag, matched by both id and fileId.

@@ -3,7 +3,7 @@ package valnonix.apps.vd.database.dao;
 import android.content.ContentValues;
 
 import valnonix.apps.vd.dm.model.PartChunk;
-import valnonix.apps.vd.e.a.dbqueue.op.UpdateOperation;
+import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
 
 /**
  * Queued update of one chunk's progress fields, matched by id and partId.

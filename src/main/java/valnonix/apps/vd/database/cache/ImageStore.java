@@ -1,4 +1,4 @@
-package valnonix.apps.vd.e.a.cache;
+package valnonix.apps.vd.database.cache;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,14 +1,14 @@
-package valnonix.apps.vd.e.a.cache;
+package valnonix.apps.vd.database.cache;
 
 import java.util.List;
 
 /**
- * The files of multi-file downloads in memory, keyed by download id.
+ * The parts of multi-part downloads in memory, keyed by download id.
  */
-public final class FileCache extends ItemStore {
+public final class PartCache extends ItemStore {
 
-    public FileCache() {
-        super(new FileItemKeyAdapter());
+    public PartCache() {
+        super(new PartChunkKeyAdapter());
     }
 
     public boolean containsDownload(long downloadId) {

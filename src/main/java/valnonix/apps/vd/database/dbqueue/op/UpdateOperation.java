@@ -1,11 +1,11 @@
-package valnonix.apps.vd.e.a.dbqueue.op;
+package valnonix.apps.vd.database.dbqueue.op;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Arrays;
 
-import valnonix.apps.vd.e.a.dbqueue.DbOperation;
+import valnonix.apps.vd.database.dbqueue.DbOperation;
 
 public class UpdateOperation implements DbOperation {
 

@@ -1,9 +1,9 @@
-package valnonix.apps.vd.e.a.dbqueue.op;
+package valnonix.apps.vd.database.dbqueue.op;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import valnonix.apps.vd.e.a.dbqueue.DbOperation;
+import valnonix.apps.vd.database.dbqueue.DbOperation;
 
 /**
  * Inserts a row into a database table, replacing a conflicting one.

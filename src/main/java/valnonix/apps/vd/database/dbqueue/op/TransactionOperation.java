@@ -1,11 +1,11 @@
-package valnonix.apps.vd.e.a.dbqueue.op;
+package valnonix.apps.vd.database.dbqueue.op;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import valnonix.apps.vd.e.a.dbqueue.DbOperation;
+import valnonix.apps.vd.database.dbqueue.DbOperation;
 
 /**
  * Runs several database operations inside one transaction. An operation that throws rolls them

@@ -1,8 +1,8 @@
-package valnonix.apps.vd.e.a.dbqueue.op;
+package valnonix.apps.vd.database.dbqueue.op;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import valnonix.apps.vd.e.a.dbqueue.DbOperation;
+import valnonix.apps.vd.database.dbqueue.DbOperation;
 
 /**
  * Deletes rows where one column equals a value, passed as a bound argument rather than pasted into

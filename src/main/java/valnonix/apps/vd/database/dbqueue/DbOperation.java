@@ -1,4 +1,4 @@
-package valnonix.apps.vd.e.a.dbqueue;
+package valnonix.apps.vd.database.dbqueue;
 
 import android.database.sqlite.SQLiteDatabase;
 

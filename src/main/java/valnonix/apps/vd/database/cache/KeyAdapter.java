@@ -1,4 +1,4 @@
-package valnonix.apps.vd.e.a.cache;
+package valnonix.apps.vd.database.cache;
 
 /**
  * Gives ItemStore an item's numeric key and the copy that is stored or handed out.
