@@ -16,12 +16,8 @@ import valnonix.apps.vd.database.dao.HistoryDao;
 public final class DaoProvider {
     
     private static DownloadStore downloadDao;
-    /**
-     * The field names here do not match the store types they hold, so go by the type when changing
-     * a getter.
-     */
-    private static DownloadPartsStore settingsDao;
-    private static DownloadFilesStore tabDao;
+    private static DownloadPartsStore partsDao;
+    private static DownloadFilesStore filesDao;
     private static BookmarkDao bookmarkDao;
     private static HistoryDao historyDao;
     private static AdblockSubscriptionDao adblockSubscriptionDao;
@@ -39,18 +35,18 @@ public final class DaoProvider {
         return downloadDao;
     }
     
-    public static synchronized DownloadPartsStore getSettingsDao() {
-        if (settingsDao == null) {
-            settingsDao = (DownloadPartsStore) createDao(DownloadPartsStore.class);
+    public static synchronized DownloadPartsStore getPartsDao() {
+        if (partsDao == null) {
+            partsDao = (DownloadPartsStore) createDao(DownloadPartsStore.class);
         }
-        return settingsDao;
+        return partsDao;
     }
 
-    public static synchronized DownloadFilesStore getTabDao() {
-        if (tabDao == null) {
-            tabDao = (DownloadFilesStore) createDao(DownloadFilesStore.class);
+    public static synchronized DownloadFilesStore getFilesDao() {
+        if (filesDao == null) {
+            filesDao = (DownloadFilesStore) createDao(DownloadFilesStore.class);
         }
-        return tabDao;
+        return filesDao;
     }
 
     public static synchronized BookmarkDao getBookmarkDao() {

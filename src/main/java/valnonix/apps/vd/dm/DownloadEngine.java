@@ -304,14 +304,14 @@ final class DownloadEngine {
     /** Deletes the download's part and segment files and rows, and the file itself if asked. */
     private void discard(DownloadItem item, boolean deleteTarget) {
         long id = item.getId();
-        for (Object o : DaoProvider.getSettingsDao().getParts(id)) {
+        for (Object o : DaoProvider.getPartsDao().getParts(id)) {
             DownloadTask.partFile(item.getPath(), ((PartChunk) o).getPartId()).delete();
         }
-        for (Object o : DaoProvider.getTabDao().getFiles(id)) {
+        for (Object o : DaoProvider.getFilesDao().getFiles(id)) {
             new File(((FileItem) o).getPath()).delete();
         }
-        DaoProvider.getSettingsDao().removeParts(id);
-        DaoProvider.getTabDao().removeFiles(id);
+        DaoProvider.getPartsDao().removeParts(id);
+        DaoProvider.getFilesDao().removeFiles(id);
         if (deleteTarget) {
             new File(item.getPath()).delete();
         }

@@ -363,10 +363,10 @@ final class DownloadTask implements Runnable {
     }
 
     private static DownloadPartsStore parts() {
-        return DaoProvider.getSettingsDao();
+        return DaoProvider.getPartsDao();
     }
 
     private static DownloadFilesStore files() {
-        return DaoProvider.getTabDao();
+        return DaoProvider.getFilesDao();
     }
 }

@@ -72,8 +72,8 @@ public class StoresTest {
         DownloadItem download = new DownloadItem(0, DownloadItem.STATUS_PAUSED, 0, "/sdcard/a.bin", "http://127.0.0.1/a.bin", 5, 10);
         DaoProvider.getDownloadDao().insert(download);
         long id = download.getId();
-        DaoProvider.getSettingsDao().insert(new PartChunk(id, 0, 0, 5, 10, 10, 5));
-        DaoProvider.getTabDao().insert(new FileItem(id, 0, "http://127.0.0.1/s0.ts", "/sdcard/s0.ts", 3, 3, true, true));
+        DaoProvider.getPartsDao().insert(new PartChunk(id, 0, 0, 5, 10, 10, 5));
+        DaoProvider.getFilesDao().insert(new FileItem(id, 0, "http://127.0.0.1/s0.ts", "/sdcard/s0.ts", 3, 3, true, true));
         DaoProvider.getBookmarkDao().add(new Bookmark("Local", "http://127.0.0.1/", "localIcon", null));
         DaoProvider.getHistoryDao().add(new HistoryItem("http://127.0.0.1/page"));
         DaoProvider.getAdblockSubscriptionDao().add(new Filter("Local list", "http://127.0.0.1/list.txt"));
@@ -84,9 +84,9 @@ public class StoresTest {
         DownloadItem loaded = DaoProvider.getDownloadDao().get(id);
         assertEquals("/sdcard/a.bin", loaded.getPath());
         assertEquals(5, loaded.getDownloaded());
-        List parts = DaoProvider.getSettingsDao().getParts(id);
+        List parts = DaoProvider.getPartsDao().getParts(id);
         assertEquals(5, ((PartChunk) parts.get(0)).getChunkPos());
-        assertEquals(1, DaoProvider.getTabDao().countByFinished(id)[0]);
+        assertEquals(1, DaoProvider.getFilesDao().countByFinished(id)[0]);
         assertEquals("Local", DaoProvider.getBookmarkDao().getByUrl("http://127.0.0.1/").getName());
         assertEquals("http://127.0.0.1/page", ((HistoryItem) DaoProvider.getHistoryDao().getAll().get(0)).getUrl());
         assertTrue(DaoProvider.getAdblockSubscriptionDao().containsUrl("http://127.0.0.1/list.txt"));

@@ -195,7 +195,7 @@ public class DownloadManagerTest {
         waitFor("cancel", () -> answered(DownloadMessages.CANCEL_DOWNLOAD_RESP, ResponseStatus.OK));
         reopenStores();
         assertFalse(DaoProvider.getDownloadDao().contains(id));
-        assertFalse(DaoProvider.getSettingsDao().containsPart(id));
+        assertFalse(DaoProvider.getPartsDao().containsPart(id));
         assertEquals(0, folder.getRoot().list().length);
     }
 
@@ -216,7 +216,7 @@ public class DownloadManagerTest {
         assertArrayEquals(expected, Files.readAllBytes(new File(folder.getRoot(), "video.ts").toPath()));
         assertEquals(1, folder.getRoot().list().length);
         long id = item(url).getId();
-        assertArrayEquals(new long[] {3, 3}, DaoProvider.getTabDao().countByFinished(id));
+        assertArrayEquals(new long[] {3, 3}, DaoProvider.getFilesDao().countByFinished(id));
     }
 
     @Test

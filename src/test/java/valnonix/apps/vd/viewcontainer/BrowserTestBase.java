@@ -113,7 +113,7 @@ public abstract class BrowserTestBase {
     public void startBrowser() throws Exception {
         // The app's singletons outlive a test in Robolectric's class loader.
         reset(DatabaseHelper.class, "instance", "database");
-        reset(DaoProvider.class, "downloadDao", "settingsDao", "tabDao", "bookmarkDao", "historyDao",
+        reset(DaoProvider.class, "downloadDao", "partsDao", "filesDao", "bookmarkDao", "historyDao",
                 "adblockSubscriptionDao", "adblockWhitelistDao");
         reset(AdBlockFilterManager.class, "instance");
         reset(MinerFilterManager.class, "instance");

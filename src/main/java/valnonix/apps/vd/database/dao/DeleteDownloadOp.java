@@ -21,7 +21,7 @@ final class DeleteDownloadOp implements DbOperation {
 		(new DeleteWhereOperation("download", "id", id)).execute(db);
 		// Parts and files are removed after the download row; each enqueues its own delete rather
 		// than running it here.
-		DaoProvider.getSettingsDao().removeParts(id);
-		DaoProvider.getTabDao().removeFiles(id);
+		DaoProvider.getPartsDao().removeParts(id);
+		DaoProvider.getFilesDao().removeFiles(id);
 	}
 }

@@ -223,11 +223,11 @@ public class DownloadStore {
 	public final synchronized boolean isComplete(DownloadItem item) {
 		if (item.getDownloaded() == 0L)
 			return true;
-		if (DaoProvider.getSettingsDao().containsPart(item.getId()))
+		if (DaoProvider.getPartsDao().containsPart(item.getId()))
 			return true;
-		if (!DaoProvider.getTabDao().containsFile(item.getId()))
+		if (!DaoProvider.getFilesDao().containsFile(item.getId()))
 			return false;
-		Iterator it = DaoProvider.getTabDao().getFiles(item.getId()).iterator();
+		Iterator it = DaoProvider.getFilesDao().getFiles(item.getId()).iterator();
 		do {
 			if (!it.hasNext())
 				break;

@@ -14,12 +14,12 @@ public final class DownloadProgress {
      * (both zero when the total is unknown).
      */
     public static int[] computeProgress(DownloadItem downloadItem) {
-        DownloadFilesStore tabFiles = DaoProvider.getTabDao();
+        DownloadFilesStore files = DaoProvider.getFilesDao();
 
         long[] filesCount;
-        if (tabFiles.containsFile(downloadItem.getId())) {
+        if (files.containsFile(downloadItem.getId())) {
             // counters kept by the store
-            filesCount = tabFiles.countByFinished(downloadItem.getId());
+            filesCount = files.countByFinished(downloadItem.getId());
         } else {
             // counters kept by the item
             filesCount = new long[] { downloadItem.getFinishedFiles(), downloadItem.getTotalFiles() };

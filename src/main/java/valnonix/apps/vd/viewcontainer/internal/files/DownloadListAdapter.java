@@ -81,7 +81,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 		
 		// The bar is indeterminate only for a pausable download with an unknown length that no tab
 		// holds; all others get computed values.
-		if (!DaoProvider.getTabDao().containsFile(download.getId()) && 
+		if (!DaoProvider.getFilesDao().containsFile(download.getId()) && 
 				download.canPause() && download.isIndeterminate()) {
 			holder.progressBar.setIndeterminate(true);
 		}
