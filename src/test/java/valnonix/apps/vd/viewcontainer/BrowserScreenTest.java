@@ -194,7 +194,7 @@ public class BrowserScreenTest extends BrowserTestBase {
     @Test
     public void visitedPagesGoIntoHistoryWithTitles() {
         Prefs.get().edit().putString("browserHistoryMaxSize", "2").commit();
-        DaoProvider.getHistoryDao().remove(2);
+        DaoProvider.getHistoryDao().setMaxSize(2);
         visit("http://one.example.com/", "One");
         visit("http://two.example.com/", "Two");
         visit("http://three.example.com/", "Three");

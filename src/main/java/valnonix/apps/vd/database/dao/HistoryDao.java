@@ -83,7 +83,7 @@ public class HistoryDao {
     /**
      * Sets a new capacity and trims right away, so lowering it removes the oldest entries now.
      */
-    public synchronized void remove(int maxSize) {
+    public synchronized void setMaxSize(int maxSize) {
         historyList.setCapacity(maxSize);
         trimHistory();
     }
