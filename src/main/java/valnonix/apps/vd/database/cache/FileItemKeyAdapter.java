@@ -15,7 +15,7 @@ final class FileItemKeyAdapter implements KeyAdapter {
     }
 
     @Override
-    public final Object unwrap(Object file) {
+    public final Object copy(Object file) {
         return ((FileItem) file).copy();
     }
 }

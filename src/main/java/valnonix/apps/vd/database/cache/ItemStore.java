@@ -67,7 +67,7 @@ public class ItemStore {
 		// Duplicates are decided by equals on the stored object; what gets stored is the adapter's
 		// copy, not the caller's object.
 		if (!contains(item)) {
-			item = keyAdapter.unwrap(item);
+			item = keyAdapter.copy(item);
 			items.add(item);
 		}
 	}
@@ -110,7 +110,7 @@ public class ItemStore {
 			if (filter.matches(item)) {
 				// Each result is a copy made by the adapter, so callers cannot change stored
 				// items.
-				list.add(keyAdapter.unwrap(item));
+				list.add(keyAdapter.copy(item));
 			}
 		}
 

@@ -7,5 +7,5 @@ interface KeyAdapter {
 
     long getId(Object item);
 
-    Object unwrap(Object item);
+    Object copy(Object item);
 }

@@ -14,7 +14,7 @@ final class PartChunkKeyAdapter implements KeyAdapter {
     }
 
     @Override
-    public final Object unwrap(Object chunk) {
+    public final Object copy(Object chunk) {
         return ((PartChunk) chunk).copy();
     }
 }
