@@ -23,7 +23,7 @@ public final class UserAgentProvider {
         // synchronized.
         if (userAgent == null) {
             // Below API 19 the empty string makes HttpRequest skip the header.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Tablets get a desktop-style agent without "Mobile".
                 boolean isTablet = MyApplication.getInstance().getResources().getBoolean(R.bool.isTablet);
                 userAgent = isTablet

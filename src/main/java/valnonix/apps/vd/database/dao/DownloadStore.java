@@ -81,7 +81,7 @@ public class DownloadStore {
 	 */
 	public final synchronized void setStatus(long downloadId, int status) {
 		// status 16 gets error code 1000 by default
-		setStatusAndError(downloadId, status, status==16?1000:0);
+		setStatusAndError(downloadId, status, status==DownloadItem.STATUS_FAILED?DownloadItem.ERROR_UNKNOWN:DownloadItem.ERROR_NONE);
 	}
 	
 	/**
@@ -198,7 +198,7 @@ public class DownloadStore {
 		List list = new ArrayList(tmpList.size());
 		for (Iterator it = tmpList.iterator(); it.hasNext();) {
 			DownloadItem item = (DownloadItem)it.next();
-			if (item.getStatus() == 1)
+			if (item.getStatus() == DownloadItem.STATUS_COMPLETED)
 				list.add(item.copy());
 		}
 		
