@@ -9,7 +9,7 @@ import valnonix.apps.vd.database.dbqueue.DbOperation;
 
 public class UpdateOperation implements DbOperation {
 
-    private String tag2;
+    private String tag;
     private String table;
     private String whereClause;
     private String[] whereArgs;
@@ -25,7 +25,7 @@ public class UpdateOperation implements DbOperation {
     }
 
     private UpdateOperation(String tag, String table, String whereClause, String[] whereArgs, ContentValues values) {
-        this.tag2 = tag;
+        this.tag = tag;
         this.table = table;
         this.whereClause = whereClause;
         this.whereArgs = whereArgs;
