@@ -14,7 +14,7 @@ import valnonix.apps.vd.database.dbqueue.DbOperation;
 public class TransactionOperation implements DbOperation {
 
     /**
-     * Declared but not read in the shown code.
+     * Declared but not read.
      */
     private static final String            tag                           = TransactionOperation.class.getSimpleName();
 
