@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
  * following.
  */
 public class HttpRequest {
-    private static final String TAG = "b";
+    private static final String TAG = HttpRequest.class.getSimpleName();
 
     /**
      * Shared unbounded pool for connectAsync; threads are created on demand and reused.

@@ -14,7 +14,7 @@ import java.util.zip.GZIPInputStream;
  * former.
  */
 public class HttpResponse {
-    private static final String TAG = "a";
+    private static final String TAG = HttpResponse.class.getSimpleName();
 
     private HttpURLConnection connection = null;
     private Future future = null;

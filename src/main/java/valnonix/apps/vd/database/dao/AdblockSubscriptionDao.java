@@ -20,7 +20,7 @@ import valnonix.apps.vd.model.Filter;
  */
 public class AdblockSubscriptionDao {
 
-  private static final String TAG = "a";
+  private static final String TAG = AdblockSubscriptionDao.class.getSimpleName();
 
   private long nextId = 0;
 

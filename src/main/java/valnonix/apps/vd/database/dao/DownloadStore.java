@@ -27,7 +27,7 @@ import valnonix.apps.vd.database.dbqueue.op.InsertOperation;
 public class DownloadStore {
 	
 	@SuppressWarnings("unused")
-	private static final String TAG = "i";
+	private static final String TAG = DownloadStore.class.getSimpleName();
 	
 	/**
 	 * Next id to hand out; static, so it is shared by every instance and set again by each

@@ -24,7 +24,7 @@ import valnonix.apps.vd.settings.AppSettings;
  */
 public class HistoryDao {
 
-    private static final String TAG = "g";
+    private static final String TAG = HistoryDao.class.getSimpleName();
     private static int nextOrder;
     private ItemList historyList;
     private DbWriteQueue dbExecutor;

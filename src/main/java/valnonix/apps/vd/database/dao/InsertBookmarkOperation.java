@@ -9,7 +9,7 @@ import valnonix.apps.vd.model.Bookmark;
 
 class InsertBookmarkOperation implements DbOperation {
     
-    private static final String TAG = "e";
+    private static final String TAG = InsertBookmarkOperation.class.getSimpleName();
 
     private Bookmark bookmark;
 

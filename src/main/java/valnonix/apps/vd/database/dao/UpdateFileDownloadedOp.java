@@ -10,7 +10,7 @@ import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
  */
 class UpdateFileDownloadedOp extends UpdateOperation {
 	
-	private static final String TAG = "q";
+	private static final String TAG = UpdateFileDownloadedOp.class.getSimpleName();
 	
 	public UpdateFileDownloadedOp(FileItem item) {
 		super(TAG, "download_files", "id=? AND fileId=?", new long[] {

@@ -10,7 +10,7 @@ import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
  */
 class UpdateFileFinishedOp extends UpdateOperation {
 	
-	private static final String TAG = "r";
+	private static final String TAG = UpdateFileFinishedOp.class.getSimpleName();
 	
 	public UpdateFileFinishedOp(FileItem item) {
 		super(TAG, "download_files", "id=? AND fileId=?", new long[] {

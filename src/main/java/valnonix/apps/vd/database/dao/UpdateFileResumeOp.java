@@ -10,7 +10,7 @@ import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
  */
 class UpdateFileResumeOp extends UpdateOperation {
 	
-	private static final String TAG = "s";
+	private static final String TAG = UpdateFileResumeOp.class.getSimpleName();
 	
 	public UpdateFileResumeOp(FileItem item) {
 		super(TAG, "download_files", "id=? AND fileId=?", new long[] {

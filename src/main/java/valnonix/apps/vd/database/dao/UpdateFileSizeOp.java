@@ -10,7 +10,7 @@ import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
  */
 class UpdateFileSizeOp extends UpdateOperation {
 	
-	private static final String TAG = "t";
+	private static final String TAG = UpdateFileSizeOp.class.getSimpleName();
 	
 	public UpdateFileSizeOp(FileItem item) {
 		super(TAG, "download_files", "id=? AND fileId=?", new long[] {

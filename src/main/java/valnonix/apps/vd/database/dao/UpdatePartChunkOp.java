@@ -10,7 +10,7 @@ import valnonix.apps.vd.database.dbqueue.op.UpdateOperation;
  */
 class UpdatePartChunkOp extends UpdateOperation {
 
-	private static final String TAG = "v";
+	private static final String TAG = UpdatePartChunkOp.class.getSimpleName();
 
 	public UpdatePartChunkOp(PartChunk item) {
 		super(TAG, "download_parts", "id=? AND partId=?", new long[] {

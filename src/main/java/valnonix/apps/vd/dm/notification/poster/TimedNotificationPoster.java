@@ -12,7 +12,7 @@ import android.os.Process;
  * reports inactive.
  */
 public class TimedNotificationPoster implements Runnable, NotificationPoster {
-    private static final String TAG = "d";
+    private static final String TAG = TimedNotificationPoster.class.getSimpleName();
 
     /**
      * Set only after the first post; run() depends on it being non-null.
