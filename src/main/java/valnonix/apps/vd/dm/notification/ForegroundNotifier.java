@@ -42,13 +42,11 @@ public final class ForegroundNotifier {
         }
         // The channel ID here must match the one registered above, or the notification is posted
         // to a channel that does not exist.
-        Notification notification =
-                new NotificationCompat.Builder(context, "SERVICE_FOREGROUND_CHANNEL_ID")
+        return new NotificationCompat.Builder(context, "SERVICE_FOREGROUND_CHANNEL_ID")
                         .setSmallIcon(R.drawable.ic_stat_notify_foreground_service)
                         .setContentTitle(context.getString(R.string.notificationDownloadServiceText))
                         .setContentIntent(PendingIntents.getDownloadViewIntent(context))
                         .setPriority(NotificationCompat.PRIORITY_MIN)
                         .build();
-        return notification;
     }
 }

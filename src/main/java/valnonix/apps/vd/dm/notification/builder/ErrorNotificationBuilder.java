@@ -47,15 +47,13 @@ public abstract class ErrorNotificationBuilder implements TextualNotificationBui
         }
         // The channel must exist before the builder that targets it is created.
         prepareChannel();
-        Notification notification =
-                createBuilder()
+        return createBuilder()
                         .setSmallIcon(R.drawable.ic_stat_notify_download_error)
                         .setContentTitle(title)
                         .setContentText(prefix + " " + text)
                         .setContentIntent(PendingIntents.getDownloadViewIntent(context))
                         .setAutoCancel(true)
                         .build();
-        return notification;
     }
 
     protected abstract void prepareChannel();

@@ -32,15 +32,13 @@ public abstract class FinishNotificationBuilder implements TitledNotificationBui
             throw new RuntimeException("Title not set in download finish notification builder");
         }
         prepareChannel();
-        Notification notification =
-                createBuilder()
+        return createBuilder()
                         .setSmallIcon(R.drawable.ic_stat_notify_download_finished)
                         .setContentTitle(title)
                         .setContentText(context.getResources().getString(R.string.notificationDownloadFinishedText))
                         .setContentIntent(PendingIntents.getFileViewIntent(context))
                         .setAutoCancel(true)
                         .build();
-        return notification;
     }
 
     protected abstract void prepareChannel();

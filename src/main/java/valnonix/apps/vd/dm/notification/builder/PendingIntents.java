@@ -43,11 +43,10 @@ public final class PendingIntents {
 
         // Each target view has its own request code, so FLAG_UPDATE_CURRENT only refreshes the
         // extra of the same target and a notification keeps the view it was built for.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                 context,
                 requestCode,
                 appStartIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 }

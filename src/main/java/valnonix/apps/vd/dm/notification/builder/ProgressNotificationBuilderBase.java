@@ -59,8 +59,7 @@ public abstract class ProgressNotificationBuilderBase implements ProgressNotific
             throw new RuntimeException("Percent progress not set in download progress notification builder");
         }
         prepareChannel();
-        Notification notification =
-                createBuilder()
+        return createBuilder()
                         .setSmallIcon(R.drawable.ic_stat_notify_download_progress)
                         .setContentTitle(title)
                         .setContentText(pending ? pendingText : ((percent == 0) ? downloadingText : (downloadingText + " (" + percent.toString() + "%)")))
@@ -68,7 +67,6 @@ public abstract class ProgressNotificationBuilderBase implements ProgressNotific
                         .setOngoing(true)
                         .setContentIntent(PendingIntents.getDownloadViewIntent(context))
                         .build();
-        return notification;
     }
 
     protected abstract void prepareChannel();
