@@ -98,10 +98,10 @@ public class ItemList {
 		}
 
 		// Number of items over capacity, for example 12 items with capacity 10 gives 2.
-		int p = items.size() - capacity;
-		List<HistoryItem> oldest = new ArrayList(p);
+		int excess = items.size() - capacity;
+		List<HistoryItem> oldest = new ArrayList(excess);
 
-		if (p == 1) {
+		if (excess == 1) {
 			// Only one element is over capacity: take the one with the lowest position.
 			HistoryItem minItem = Collections.min(items, positionComparator);
 			oldest.add(minItem);
@@ -111,7 +111,7 @@ public class ItemList {
 			oldest.addAll(items);
 			Collections.sort(oldest, positionComparator);
 			// subList is a view backed by the sorted copy, not by items.
-			oldest = oldest.subList(0, p);
+			oldest = oldest.subList(0, excess);
 		}
 
 		return oldest;
