@@ -378,11 +378,11 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
      */
     final List buildMenuEntries() {
         List entries = new ArrayList( 8 );
-        entries.add(new MainMenuEntry( R.drawable.ic_menu_browser,      R.string.initEntryBrowser,      new ReloadBlockListAction(this) ) );
-        entries.add(new MainMenuEntry( R.drawable.ic_menu_files,        R.string.initEntryFiles,        new ReloadWhiteListAction(this) ) );
-        entries.add(new MainMenuEntry( R.drawable.ic_menu_downloads,    R.string.initEntryDownloads,    new ReloadMinerListAction(this) ) );
-        entries.add(new MainMenuEntry( R.drawable.ic_menu_app_settings, R.string.initEntryAppSettings,  new ClearCacheAction(this) ) );
-        entries.add(new MainMenuEntry( R.drawable.ic_menu_app_share,    R.string.initEntryAppShare,     new ShowOptionsAction(this) ) );
+        entries.add(new MainMenuEntry( R.drawable.ic_menu_browser,      R.string.initEntryBrowser,      new ShowBrowserAction(this) ) );
+        entries.add(new MainMenuEntry( R.drawable.ic_menu_files,        R.string.initEntryFiles,        new ShowFilesAction(this) ) );
+        entries.add(new MainMenuEntry( R.drawable.ic_menu_downloads,    R.string.initEntryDownloads,    new ShowDownloadsAction(this) ) );
+        entries.add(new MainMenuEntry( R.drawable.ic_menu_app_settings, R.string.initEntryAppSettings,  new OpenSettingsAction(this) ) );
+        entries.add(new MainMenuEntry( R.drawable.ic_menu_app_share,    R.string.initEntryAppShare,     new ShareAppAction(this) ) );
 
         // After TutorialMenuAction disables the tutorial, this entry is left out the next time the
         // list is rebuilt.

@@ -5,10 +5,10 @@ import valnonix.apps.vd.util.ActivityLauncher;
 /**
  * Deferred action that opens the app settings through ActivityLauncher.
  */
-final class ClearCacheAction implements ActivityAction {
+final class OpenSettingsAction implements ActivityAction {
 	final MasterActivity activity;
 
-	ClearCacheAction(MasterActivity activity) {
+	OpenSettingsAction(MasterActivity activity) {
 		super();
 		this.activity = activity;
 	}

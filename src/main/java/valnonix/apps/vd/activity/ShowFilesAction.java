@@ -2,17 +2,17 @@ package valnonix.apps.vd.activity;
 
 import valnonix.apps.vd.ads.InterstitialAds;
 
-final class ReloadWhiteListAction implements ActivityAction {
+final class ShowFilesAction implements ActivityAction {
 	final MasterActivity activity;
 
-	ReloadWhiteListAction(MasterActivity activity) {
+	ShowFilesAction(MasterActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
 	public final void perform() {
-		// Same order as ReloadBlockListAction, but the file container is shown instead.
+		// Same order as ShowBrowserAction, but the file container is shown instead.
 		InterstitialAds.show();
 		activity.switchView(activity.fileContainer);
 	}

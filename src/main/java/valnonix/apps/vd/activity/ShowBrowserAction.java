@@ -2,10 +2,10 @@ package valnonix.apps.vd.activity;
 
 import valnonix.apps.vd.ads.InterstitialAds;
 
-final class ReloadBlockListAction implements ActivityAction {
+final class ShowBrowserAction implements ActivityAction {
 	final MasterActivity activity;
 
-	ReloadBlockListAction(MasterActivity activity) {
+	ShowBrowserAction(MasterActivity activity) {
 		super();
 		this.activity = activity;
 	}

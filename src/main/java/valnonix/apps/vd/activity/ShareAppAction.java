@@ -5,10 +5,10 @@ import valnonix.apps.vd.util.ActivityLauncher;
 /**
  * Deferred action that offers the app's link to share through ActivityLauncher.
  */
-final class ShowOptionsAction implements ActivityAction {
+final class ShareAppAction implements ActivityAction {
 	final MasterActivity activity;
 
-	ShowOptionsAction(MasterActivity activity) {
+	ShareAppAction(MasterActivity activity) {
 		super();
 		this.activity = activity;
 	}
