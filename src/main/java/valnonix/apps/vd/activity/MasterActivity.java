@@ -67,7 +67,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
     private NavigationView rightMenuView;
     ListView leftDrawerList;
     List menuEntries;
-    private ReceiverRegistrar adBlocker;
+    private ReceiverRegistrar errorRegistrar;
 
     private Map pendingResults = new HashMap();
     private UpdateChecker updateChecker = new UpdateChecker();
@@ -157,7 +157,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
         new AdBlockController().updateIfEnabled();
         updateChecker.check(new NewVersionListener(this));
         InterstitialAds.restartDelay();
-        // onForeground creates adBlocker lazily, and onBackground expects it to exist already.
+        // onForeground creates errorRegistrar lazily, and onBackground expects it to exist already.
         MyApplication.getInstance().registerLifecycleListener(this);
     }
 
@@ -219,16 +219,16 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
 
     @Override
     public final void onForeground() {
-        if (adBlocker == null) {
-            adBlocker = new ReceiverRegistrar(this, adblockErrorReceiver);
+        if (errorRegistrar == null) {
+            errorRegistrar = new ReceiverRegistrar(this, adblockErrorReceiver);
         }
-        adBlocker.register();
+        errorRegistrar.register();
     }
 
     @Override
     public final void onBackground() {
-        // adBlocker is null until onForeground has run at least once.
-        adBlocker.unregister();
+        // errorRegistrar is null until onForeground has run at least once.
+        errorRegistrar.unregister();
         if (currentView != null) {
             // Only the visible container is cleared when the app goes to the background.
             currentView.clear();
@@ -418,8 +418,7 @@ public class MasterActivity extends AppCompatActivity  implements SharedPreferen
         } else if ( hasStartViewParam(intent, "SHOW_DOWNLOAD_VIEW_PARAM") ) {
             switchView( downloadContainer );
         } else {
-            ViewContainer container = browserContainer;
-            switchView( container );
+            switchView( browserContainer );
         }
     }
 
