@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.dialogs.AddDownloadDialogBuilder;
+import valnonix.apps.vd.dialogs.InputDialogBuilder;
 import valnonix.apps.vd.dialogs.DialogCallback;
 import valnonix.apps.vd.dialogs.DismissClickListener;
 
@@ -28,11 +28,11 @@ public final class AdBlockDialogs {
   }
 
   public static AlertDialog createSubscribeDialog(Activity activity, String title, String location, String requiresTitle, String requiresLocation) {
-    final AddDownloadDialogBuilder builder;
+    final InputDialogBuilder builder;
     final View view;
     final EditText titleField;
     final EditText locationField;
-    builder = new AddDownloadDialogBuilder(activity);
+    builder = new InputDialogBuilder(activity);
     // A null parent is passed because the dialog builder supplies the container.
     view = activity.getLayoutInflater().inflate(R.layout.adblock_dialog_subscribe, null);
     titleField = (EditText) view.findViewById(R.id.name);
@@ -41,7 +41,7 @@ public final class AdBlockDialogs {
     locationField.setText(location);
     builder.setTitle(R.string.adBlockSubscribeDialogTitle);
     // prepare is called before setView and before the buttons are added.
-    builder.setKeepOpen();
+    builder.setHideKeyboardOnDismiss();
     builder.setView(view);
     builder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton,
         new SubscribeClickListener(titleField, locationField, activity, requiresTitle, requiresLocation));

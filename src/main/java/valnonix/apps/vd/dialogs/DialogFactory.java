@@ -85,7 +85,7 @@ public class DialogFactory {
 	 * @param icon icon resource shown next to the title, or -1 for none
 	 */
 	private static AlertDialog buildAddDownloadDialog(Activity activity, int icon, String filename, String url, DialogCallback callback) {
-		final AddDownloadDialogBuilder builder = new AddDownloadDialogBuilder(activity);
+		final InputDialogBuilder builder = new InputDialogBuilder(activity);
 		View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_download, null);
 		final EditText filenameInput = (EditText) view.findViewById(R.id.filename);
 		final EditText urlInput = (EditText) view.findViewById(R.id.url);
@@ -102,9 +102,9 @@ public class DialogFactory {
 		applyTitle(builder, res.getString(R.string.addDownloadDialogTitle), icon);
 
 		// assign handlers
-		builder.setKeepOpen();
+		builder.setHideKeyboardOnDismiss();
 		builder.setView(view);
-		// AddDownloadDialogBuilder stores this listener itself and runs it after its own dismiss
+		// InputDialogBuilder stores this listener itself and runs it after its own dismiss
 		// handling.
 		builder.setOnDismissListener(new DismissCallbackAdapter(callback));
 		AddDownloadClickListener addListener = new AddDownloadClickListener(filenameInput, activity, urlInput, callback);

@@ -5,19 +5,19 @@ import android.content.DialogInterface;
 import valnonix.apps.vd.util.ViewUtils;
 
 /**
- * On dismiss, applies the keep-open handling first and then runs the caller's listener.
+ * On dismiss, hides the keyboard first when asked to and then runs the caller's listener.
  */
 final class DismissHandler implements DialogInterface.OnDismissListener {
-	private final AddDownloadDialogBuilder builder;
+	private final InputDialogBuilder builder;
 	
-	DismissHandler(AddDownloadDialogBuilder builder) {
+	DismissHandler(InputDialogBuilder builder) {
 		this.builder = builder;
 	}
 	
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		 // Hides the activity's decor view after a delay when keep-open was requested.
-		 if (builder.keepOpen) {
+		 // Hides the soft keyboard of the activity's window after a delay when that was requested.
+		 if (builder.hideKeyboardOnDismiss) {
              ViewUtils.hideWithDelay(builder.activity.getWindow().getDecorView());
          }
          if (builder.dismissListener != null) {

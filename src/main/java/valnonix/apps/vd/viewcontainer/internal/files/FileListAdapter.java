@@ -27,7 +27,7 @@ import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.settings.AppSettings;
 import valnonix.apps.vd.common.BitmapCache;
 import valnonix.apps.vd.common.FileOperationProgress;
-import valnonix.apps.vd.dialogs.AddDownloadDialogBuilder;
+import valnonix.apps.vd.dialogs.InputDialogBuilder;
 import valnonix.apps.vd.dialogs.DialogFactory;
 import valnonix.apps.vd.files.FileDeleter;
 import valnonix.apps.vd.files.transfer.FileMover;
@@ -172,7 +172,7 @@ public final class FileListAdapter extends BaseAdapter {
 			
 			return true;
 		case R.id.createFolder:
-			AddDownloadDialogBuilder createFromBuilder = new AddDownloadDialogBuilder(activity);
+			InputDialogBuilder createFromBuilder = new InputDialogBuilder(activity);
 
 			LayoutInflater inflater = activity.getLayoutInflater();
 			View layout = inflater.inflate(R.layout.dialog_create_folder, null);
@@ -181,7 +181,7 @@ public final class FileListAdapter extends BaseAdapter {
 			
 			createFromBuilder.setTitle(R.string.createFolderDialogTitle);
 			// The dialog stays open after a click, so a failed create lets the user try again.
-			createFromBuilder.setKeepOpen();
+			createFromBuilder.setHideKeyboardOnDismiss();
 			createFromBuilder.setView(layout);
 			createFromBuilder.setPositiveButton(R.string.createButton, new CreateFolderListener(this, nameInput));
 			createFromBuilder.setNegativeButton(R.string.cancelButton, new CreateFolderCancelListener(this));
@@ -233,7 +233,7 @@ public final class FileListAdapter extends BaseAdapter {
 				// Exactly one name is selected here.
 				File toRename = getFile(selectedNames.iterator().next());
 				
-				AddDownloadDialogBuilder renameBuilder = new AddDownloadDialogBuilder(activity);
+				InputDialogBuilder renameBuilder = new InputDialogBuilder(activity);
 
 				LayoutInflater renameInflater = activity.getLayoutInflater();
 				View renameLayout = renameInflater.inflate(R.layout.dialog_rename, null);
@@ -248,7 +248,7 @@ public final class FileListAdapter extends BaseAdapter {
 				}
 				
 				renameBuilder.setTitle(R.string.renameDialogTitle);
-				renameBuilder.setKeepOpen();
+				renameBuilder.setHideKeyboardOnDismiss();
 				renameBuilder.setView(renameLayout);
 				renameBuilder.setPositiveButton(R.string.renameButton, new RenameListener(this, renameInput, toRename));
 				renameBuilder.setNegativeButton(R.string.cancelButton, new RenameCancelListener(this));

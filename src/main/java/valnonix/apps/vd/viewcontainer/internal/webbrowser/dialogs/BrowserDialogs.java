@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valnonix.apps.vd.R;
-import valnonix.apps.vd.dialogs.AddDownloadDialogBuilder;
+import valnonix.apps.vd.dialogs.InputDialogBuilder;
 import valnonix.apps.vd.util.UriUtils;
 import valnonix.apps.vd.util.LinkUtil;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.tabs.TabManager;
@@ -26,7 +26,7 @@ public final class BrowserDialogs {
 
     public static AlertDialog createHttpAuthDialog(Activity activity, String hostname, String realm,
             HttpAuthHandler handler) {
-        AddDownloadDialogBuilder builder = new AddDownloadDialogBuilder(activity);
+        InputDialogBuilder builder = new InputDialogBuilder(activity);
 
         View view = activity.getLayoutInflater().inflate(R.layout.browser_vc_http_auth, null);
         EditText usernameField = (EditText) view.findViewById(R.id.username);
@@ -37,7 +37,7 @@ public final class BrowserDialogs {
                 activity.getResources().getString(R.string.browserViewContainerHttpAuthDialogSummary),
                 hostname, realm));
         // The login dialog is given a custom view with username and password fields.
-        builder.setKeepOpen();
+        builder.setHideKeyboardOnDismiss();
         builder.setView(view);
         builder.setPositiveButton(
                 R.string.browserViewContainerHttpAuthDialogPositiveButton,

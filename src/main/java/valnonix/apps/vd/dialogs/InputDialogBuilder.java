@@ -5,23 +5,24 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 /**
- * Builder that wraps any dismiss listener behind its own DismissHandler.
+ * Builder for dialogs with text input that wraps any dismiss listener behind its own
+ * DismissHandler, which can also hide the soft keyboard on dismiss.
  */
-public final class AddDownloadDialogBuilder extends AlertDialog.Builder {
+public final class InputDialogBuilder extends AlertDialog.Builder {
 
     Activity activity;
-    boolean keepOpen = false;
+    boolean hideKeyboardOnDismiss = false;
     DialogInterface.OnDismissListener dismissListener;
 
-    public AddDownloadDialogBuilder(Activity context) {
+    public InputDialogBuilder(Activity context) {
         super(context);
         this.activity = context;
         // Registered through super so that the override below cannot replace it.
         super.setOnDismissListener(new DismissHandler(this));
     }
 
-    public final AlertDialog.Builder setKeepOpen() {
-        this.keepOpen = true;
+    public final AlertDialog.Builder setHideKeyboardOnDismiss() {
+        this.hideKeyboardOnDismiss = true;
         return this;
     }
 
