@@ -26,7 +26,7 @@ final class DownloadResultCallback implements MediaFetchCallback {
         // Skips the dialog if the activity is closing, because the result may arrive after the
         // user has left.
         if (!parent.activity.isFinishing()) {
-            MediaSelectListener listener = new FileNameMediaSelectListener(siteUrl);
+            MediaSelectListener listener = new DownloadMediaSelectListener(siteUrl);
             AlertDialog selectDialog = DialogFactory.createMediaSelectionDialog(parent.activity, fetchResult, listener);
             selectDialog.show();
         }

@@ -12,7 +12,7 @@ import java.util.List;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.activity.MasterActivity;
 import valnonix.apps.vd.dialogs.DialogFactory;
-import valnonix.apps.vd.dialogs.FileNameMediaSelectListener;
+import valnonix.apps.vd.dialogs.DownloadMediaSelectListener;
 import valnonix.apps.vd.dm.DownloadManager;
 import valnonix.apps.vd.util.LinkUtil;
 import valnonix.apps.vd.viewcontainer.internal.webbrowser.downloads.DownloadCollector.Download;
@@ -67,7 +67,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				if (download.playlist != null) {
 					DialogFactory.createMediaSelectionDialog(activity, download.playlist,
-							new FileNameMediaSelectListener(download.url)).show();
+							new DownloadMediaSelectListener(download.url)).show();
 				} else {
 					new DownloadManager().addDownload(LinkUtil.fileNameFromUrl(download.url), download.url);
 				}

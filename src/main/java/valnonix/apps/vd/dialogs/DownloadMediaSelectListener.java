@@ -5,21 +5,20 @@ import valnonix.apps.vd.media.MediaItem;
 import valnonix.apps.vd.util.UriUtils;
 
 /**
- * The stored value is used as the base for resolving the selected item's URL.
+ * Downloads the selected item, its URL resolved against the base URL given at construction.
  */
-public final class FileNameMediaSelectListener implements MediaSelectListener {
-    private final String filename;
+public final class DownloadMediaSelectListener implements MediaSelectListener {
+    private final String baseUrl;
 
-    public FileNameMediaSelectListener(String filename) {
-        this.filename = filename;
+    public DownloadMediaSelectListener(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     @Override
     public final void onMediaSelected(MediaItem selected) {
         DownloadManager manager = new DownloadManager();
-        String finalName = filename;
         // The selected URL may be relative, so it is resolved against the stored base first.
-        manager.addDownload(UriUtils.resolve(finalName, selected.url));
+        manager.addDownload(UriUtils.resolve(baseUrl, selected.url));
     }
 
 }
