@@ -25,18 +25,17 @@ abstract class FileOperationTask extends AsyncTask {
     private TextView processedFileText;
 
     /**
-     * Returns the exception from doWork, or null on success; file is never assigned.
+     * Returns the exception from doWork, or null on success.
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        File file = null;
         Exception exception;
 
         if ((exception = runWork()) != null) {
             return exception;
         }
 
-        return file;
+        return null;
     }
 
     @Override

@@ -35,9 +35,7 @@ final class DownloadResultCallback implements MediaFetchCallback {
     @Override
     public final void onDirectLink(String url, MediaPlaylist fetchResult, Object rt) {
         // A direct link keeps the filename typed in the add-download dialog.
-        String selectedFileName = filename;
-        String selectedUrl = url;
-        AddDownloadClickListener.startDownload(selectedFileName, selectedUrl);
+        AddDownloadClickListener.startDownload(filename, url);
     }
 
     @Override

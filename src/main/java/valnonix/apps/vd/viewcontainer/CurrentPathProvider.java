@@ -1,7 +1,5 @@
 package valnonix.apps.vd.viewcontainer;
 
-import valnonix.apps.vd.viewcontainer.internal.files.FileListAdapter;
-
 final class CurrentPathProvider {
 	final FileViewContainer container;
 
@@ -14,9 +12,7 @@ final class CurrentPathProvider {
 	 * Resolves the top list at call time, so the path follows navigation changes.
 	 */
 	public final String getCurrentPath() {
-		final FileListAdapter adapter = container.currentAdapter();
-		final String currentPath = adapter.getCurrentPath();
-		return currentPath;
+		return container.currentAdapter().getCurrentPath();
 	}
 
 }

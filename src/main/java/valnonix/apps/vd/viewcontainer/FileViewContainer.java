@@ -244,9 +244,7 @@ public class FileViewContainer extends ViewContainer {
     }
 
     public final List getSelectedFiles() {
-        final FileListAdapter adapter = currentAdapter();
-        final List items = adapter.getSelectedFiles();
-        return items;
+        return currentAdapter().getSelectedFiles();
     }
 
     /**
@@ -278,22 +276,14 @@ public class FileViewContainer extends ViewContainer {
     }
 
     final void addList(String path) {
-        final AppCompatActivity activity = this.activity;
-        final ViewHost host = viewHost;
         // Icons are decoded once and shared by every list built afterwards.
         if (imageIcon == null) {
             imageIcon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_filetype_img);
         }
-        final Bitmap imageIcon = this.imageIcon;
         if (videoIcon == null) {
             videoIcon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_filetype_video);
         }
-        final Bitmap videoIcon = this.videoIcon;
-        final BitmapCache cache = thumbnailCache;
-        final FileMover mover = fileMover;
-        final FileItemListener listener = fileListener;
-        final FileOperationProgress settings = this.settings;
-        final FileListAdapter adapter = new FileListAdapter(activity, path, host, imageIcon, videoIcon, cache, mover, listener, settings);
+        final FileListAdapter adapter = new FileListAdapter(activity, path, viewHost, imageIcon, videoIcon, thumbnailCache, fileMover, fileListener, settings);
 
         final ListView view = (ListView)
                 this.activity.getLayoutInflater().inflate(R.layout.file_vc_list_view, null, false);
