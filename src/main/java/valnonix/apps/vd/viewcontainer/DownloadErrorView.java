@@ -35,7 +35,7 @@ final class DownloadErrorView extends ViewContainer {
 	public final void update() {
 		List<DownloadItem> items = downloadManager.getDownloads();
 
-		if (StorageMessages.isStorageAvailable()) {
+		if (StorageMessages.isStorageWarningNeeded()) {
 			StorageMessages.showStorageNotMounted(this);
 		}
 		else if (!NetworkUtils.isConnected() &&

@@ -22,7 +22,7 @@ final class FileMessageView extends ViewContainer {
 	@Override
 	public void update() {
 		String mediaRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
-		if (StorageMessages.isStorageAvailable() && paths.getCurrentPath().startsWith(mediaRoot)) {
+		if (StorageMessages.isStorageWarningNeeded() && paths.getCurrentPath().startsWith(mediaRoot)) {
 			StorageMessages.showStorageNotMounted(this);
 		}
 		else {

@@ -18,7 +18,7 @@ public final class StorageMessages {
 	 * True when the "storage not mounted" warning applies: the media storage is unmounted. Returns
 	 * false once the warning was ignored, so the warning is not shown again.
 	 */
-	public static boolean isStorageAvailable() {
+	public static boolean isStorageWarningNeeded() {
 		return !AppSettings.isStorageWarningIgnored() && MediaState.isUnmounted();
 	}
 }
