@@ -89,12 +89,12 @@ public class FileViewContainer extends ViewContainer {
         this.activity = activity;
         this.rootView = activity.getLayoutInflater().inflate(R.layout.file_vc, null, false);
 
-        complete(rootView);
+        findViews(rootView);
 
         // When media is unavailable, an EmptyPathNavigator stands in, so start and stop calls stay
         // valid.
-        boolean save = MediaState.isAvailable();
-        navigator = save ? new DefaultPathNavigator(this.activity.getSupportActionBar(), browserState, path, navListener) : new EmptyPathNavigator();
+        boolean mediaAvailable = MediaState.isAvailable();
+        navigator = mediaAvailable ? new DefaultPathNavigator(this.activity.getSupportActionBar(), browserState, path, navListener) : new EmptyPathNavigator();
 
         messages = new FileMessageView(new CurrentPathProvider(this), this.activity.getLayoutInflater(), (FrameLayout) rootView.findViewById(R.id.messageContainer));
 
@@ -342,7 +342,7 @@ public class FileViewContainer extends ViewContainer {
         }
     }
 
-    private void complete(View view) {
+    private void findViews(View view) {
         listContainer = (FrameLayout) view.findViewById(R.id.fileListContainer);
         emptyView = view.findViewById(R.id.fileEmptyMsg);
         emptyHeader = (TextView) view.findViewById(R.id.fileEmptyMsgHeader);
