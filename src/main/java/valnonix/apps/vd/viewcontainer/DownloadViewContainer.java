@@ -49,7 +49,7 @@ public class DownloadViewContainer extends ViewContainer {
      */
     Handler handler = new Handler();
     Runnable refreshTask = new RefreshTask(this);
-    private final long refreshDelay;
+    final long refreshDelay;
 
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 

@@ -10,8 +10,8 @@ final class RefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Reschedules before updating, so the loop keeps running even if updateListView throws.
-		// The one-second period is fixed here.
-		container.handler.postDelayed(container.refreshTask, 1000L);
+		// The period is the container's refreshDelay.
+		container.handler.postDelayed(container.refreshTask, container.refreshDelay);
 		container.handler.obtainMessage();
 		container.updateListView();
 	}
