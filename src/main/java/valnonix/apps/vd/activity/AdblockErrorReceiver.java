@@ -21,7 +21,7 @@ final class AdblockErrorReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (AdblockMessages.isParsingError("ADBLOCK_PARSING_ERROR_MSG")) {
+        if (AdblockMessages.isParsingError(AdblockMessages.MSG_PARSING_ERROR)) {
             ActivityLauncher.showAdblockError(activity, intent);
         }
     }

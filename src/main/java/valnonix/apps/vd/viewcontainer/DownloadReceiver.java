@@ -30,7 +30,7 @@ class DownloadReceiver extends BroadcastReceiver {
 			// Reads the status only for pause responses. A missing extras bundle throws, and the
 			// catch below then skips the list update.
 			if (action == MsgType.PAUSE_DOWNLOAD_RESP
-					&& DownloadMessages.getResponseStatus(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == ResponseStatus.PAUSE_NOT_SUPPORTED) {
+					&& DownloadMessages.getResponseStatus(intent.getExtras().getString(DownloadMessages.RESPONSE_STATUS_PARAM)) == ResponseStatus.PAUSE_NOT_SUPPORTED) {
 				Resources r = context.getResources();
 				String msg = r.getString(R.string.downloadPauseNotSupported);
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -39,7 +39,7 @@ class DownloadReceiver extends BroadcastReceiver {
 			// A failed resume shows a short toast. Every other status falls through silently to
 			// the list update.
 			if (action == MsgType.RESUME_DOWNLOAD_RESP
-					&& DownloadMessages.getResponseStatus(intent.getExtras().getString("RESPONSE_STATUS_PARAM")) == ResponseStatus.NOK) {
+					&& DownloadMessages.getResponseStatus(intent.getExtras().getString(DownloadMessages.RESPONSE_STATUS_PARAM)) == ResponseStatus.NOK) {
 				Resources r = context.getResources();
 				String msg = r.getString(R.string.downloadResumeFailed);
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
