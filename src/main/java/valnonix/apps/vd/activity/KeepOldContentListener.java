@@ -19,6 +19,6 @@ final class KeepOldContentListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         new SkipMoveTask(outer)
-                .executeOnExecutor( ThreadPools.cpuExecutor, new Void[0] );
+                .executeOnExecutor( ThreadPools.cpuExecutor );
     }
 }

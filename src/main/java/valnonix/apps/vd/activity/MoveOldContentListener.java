@@ -31,6 +31,6 @@ final class MoveOldContentListener implements DialogInterface.OnClickListener {
             task = new MoveContentTask(outer, path);
         }
 
-        task.executeOnExecutor( ThreadPools.cpuExecutor, new Void[0] );
+        task.executeOnExecutor( ThreadPools.cpuExecutor );
     }
 }
