@@ -55,8 +55,8 @@ public final class TabManager {
         this.handler = new Handler();
         // The tab strip refreshes the current tab once a second while visible.
         this.refreshIntervalMs = 1000;
-        this.refreshTask = new TabRefreshRunnable(this, ((byte)0));
-        this.layoutListener = new TabsLayoutListener(this, ((byte)0));
+        this.refreshTask = new TabRefreshRunnable(this);
+        this.layoutListener = new TabsLayoutListener(this);
         this.selectListener = new TabSelectListener(this);
         this.closeListener = new TabCloseListener(this);
         this.actionModeCallback = new TabActionModeCallback(this);

@@ -4,12 +4,8 @@ final class TabRefreshRunnable implements Runnable {
 
     final TabManager manager;
 
-    private TabRefreshRunnable(TabManager manager) {
+    TabRefreshRunnable(TabManager manager) {
         this.manager = manager;
-    }
-
-    TabRefreshRunnable(TabManager manager, byte ignored) {
-        this(manager);
     }
 
     @Override

@@ -8,14 +8,10 @@ final class TabsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     private int lastWidth;
     private int lastHeight;
 
-    private TabsLayoutListener(TabManager manager) {
+    TabsLayoutListener(TabManager manager) {
         this.manager = manager;
         this.lastWidth = 0;
         this.lastHeight = 0;
-    }
-
-    TabsLayoutListener(TabManager manager, byte ignored) {
-        this(manager);
     }
 
     @Override
