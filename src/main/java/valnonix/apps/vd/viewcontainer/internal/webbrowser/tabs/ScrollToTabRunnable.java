@@ -14,9 +14,8 @@ final class ScrollToTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TabManager owner = this.manager;
         View v = this.tab.getView();
         // Center the tab's view in the scroll view
-        owner.tabsScroll.smoothScrollTo((v.getLeft() + v.getRight() - this.manager.tabsScroll.getWidth()) / 2, 0);
+        this.manager.tabsScroll.smoothScrollTo((v.getLeft() + v.getRight() - this.manager.tabsScroll.getWidth()) / 2, 0);
     }
 }

@@ -12,7 +12,6 @@ final class TabCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TabManager owner = this.manager;
         int index = 0;
         int pos = -1;
         while(index < this.manager.tabs.size()) {
@@ -25,7 +24,7 @@ final class TabCloseListener implements View.OnClickListener {
         }
         // When closing the current tab the neighbour to the right is chosen, or the left one for
         // the last tab. Closing the only tab leaves none, so a fresh one is added.
-        if(owner.isValidIndex(pos)) {
+        if(this.manager.isValidIndex(pos)) {
             BrowserTab current = this.manager.getCurrentTab();
             BrowserTab targeted = (BrowserTab)this.manager.tabs.get(pos);
             if(targeted == current) {

@@ -14,7 +14,6 @@ final class TabSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         // pos stays -1 if no tab matches; selectTab then ignores it and only hides the strip.
         int pos = -1;
-        TabManager owner = this.manager;
         int index = 0;
         while(index < this.manager.tabs.size()) {
             if(((BrowserTab)this.manager.tabs.get(index)).isScreenShotTarget(view)) {
@@ -23,6 +22,6 @@ final class TabSelectListener implements View.OnClickListener {
             }
             ++index;
         }
-        owner.selectTab(pos);
+        this.manager.selectTab(pos);
     }
 }
