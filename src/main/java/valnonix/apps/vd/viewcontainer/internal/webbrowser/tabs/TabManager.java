@@ -195,7 +195,7 @@ public final class TabManager {
     public final void show() {
         // Runs only on a hidden-to-visible transition, so the refresh task and action mode are not
         // started twice.
-        if((this.isVisible() ^ true)) {
+        if(!this.isVisible()) {
             scrollContainer.setVisibility(View.VISIBLE);
             BrowserTab currentTab = getCurrentTab();
             if(currentTab != null) {
@@ -236,7 +236,7 @@ public final class TabManager {
         if((this.hasBrowserView())) {
             // The browser view shows only when the current tab has a page loaded; otherwise the
             // empty view shows.
-            if(this.hasTabs() ? getCurrentTab().isPageLoaded() : false) {
+            if(this.hasTabs() && getCurrentTab().isPageLoaded()) {
                 browserContainer.setVisibility(View.VISIBLE);
                 emptyContainer.setVisibility(View.GONE);
             } else {
