@@ -64,7 +64,7 @@ public class BrowserState {
 	/**
 	 * True while an overlay is shown over the toolbar.
 	 */
-	public final boolean isToolbarShown() {
+	public final boolean isOverlayShown() {
 		return overlay != null && overlayShown;
 	}
 

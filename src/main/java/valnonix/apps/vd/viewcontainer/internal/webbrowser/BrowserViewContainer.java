@@ -196,7 +196,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		}
 
 		BrowserTab searchTab = this.tabs.getCurrentTab();
-		if (searchTab != null && searchTab.isToolbarShowing()) {
+		if (searchTab != null && searchTab.isOverlayShowing()) {
 			BrowserTab tab = this.tabs.getCurrentTab();
 			if (tab != null) {
 				tab.hideSearch();

@@ -230,8 +230,8 @@ public class BrowserTab implements MediaFetchCallback {
 		webView.clearSslPreferences();
 	}
 
-	public final boolean isToolbarShowing() {
-		return toolbar.isToolbarShown();
+	public final boolean isOverlayShowing() {
+		return toolbar.isOverlayShown();
 	}
 	
 	public final void showSearch() {
