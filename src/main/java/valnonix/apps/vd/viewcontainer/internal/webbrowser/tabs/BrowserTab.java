@@ -132,8 +132,8 @@ public class BrowserTab implements MediaFetchCallback {
 		webView.onResume();
 		setSelected(true);
 		
-		// A full-width layout parameter (-1 is MATCH_PARENT) so the URL edit fills the toolbar.
-		Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
+		// A full-width layout parameter so the URL edit fills the toolbar.
+		Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
 		toolbar.addToolbarView(urlEdit, params);
 		
 		downloader.onShown();
@@ -303,9 +303,8 @@ public class BrowserTab implements MediaFetchCallback {
 	 * page.
 	 */
 	public final void setUrlText(String url) {
-		UrlEdit edit = urlEdit;
-		String text = UriUtils.cleanUrl(url.toString());
-		edit.setTextSilently(UriUtils.isEncoded(text) ? UriUtils.decode(text) : text);
+		String text = UriUtils.cleanUrl(url);
+		urlEdit.setTextSilently(UriUtils.isEncoded(text) ? UriUtils.decode(text) : text);
 		downloader.reset();
 	}
 	
@@ -379,7 +378,7 @@ public class BrowserTab implements MediaFetchCallback {
 		int color = ContextCompat.getColor(titleView.getContext(), set
 				? R.color.tabTitleSelectedColor : R.color.tabTitleUnselectedColor);
 		titleView.setTextColor(color);
-		titleView.setTypeface(null, set ? Typeface.BOLD : 0);
+		titleView.setTypeface(null, set ? Typeface.BOLD : Typeface.NORMAL);
 		closeTabView.setTextColor(color);
 		selected = set;
 	}
