@@ -49,7 +49,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 	ListView historyList;
 	TabManager tabs;
 	private BookmarkManager bookmarks;
-	private CustomViewHandler findBar;
+	private CustomViewHandler customViewHandler;
 	private int savedNavMode;
 	BrowserState state;
 
@@ -77,8 +77,8 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		// that needs the tab manager first.
 		this.tabs = new TabManager(state, activity, this.view, new UrlEditProvider(this), options, new DownloadListCallbacks(this));
 		this.bookmarks = new BookmarkManager(activity, this.tabs);
-		this.findBar = new CustomViewHandler(this.view, state);
-		this.tabs.setTabFactory(new WebViewFactory(activity, this.tabs, this.bookmarks, this.findBar, browserSettings));
+		this.customViewHandler = new CustomViewHandler(this.view, state);
+		this.tabs.setTabFactory(new WebViewFactory(activity, this.tabs, this.bookmarks, this.customViewHandler, browserSettings));
 		this.downloadList = (ListView) activity.getLayoutInflater().inflate(R.layout.browser_vc_download_list, null);
 		this.downloadList.setAdapter(new DownloadListAdapter(activity, this.tabs));
 		this.historyList = (ListView) this.view.findViewById(R.id.historyView);
@@ -181,8 +181,8 @@ public abstract class BrowserViewContainer extends ViewContainer {
 	 */
 	@Override
 	public final boolean onBackPressed() {
-		if (this.findBar.isShowing()) {
-			this.findBar.hide();
+		if (this.customViewHandler.isShowing()) {
+			this.customViewHandler.hide();
 			return true;
 		} else if (this.tabs.isVisible()) {
 			this.tabs.hide();
