@@ -123,7 +123,6 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		bar.show();
 		this.activity.setTitle(R.string.browserViewContainerTitle);
 		this.activity.setRightDrawerView(this.downloadList);
-		TabManager tabs = this.tabs;
 		if (tabs.getCurrentTab() != null) {
 			tabs.getCurrentTab().show();
 		}
@@ -139,7 +138,6 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		this.state.pause();
 		this.state.release();
 		this.activity.clearRightDrawer();
-		TabManager tabs = this.tabs;
 		if (tabs.getCurrentTab() != null) {
 			tabs.getCurrentTab().hide();
 		}
@@ -298,7 +296,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		webViewDb.clearHttpAuthUsernamePassword();
 
 		// From API 21 on, removeAllCookies replaces the deprecated synchronous removeAllCookie.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().removeAllCookies(null);
 		} else {
 			CookieManager.getInstance().removeAllCookie();
