@@ -18,7 +18,7 @@ final class BrowserCallbacks implements HistoryListener {
 	@Override
 	public final void onShow() {
 		// The list is shown only when suggestions are enabled in settings.
-		if (browser.isEnabled() && !browser.isHistoryVisible()) {
+		if (browser.isSuggestionsEnabled() && !browser.isHistoryVisible()) {
 			browser.historyList.setVisibility(View.VISIBLE);
 		}
 

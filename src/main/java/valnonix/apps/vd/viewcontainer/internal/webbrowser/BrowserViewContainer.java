@@ -330,7 +330,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		return this.historyList.getVisibility() == View.VISIBLE;
 	}
 
-	static boolean isEnabled() {
+	static boolean isSuggestionsEnabled() {
 		return AppSettings.isSuggestionsEnabled();
 	}
 

@@ -25,13 +25,13 @@ final class UrlTextWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence url, int start, int before, int count) {
 		if (url.length() > 0) {
-			if (browser.isEnabled() && !browser.isHistoryVisible()) {
+			if (browser.isSuggestionsEnabled() && !browser.isHistoryVisible()) {
 				// Loaded only while the list is hidden, so typing does not reload it on every
 				// character.
 				browser.getHistoryAdapter().load();
 			}
 
-			if (browser.isEnabled()) {
+			if (browser.isSuggestionsEnabled()) {
 				browser.getHistoryAdapter().filter(url);
 			}
 		} else {
