@@ -18,7 +18,7 @@ final class UrlEditProvider implements UrlEditFactory {
 	}
 
 	@Override
-	public final UrlEdit createUrlEdit(Action actions) {
+	public final UrlEdit createUrlEdit(Action action) {
 		// Inflated with the state's context, not the activity's inflater.
 		UrlEdit editText = browser.createUrlEdit(LayoutInflater.from(browser.state.getContext()));
 		editText.addTextChangedListener(new UrlTextWatcher(browser));
@@ -26,7 +26,7 @@ final class UrlEditProvider implements UrlEditFactory {
 		// Listeners are added in order: hide history, run the given action, then the subclass
 		// listener, so history is gone before the subclass reacts.
 		enterKeyListener.addListener(new UrlSubmitListener(browser));
-		enterKeyListener.addListener(new UrlEnterListener(browser, actions));
+		enterKeyListener.addListener(new UrlEnterListener(browser, action));
 		enterKeyListener.addListener(browser.createUrlListener());
 		editText.setOnKeyListener(enterKeyListener);
 		editText.setOnFocusChangeListener(new UrlFocusListener(browser));

@@ -8,15 +8,15 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlListener;
  */
 final class UrlEnterListener implements UrlListener {
 	final BrowserViewContainer browser;
-	private Action actions;
+	private Action action;
 
-	public UrlEnterListener(BrowserViewContainer browser, Action actions) {
+	public UrlEnterListener(BrowserViewContainer browser, Action action) {
 		this.browser = browser;
-		this.actions = actions;
+		this.action = action;
 	}
 
 	@Override
 	public final void onUrlEntered(String url) {
-		this.actions.perform();
+		this.action.perform();
 	}
 }
