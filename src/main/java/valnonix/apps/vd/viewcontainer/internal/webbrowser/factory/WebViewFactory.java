@@ -27,27 +27,27 @@ public final class WebViewFactory {
 
     private MasterActivity activity;
     private TabManager controller;
-    private BookmarkManager tabManager;
-    private CustomViewHandler chromeState;
-    private PageProgressListener chooser;
+    private BookmarkManager bookmarks;
+    private CustomViewHandler customViewHandler;
+    private PageProgressListener progressListener;
     private boolean homePageEnabled;
 
-    private boolean loggingEnabled;
+    private boolean historyEnabled;
 
     public WebViewFactory(
             final MasterActivity activity,
             final TabManager controller,
-            final BookmarkManager tabManager,
-            final CustomViewHandler chromeState,
-            final PageProgressListener chooser) {
+            final BookmarkManager bookmarks,
+            final CustomViewHandler customViewHandler,
+            final PageProgressListener progressListener) {
 
         this.activity = activity;
         this.controller = controller;
-        this.tabManager = tabManager;
-        this.chromeState = chromeState;
-        this.chooser = chooser;
+        this.bookmarks = bookmarks;
+        this.customViewHandler = customViewHandler;
+        this.progressListener = progressListener;
         this.homePageEnabled = true;
-        this.loggingEnabled = true;
+        this.historyEnabled = true;
     }
 
     public final WebView createDefaultWebView() {
@@ -91,16 +91,16 @@ public final class WebViewFactory {
                         this.activity,
                         this.controller,
                         adBlock,
-                        this.loggingEnabled));
+                        this.historyEnabled));
 
         webView.setWebChromeClient(
                 new BrowserChromeClient(
                         this.activity,
-                        this.tabManager,
+                        this.bookmarks,
                         adBlock,
-                        this.chromeState,
-                        this.chooser,
-                        this.loggingEnabled));
+                        this.customViewHandler,
+                        this.progressListener,
+                        this.historyEnabled));
 
         webView.addJavascriptInterface(
                 new MyJsInterface(
