@@ -29,42 +29,42 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.BrowserDialogs
  * Browser chrome client that handles main browser widget callbacks.
  */
 public class BrowserChromeClient extends WebChromeClient {
-    private BookmarkManager contentCallbacks;
-    private AdBlockManager pageEvents;
+    private BookmarkManager bookmarks;
+    private AdBlockManager adBlock;
     private PageProgressListener progressListener;
-    private boolean geoPermissionEnabled;
+    private boolean historyEnabled;
     private AdBlocker popupBlocker;
     private CustomViewHandler customViewHandler;
     private MasterActivity activity;
     private static final String TAG = "i";
 
-    public BrowserChromeClient(MasterActivity activity, BookmarkManager contentCallbacks, AdBlockManager pageEvents,
-                               CustomViewHandler customViewHandler, PageProgressListener progressListener, boolean geoPermissionEnabled) {
+    public BrowserChromeClient(MasterActivity activity, BookmarkManager bookmarks, AdBlockManager adBlock,
+                               CustomViewHandler customViewHandler, PageProgressListener progressListener, boolean historyEnabled) {
         this.activity = activity;
-        this.contentCallbacks = contentCallbacks;
-        this.pageEvents = pageEvents;
+        this.bookmarks = bookmarks;
+        this.adBlock = adBlock;
         this.customViewHandler = customViewHandler;
         this.progressListener = progressListener;
-        this.geoPermissionEnabled = geoPermissionEnabled;
+        this.historyEnabled = historyEnabled;
         this.popupBlocker = new AdBlocker();
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         progressListener.setProgress(newProgress);
-        pageEvents.onProgressChanged(view, newProgress);
+        adBlock.onProgressChanged(view, newProgress);
     }
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        if (geoPermissionEnabled) {
+        if (historyEnabled) {
             DaoProvider.getHistoryDao().updateTitle(UrlUtils.normalize(view.getOriginalUrl()), title);
         }
     }
 
     @Override
     public void onReceivedIcon(WebView view, Bitmap icon) {
-        this.contentCallbacks.saveIcon(view.getUrl(), icon);
+        this.bookmarks.saveIcon(view.getUrl(), icon);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        if (popupBlocker.hasRule(view.getUrl(), pageEvents.getCurrentUrl())) {
+        if (popupBlocker.hasRule(view.getUrl(), adBlock.getCurrentUrl())) {
             return false;
         }
         return false;
@@ -98,13 +98,13 @@ public class BrowserChromeClient extends WebChromeClient {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback callback, FileChooserParams fileChooserParams) {
-        ActivityResultListener callback2 = new ActivityResultListener() {
+        ActivityResultListener resultListener = new ActivityResultListener() {
             @Override
             public final void onActivityResult(int resultCode, Intent data) {
                 callback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
             }
         };
-        ActivityLauncher.showFileChooser(activity, fileChooserParams, callback2);
+        ActivityLauncher.showFileChooser(activity, fileChooserParams, resultListener);
         return true;
     }
 
