@@ -34,13 +34,13 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.BrowserDialogs
 public class BrowserWebViewClient extends WebViewClient {
     private static final WebResourceResponse EMPTY_RESPONSE = null;
     private static final String TAG = "l";
-    private static final String blankPageUrl = PageScript.getInjectionUrl();
+    private static final String PAGE_SCRIPT_URL = PageScript.getInjectionUrl();
 
     private Activity activity;
     TabManager pageCallbacks;
     private AdBlockManager adBlock;
     private AdBlocker requestFilter;
-    private AdBlockController mediaFilter;
+    private AdBlockController minerFilter;
     private boolean historyEnabled;
 
     public BrowserWebViewClient(Activity activity, TabManager pageCallbacks, AdBlockManager adBlock, boolean historyEnabled) {
@@ -49,14 +49,13 @@ public class BrowserWebViewClient extends WebViewClient {
         this.adBlock = adBlock;
         this.historyEnabled = historyEnabled;
         this.requestFilter = new AdBlocker();
-        this.mediaFilter = new AdBlockController();
+        this.minerFilter = new AdBlockController();
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String newLeaf, boolean isReload) {
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
         if (!isReload && historyEnabled && AppSettings.isHistoryEnabled()) {
             boolean isFile;
-            String url = newLeaf;
             if (url.startsWith("file://")) {
                 String scheme = UriUtils.getScheme(url);
                 isFile = scheme != null && scheme.equals("file");
@@ -80,7 +79,7 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         adBlock.injectForPage(view);
-        view.loadUrl(blankPageUrl);
+        view.loadUrl(PAGE_SCRIPT_URL);
     }
 
     @Override
@@ -92,7 +91,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         adBlock.scheduleInject(view);
         String currentUrl = adBlock.getCurrentUrl();
-        if (requestFilter.matchesRule(url, currentUrl) || mediaFilter.matchesRule(url, currentUrl)) {
+        if (requestFilter.matchesRule(url, currentUrl) || minerFilter.matchesRule(url, currentUrl)) {
             return BLOCKED_RESPONSE;
         }
         notifyMediaIntercepted(view, url, false);
@@ -104,7 +103,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         adBlock.scheduleInject(view);
         String currentUrl = adBlock.getCurrentUrl();
-        if (requestFilter.shouldBlockRequest(request, currentUrl) || mediaFilter.shouldBlockRequest(request, currentUrl)) {
+        if (requestFilter.shouldBlockRequest(request, currentUrl) || minerFilter.shouldBlockRequest(request, currentUrl)) {
             return BLOCKED_RESPONSE;
         }
         notifyMediaIntercepted(view, request.getUrl().toString(), request.hasGesture());
