@@ -65,9 +65,9 @@ public class HitTestListener implements OnLongClickListener {
                     @Override
                     public final void handleMessage(Message msg) {
                         String url = msg.getData().getString("url", "");
-                        String title = msg.getData().getString("src", "");
+                        String imageUrl = msg.getData().getString("src", "");
                         if (!url.isEmpty())
-                            BrowserDialogs.createImageLinkDialog(activity, callbacks, title, url).show();
+                            BrowserDialogs.createImageLinkDialog(activity, callbacks, imageUrl, url).show();
                     }
                 }.obtainMessage());
                 return true;

@@ -127,11 +127,11 @@ public final class BrowserDialogs {
     }
 
 
-    public static AlertDialog createImageDialog(Activity activity, TabManager tab, String linkUrl,
+    public static AlertDialog createImageDialog(Activity activity, TabManager tab, String title,
             String imageUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setTitle(linkUrl);
+        builder.setTitle(title);
 
         Resources resources = activity.getResources();
         List<String> items = new ArrayList<String>(16);
