@@ -28,22 +28,21 @@ public final class DownloadHandler implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String disposition, String mimetype, long length) {
-        String url2 = url;
-        if (LinkUtil.isBlocked(url2)) {
+        if (LinkUtil.isBlocked(url)) {
             return;
         }
         String filename = parseFileName(disposition);
         // Without an attachment file name the name comes from the URL.
         if (filename == null || filename.isEmpty()) {
-            filename = LinkUtil.fileNameFromUrl(url2);
+            filename = LinkUtil.fileNameFromUrl(url);
         }
         if (filename == null || filename.length() <= 0) {
-            ExternalOpener.openExternally(activity, url2);
+            ExternalOpener.openExternally(activity, url);
         } else {
             if (AppSettings.askBeforeDownload()) {
-                DialogFactory.createAddDownloadDialogWithUrl(activity, filename, url2).show();
+                DialogFactory.createAddDownloadDialogWithUrl(activity, filename, url).show();
             } else {
-                new DownloadManager().addDownload(filename, url2);
+                new DownloadManager().addDownload(filename, url);
             }
         }
     }
