@@ -88,8 +88,7 @@ public final class AdBlockManager {
 
     public final synchronized boolean isInjectAlreadyDone(String pageUrl) {
         if (matchesUrl(pageUrl)) {
-            boolean result = injectDone;
-            return result;
+            return injectDone;
         }
         return true;
     }
