@@ -39,7 +39,7 @@ public final class TabManager {
     private MasterActivity activity;
     private BrowserState toolbarHost;
     private UrlEditFactory urlEditFactory;
-    private WebViewCapturer viewSwitcher;
+    private WebViewCapturer capturer;
     private ActionMode actionMode;
     private TabsLayoutListener layoutListener;
     private View.OnClickListener selectListener;
@@ -68,7 +68,7 @@ public final class TabManager {
         this.browserContainer = (FrameLayout) rootView.findViewById(R.id.browserViewContainer);
         this.emptyContainer = (FrameLayout) rootView.findViewById(R.id.emptyViewContainer);
         this.urlEditFactory = urlEditFactory;
-        this.viewSwitcher = new WebViewCapturer(this.browserContainer, 
+        this.capturer = new WebViewCapturer(this.browserContainer, 
                 this.emptyContainer, browserEventListener);
         this.tabCallbacks = tabCallbacks;
     }
@@ -161,7 +161,7 @@ public final class TabManager {
     public final void createTab(String url) {
         BrowserTab tab = new BrowserTab(url, activity, toolbarHost, LayoutInflater.from(this.activity),
                 tabFactory,this.urlEditFactory,
-                viewSwitcher, hasBrowserView(), tabCallbacks,
+                capturer, hasBrowserView(), tabCallbacks,
                 selectListener, closeListener);
         tabs.add(tab);
         tabsContainer.addView(tab.getView());
