@@ -16,7 +16,7 @@ import valnonix.apps.vd.util.ViewUtils;
 
 public final class EnterKeyListener implements View.OnKeyListener {
 
-    private List listeners = new ArrayList<>();
+    private List<UrlListener> listeners = new ArrayList<>();
 
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
@@ -33,8 +33,8 @@ public final class EnterKeyListener implements View.OnKeyListener {
         // notify listeners
         String url = editText.getText().toString();
 
-        for (Object listener : this.listeners) {
-            ((UrlListener) listener).onUrlEntered(url);
+        for (UrlListener listener : this.listeners) {
+            listener.onUrlEntered(url);
         }
 
         // hide the view

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class UrlEdit extends AppCompatEditText {
 
-    private List watchers = new ArrayList<>();
+    private List<TextWatcher> watchers = new ArrayList<>();
 
 
     /**
@@ -56,14 +56,14 @@ public class UrlEdit extends AppCompatEditText {
      * Set the text w/o triggering any listeners
      */
     public final void setTextSilently(final CharSequence text) {
-        for (Object watcher : this.watchers) {
-            super.removeTextChangedListener((TextWatcher) watcher);
+        for (TextWatcher watcher : this.watchers) {
+            super.removeTextChangedListener(watcher);
         }
 
         super.setText(text);
 
-        for (Object watcher : this.watchers) {
-            super.addTextChangedListener((TextWatcher) watcher);
+        for (TextWatcher watcher : this.watchers) {
+            super.addTextChangedListener(watcher);
         }
     }
 }
