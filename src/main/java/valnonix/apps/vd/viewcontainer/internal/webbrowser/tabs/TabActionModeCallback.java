@@ -33,12 +33,11 @@ final class TabActionModeCallback implements ActionMode.Callback {
                 // Only the current tab is hidden, since the others were never resumed; afterwards
                 // a single new tab replaces them.
                 BrowserTab current = this.manager.getCurrentTab();
-                for (Object tab: this.manager.tabs) {
-                    BrowserTab tab1 = (BrowserTab)tab;
-                    if(tab1 == current) {
-                        tab1.hide();
+                for (BrowserTab tab : this.manager.tabs) {
+                    if(tab == current) {
+                        tab.hide();
                     }
-                    tab1.destroy();
+                    tab.destroy();
                 }
                 this.manager.tabsContainer.removeAllViews();
                 this.manager.tabs.clear();

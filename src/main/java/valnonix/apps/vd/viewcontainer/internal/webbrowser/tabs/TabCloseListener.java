@@ -15,7 +15,7 @@ final class TabCloseListener implements View.OnClickListener {
         int index = 0;
         int pos = -1;
         while(index < this.manager.tabs.size()) {
-            if(((BrowserTab)this.manager.tabs.get(index)).isCloseTarget(view)) {
+            if(this.manager.tabs.get(index).isCloseTarget(view)) {
                 pos = index;
                 break;
             }
@@ -26,7 +26,7 @@ final class TabCloseListener implements View.OnClickListener {
         // the last tab. Closing the only tab leaves none, so a fresh one is added.
         if(this.manager.isValidIndex(pos)) {
             BrowserTab current = this.manager.getCurrentTab();
-            BrowserTab targeted = (BrowserTab)this.manager.tabs.get(pos);
+            BrowserTab targeted = this.manager.tabs.get(pos);
             if(targeted == current) {
                 if(this.manager.tabs.size() > 1) {
                     int newPos = pos;
@@ -41,7 +41,7 @@ final class TabCloseListener implements View.OnClickListener {
                 }
             }
             targeted.destroy();
-            this.manager.tabsContainer.removeView(((BrowserTab)this.manager.tabs.get(pos)).getView());
+            this.manager.tabsContainer.removeView(this.manager.tabs.get(pos).getView());
             this.manager.tabs.remove(pos);
         }
         if(this.manager.tabs.isEmpty()) {

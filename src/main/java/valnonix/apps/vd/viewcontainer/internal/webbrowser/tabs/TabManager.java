@@ -33,7 +33,7 @@ public final class TabManager {
     LinearLayout tabsContainer;
     private FrameLayout browserContainer;
     private FrameLayout emptyContainer;
-    List tabs;
+    List<BrowserTab> tabs;
     Handler handler;
     Runnable refreshTask;
     private MasterActivity activity;
@@ -51,7 +51,7 @@ public final class TabManager {
     public TabManager(BrowserState host, MasterActivity activity, View rootView, 
             UrlEditFactory urlEditFactory, BrowserEventListener browserEventListener,
             CaptureListener tabCallbacks) {
-        this.tabs = new ArrayList();
+        this.tabs = new ArrayList<>();
         this.handler = new Handler();
         // The tab strip refreshes the current tab once a second while visible.
         this.refreshIntervalMs = 1000;
@@ -83,8 +83,7 @@ public final class TabManager {
         if (current != null) {
             current.hide();
         }
-        for (Object tab: this.tabs) {
-            BrowserTab browserTab = (BrowserTab)tab;
+        for (BrowserTab browserTab : this.tabs) {
             browserTab.destroy();
         }
         browserContainer.removeAllViews();
@@ -110,8 +109,7 @@ public final class TabManager {
     }
 
     public final void reloadMatchingTabs(String url) {
-        for (Object tab: tabs) {
-            BrowserTab browserTab = (BrowserTab)tab;
+        for (BrowserTab browserTab : tabs) {
             browserTab.reloadIfSame(url);
         }
     }
@@ -123,8 +121,7 @@ public final class TabManager {
     }
 
     public final void clearAllBrowsingData() {
-        for (Object tab: this.tabs) {
-            BrowserTab browserTab = (BrowserTab)tab;
+        for (BrowserTab browserTab : this.tabs) {
             browserTab.clearBrowsingData();
         }
         DaoProvider.getHistoryDao().clear();
@@ -182,8 +179,7 @@ public final class TabManager {
 
     public final void refreshUserAgent() {
         String userAgent = UserAgentProvider.getUserAgent();
-        for (Object tab: tabs) {
-            BrowserTab browserTab = (BrowserTab)tab;
+        for (BrowserTab browserTab : tabs) {
             browserTab.setUserAgent(userAgent);
         }
     }
@@ -253,13 +249,13 @@ public final class TabManager {
     void switchToTab(int index) {
         BrowserTab current = this.getCurrentTab();
         if((this.isValidIndex(index))) {
-            if(((BrowserTab)tabs.get(index)) != current) {
+            if(tabs.get(index) != current) {
                 if(current != null) {
                     current.hide();
                 }
                 browserContainer.removeAllViews();
-                browserContainer.addView(((BrowserTab)tabs.get(index)).getWebView());
-                ((BrowserTab)tabs.get(index)).show();
+                browserContainer.addView(tabs.get(index).getWebView());
+                tabs.get(index).show();
                 updateEmptyView();
             }
         }
@@ -272,8 +268,8 @@ public final class TabManager {
     private BrowserTab findTabByView(WebView view) {
         int index = 0;
         while(index < this.tabs.size()) {
-            if(((BrowserTab)this.tabs.get(index)).isWebViewOf(view)) {
-                return ((BrowserTab)this.tabs.get(index));
+            if(this.tabs.get(index).isWebViewOf(view)) {
+                return this.tabs.get(index);
             }
             ++index;
         }

@@ -16,7 +16,7 @@ final class TabSelectListener implements View.OnClickListener {
         int pos = -1;
         int index = 0;
         while(index < this.manager.tabs.size()) {
-            if(((BrowserTab)this.manager.tabs.get(index)).isScreenShotTarget(view)) {
+            if(this.manager.tabs.get(index).isScreenShotTarget(view)) {
                 pos = index;
                 break;
             }

@@ -21,8 +21,7 @@ final class TabsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         if((this.lastWidth != manager.tabsContainer.getWidth() || this.lastHeight != this.manager.tabsContainer.getHeight())) {
             this.lastWidth = this.manager.tabsContainer.getWidth();
             this.lastHeight = this.manager.tabsContainer.getHeight();
-            for (Object tab2: this.manager.tabs) {
-                BrowserTab tab = (BrowserTab)tab2;
+            for (BrowserTab tab : this.manager.tabs) {
                 tab.refresh();
             }
         }
