@@ -390,7 +390,7 @@ public class BrowserTab implements MediaFetchCallback {
 
 	@Override
 	public final void onMediaFound(String url, MasterPlaylist streamInfo, Object context) {
-		// The context is the TRUE or FALSE flag passed to resolve(), so it is never null here.
+		// The context is the TRUE or FALSE flag passed to fetch(), so it is never null here.
 		if (context.equals(TRUE)) {
 			downloader.startStream(url, streamInfo);
 		} else {
