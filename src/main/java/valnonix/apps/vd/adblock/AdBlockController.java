@@ -6,7 +6,7 @@ import valnonix.apps.vd.adblock.filter.MinerFilterUpdater;
 import valnonix.apps.vd.adblock.filter.RequestBlocker;
 import valnonix.apps.vd.adblock.filter.config.AdBlockPolicy;
 import valnonix.apps.vd.adblock.filter.config.NetworkChecker;
-import valnonix.apps.vd.b.b.manager.MinerFilterManager;
+import valnonix.apps.vd.browser.adblock.manager.MinerFilterManager;
 
 public class AdBlockController {
 

@@ -9,7 +9,7 @@ import valnonix.apps.vd.adblock.filter.RequestBlocker;
 import valnonix.apps.vd.adblock.filter.config.AdBlockPolicy;
 import valnonix.apps.vd.adblock.filter.config.NetworkChecker;
 import valnonix.apps.vd.adblock.filter.config.RuleListProvider;
-import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
+import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
 
 /**
  * Wraps a RequestBlocker for filter-list ad blocking, gated by the adBlockEnable preference.

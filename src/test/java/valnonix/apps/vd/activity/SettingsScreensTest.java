@@ -40,7 +40,7 @@ import valnonix.apps.vd.TestServer;
 import valnonix.apps.vd.adblock.AdBlocker;
 import valnonix.apps.vd.adblock.filter.MinerFilterUpdater;
 import valnonix.apps.vd.application.MyApplication;
-import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
+import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.database.DatabaseHelper;
 import valnonix.apps.vd.prefs.Prefs;

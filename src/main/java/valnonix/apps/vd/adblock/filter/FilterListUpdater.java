@@ -4,8 +4,8 @@ import java.util.List;
 
 import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.browser.adblock.model.FilterList;
-import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
-import valnonix.apps.vd.b.b.serial.FilterSmokeTests;
+import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
+import valnonix.apps.vd.browser.adblock.serial.FilterSmokeTests;
 import valnonix.apps.vd.model.Filter;
 
 /**

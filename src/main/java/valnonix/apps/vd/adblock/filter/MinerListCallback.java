@@ -1,7 +1,7 @@
 package valnonix.apps.vd.adblock.filter;
 
 import valnonix.apps.vd.cache.FilterCache;
-import valnonix.apps.vd.b.b.manager.MinerFilterManager;
+import valnonix.apps.vd.browser.adblock.manager.MinerFilterManager;
 import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.filter.FilterListParser;
 import valnonix.apps.vd.adblock.filter.report.FilterListErrorReporter;

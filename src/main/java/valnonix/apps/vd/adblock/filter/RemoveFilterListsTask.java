@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
-import valnonix.apps.vd.b.b.serial.FilterSmokeTests;
+import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
+import valnonix.apps.vd.browser.adblock.serial.FilterSmokeTests;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.model.Filter;
 

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import valnonix.apps.vd.b.b.manager.FilterMatcher;
+import valnonix.apps.vd.browser.adblock.manager.FilterMatcher;
 import valnonix.apps.vd.browser.adblock.model.RequestType;
 import valnonix.apps.vd.adblock.filter.config.AdBlockPolicy;
 import valnonix.apps.vd.adblock.filter.rules.HostMatcher;

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import valnonix.apps.vd.b.b.serial.FilterItem;
+import valnonix.apps.vd.browser.adblock.serial.FilterItem;
 
 /**
  * Where a keyword pattern is tied to the URL: "||" domain, "|" start, a trailing "|" end.

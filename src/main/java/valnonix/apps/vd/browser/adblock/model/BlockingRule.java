@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import valnonix.apps.vd.b.b.serial.FilterItem;
-import valnonix.apps.vd.b.b.serial.FilterStreams;
+import valnonix.apps.vd.browser.adblock.serial.FilterItem;
+import valnonix.apps.vd.browser.adblock.serial.FilterStreams;
 
 /**
  * A request rule: a regex, keywords with an anchor, or neither (every URL). With isException it

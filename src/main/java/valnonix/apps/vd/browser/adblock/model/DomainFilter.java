@@ -4,7 +4,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import valnonix.apps.vd.b.b.serial.FilterItem;
+import valnonix.apps.vd.browser.adblock.serial.FilterItem;
 
 /**
  * A domain of a "domain=" option or an element-hiding prefix, without its '~'.

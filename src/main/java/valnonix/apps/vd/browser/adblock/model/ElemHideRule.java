@@ -4,8 +4,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import valnonix.apps.vd.b.b.serial.FilterItem;
-import valnonix.apps.vd.b.b.serial.FilterStreams;
+import valnonix.apps.vd.browser.adblock.serial.FilterItem;
+import valnonix.apps.vd.browser.adblock.serial.FilterStreams;
 
 /**
  * An element-hiding rule: "##" hides the selector, "#@#" (isException) un-hides it, on the

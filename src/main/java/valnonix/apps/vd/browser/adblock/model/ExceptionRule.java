@@ -5,8 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import valnonix.apps.vd.b.b.serial.FilterItem;
-import valnonix.apps.vd.b.b.serial.FilterStreams;
+import valnonix.apps.vd.browser.adblock.serial.FilterItem;
+import valnonix.apps.vd.browser.adblock.serial.FilterStreams;
 
 /**
  * A page-level "@@" rule ($document, $elemhide, ...): it matches page URLs and exempts the whole

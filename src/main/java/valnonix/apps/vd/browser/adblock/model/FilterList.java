@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import valnonix.apps.vd.b.b.serial.FilterItem;
-import valnonix.apps.vd.b.b.serial.FilterStreams;
+import valnonix.apps.vd.browser.adblock.serial.FilterItem;
+import valnonix.apps.vd.browser.adblock.serial.FilterStreams;
 
 /**
  * One parsed filter list, named by its subscription URL, with its header values and rules.

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import valnonix.apps.vd.b.b.serial.FilterStreams;
+import valnonix.apps.vd.browser.adblock.serial.FilterStreams;
 
 /**
  * The loaded filter lists, one per name, and the queries over all of them. Not synchronized: the

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import valnonix.apps.vd.b.b.serial.FilterItem;
+import valnonix.apps.vd.browser.adblock.serial.FilterItem;
 
 /**
  * One '*'-separated part of a rule pattern, kept as written ('^' and '|' included).

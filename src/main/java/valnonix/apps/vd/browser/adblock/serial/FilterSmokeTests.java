@@ -1,7 +1,7 @@
-package valnonix.apps.vd.b.b.serial;
+package valnonix.apps.vd.browser.adblock.serial;
 
 import valnonix.apps.vd.cache.SerializedCache;
-import valnonix.apps.vd.b.b.manager.AdBlockFilterManager;
+import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
 
 /**
  * Clears the stored version, filters and filter URLs, in that order.

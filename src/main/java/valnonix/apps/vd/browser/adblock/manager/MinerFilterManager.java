@@ -1,4 +1,4 @@
-package valnonix.apps.vd.b.b.manager;
+package valnonix.apps.vd.browser.adblock.manager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package valnonix.apps.vd.b.b.serial;
+package valnonix.apps.vd.browser.adblock.serial;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package valnonix.apps.vd.b.b.serial;
+package valnonix.apps.vd.browser.adblock.serial;
 
 /**
  * Reports a stored version that differs from the current version, which is always 1.
