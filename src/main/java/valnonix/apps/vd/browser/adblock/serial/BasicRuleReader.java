@@ -9,16 +9,6 @@ import valnonix.apps.vd.browser.adblock.model.DomainFilter;
  * Decodes one DomainFilter from a single UTF string.
  */
 final class BasicRuleReader implements ItemReader {
-  private BasicRuleReader() {
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  BasicRuleReader(byte b) {
-    this();
-  }
-
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return new DomainFilter(dis.readUTF());

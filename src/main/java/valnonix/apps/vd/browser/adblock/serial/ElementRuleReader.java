@@ -9,16 +9,6 @@ import valnonix.apps.vd.browser.adblock.model.FilterList;
  * Decodes one item by delegating to FilterList.read.
  */
 final class ElementRuleReader implements ItemReader {
-  private ElementRuleReader() {
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  ElementRuleReader(byte b) {
-    this();
-  }
-
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return FilterList.read(dis);

@@ -17,12 +17,12 @@ import valnonix.apps.vd.browser.adblock.model.FilterOptions;
  */
 public final class FilterStreams {
   // readers
-  private static TextRuleReader textReader = new TextRuleReader((byte) 0);
-  private static BasicRuleReader urlReader = new BasicRuleReader((byte) 0);
-  private static ManagedRuleReader listReader = new ManagedRuleReader((byte) 0);
-  private static OptionsRuleReader entryReader = new OptionsRuleReader((byte) 0);
-  private static ProtectedRuleReader ruleReader = new ProtectedRuleReader((byte) 0);
-  private static ElementRuleReader elementReader = new ElementRuleReader((byte) 0);
+  private static TextRuleReader textReader = new TextRuleReader();
+  private static BasicRuleReader urlReader = new BasicRuleReader();
+  private static ManagedRuleReader listReader = new ManagedRuleReader();
+  private static OptionsRuleReader entryReader = new OptionsRuleReader();
+  private static ProtectedRuleReader ruleReader = new ProtectedRuleReader();
+  private static ElementRuleReader elementReader = new ElementRuleReader();
 
   // basic I/O
   public static Boolean readNullableBoolean(DataInputStream dis) throws IOException {

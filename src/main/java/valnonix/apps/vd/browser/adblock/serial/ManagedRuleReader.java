@@ -9,16 +9,6 @@ import valnonix.apps.vd.browser.adblock.model.BlockingRule;
  * Decodes one item by delegating to BlockingRule.read.
  */
 final class ManagedRuleReader implements ItemReader {
-  private ManagedRuleReader() {
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  ManagedRuleReader(byte b) {
-    this();
-  }
-
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return BlockingRule.read(dis);

@@ -9,16 +9,6 @@ import valnonix.apps.vd.browser.adblock.model.ElemHideRule;
  * Decodes one ElemHideRule.
  */
 final class OptionsRuleReader implements ItemReader {
-  private OptionsRuleReader() {
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  OptionsRuleReader(byte b) {
-    this();
-  }
-
   /**
    * Field order: a UTF string, two DomainFilter lists, then a boolean.
    */

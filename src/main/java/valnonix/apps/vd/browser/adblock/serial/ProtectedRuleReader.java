@@ -9,16 +9,6 @@ import valnonix.apps.vd.browser.adblock.model.ExceptionRule;
  * Decodes one item by delegating to ExceptionRule.read.
  */
 final class ProtectedRuleReader implements ItemReader {
-  private ProtectedRuleReader() {
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  ProtectedRuleReader(byte b) {
-    this();
-  }
-
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return ExceptionRule.read(dis);

@@ -9,16 +9,6 @@ import valnonix.apps.vd.browser.adblock.model.Keyword;
  * Decodes one Keyword from a single UTF string.
  */
 final class TextRuleReader implements ItemReader {
-  private TextRuleReader() {
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  TextRuleReader(byte b) {
-    this();
-  }
-
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return new Keyword(dis.readUTF());
