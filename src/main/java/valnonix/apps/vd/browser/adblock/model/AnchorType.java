@@ -13,7 +13,7 @@ public enum AnchorType implements FilterItem {
   NoAnchoring, DomainAnchored, LeftAnchored, RightAnchored, LeftRightAnchored, DomainRightAnchored;
 
   /**
-   * Reads the ordinal only; the presence flag belongs to FilterStreams.readOptionalEntry.
+   * Reads the ordinal only; the presence flag belongs to FilterStreams.readNullableAnchor.
    */
   public static AnchorType read(DataInputStream dis) throws IOException {
     return values()[dis.readInt()];

@@ -88,9 +88,9 @@ public final class BlockingRule implements FilterItem {
 
   public static BlockingRule read(DataInputStream dis) throws IOException {
     Pattern regex = FilterStreams.readNullablePattern(dis);
-    List keywords = FilterStreams.readNullableItemList(dis);
-    AnchorType anchor = FilterStreams.readOptionalEntry(dis);
-    FilterOptions options = FilterStreams.readOptionalRule(dis);
+    List keywords = FilterStreams.readNullableKeywords(dis);
+    AnchorType anchor = FilterStreams.readNullableAnchor(dis);
+    FilterOptions options = FilterStreams.readNullableOptions(dis);
     boolean isException = dis.readBoolean();
     return new BlockingRule(regex, keywords, anchor, options, isException);
   }

@@ -41,7 +41,7 @@ public final class ElemHideRule implements FilterItem {
   }
 
   /**
-   * Read back field by field by OptionsRuleReader.
+   * Read back field by field by ElemHideRuleReader.
    */
   @Override
   public final void write(DataOutputStream dos) throws IOException {

@@ -45,9 +45,9 @@ public final class ExceptionRule implements FilterItem {
   }
 
   public static ExceptionRule read(DataInputStream dis) throws IOException {
-    List keywords = FilterStreams.readTextItems(dis);
-    AnchorType anchor = FilterStreams.readOptionalEntry(dis);
-    FilterOptions options = FilterStreams.readOptionalRule(dis);
+    List keywords = FilterStreams.readKeywords(dis);
+    AnchorType anchor = FilterStreams.readNullableAnchor(dis);
+    FilterOptions options = FilterStreams.readNullableOptions(dis);
     return new ExceptionRule(keywords, anchor, options);
   }
 

@@ -158,9 +158,9 @@ public final class FilterList implements FilterItem {
     list.expires = dis.readLong();
     list.maxAge = dis.readLong();
     list.version = dis.readLong();
-    list.blockingRules = FilterStreams.readListItems(dis);
-    list.elemHideRules = FilterStreams.readEntryItems(dis);
-    list.exceptionRules = FilterStreams.readRuleItems(dis);
+    list.blockingRules = FilterStreams.readBlockingRules(dis);
+    list.elemHideRules = FilterStreams.readElemHideRules(dis);
+    list.exceptionRules = FilterStreams.readExceptionRules(dis);
     return list;
   }
 

@@ -150,7 +150,7 @@ public final class FilterListSet {
 
   public static FilterListSet read(DataInputStream dis) throws IOException {
     FilterListSet set = new FilterListSet();
-    set.lists = new ArrayList(FilterStreams.readElementItems(dis));
+    set.lists = new ArrayList(FilterStreams.readFilterLists(dis));
     return set;
   }
 

@@ -145,7 +145,7 @@ public final class FilterOptions implements FilterItem {
   }
 
   /**
-   * Reads the fields only; the presence flag belongs to FilterStreams.readOptionalRule.
+   * Reads the fields only; the presence flag belongs to FilterStreams.readNullableOptions.
    */
   public static FilterOptions read(DataInputStream dis) throws IOException {
     FilterOptions options = new FilterOptions();
@@ -166,8 +166,8 @@ public final class FilterOptions implements FilterItem {
     options.webrtc = dis.readBoolean();
     options.genericHide = dis.readBoolean();
     options.genericBlock = dis.readBoolean();
-    options.permittedDomains = FilterStreams.readUrlItems(dis);
-    options.restrictedDomains = FilterStreams.readUrlItems(dis);
+    options.permittedDomains = FilterStreams.readDomainFilters(dis);
+    options.restrictedDomains = FilterStreams.readDomainFilters(dis);
     return options;
   }
 

@@ -17,12 +17,12 @@ import valnonix.apps.vd.browser.adblock.model.FilterOptions;
  */
 public final class FilterStreams {
   // readers
-  private static TextRuleReader textReader = new TextRuleReader();
-  private static BasicRuleReader urlReader = new BasicRuleReader();
-  private static ManagedRuleReader listReader = new ManagedRuleReader();
-  private static OptionsRuleReader entryReader = new OptionsRuleReader();
-  private static ProtectedRuleReader ruleReader = new ProtectedRuleReader();
-  private static ElementRuleReader elementReader = new ElementRuleReader();
+  private static KeywordReader keywordReader = new KeywordReader();
+  private static DomainFilterReader domainFilterReader = new DomainFilterReader();
+  private static BlockingRuleReader blockingRuleReader = new BlockingRuleReader();
+  private static ElemHideRuleReader elemHideRuleReader = new ElemHideRuleReader();
+  private static ExceptionRuleReader exceptionRuleReader = new ExceptionRuleReader();
+  private static FilterListReader filterListReader = new FilterListReader();
 
   // basic I/O
   public static Boolean readNullableBoolean(DataInputStream dis) throws IOException {
@@ -79,7 +79,7 @@ public final class FilterStreams {
   }
 
   // complex I/O
-  public static FilterOptions readOptionalRule(DataInputStream dis) throws IOException {
+  public static FilterOptions readNullableOptions(DataInputStream dis) throws IOException {
     boolean present = dis.readBoolean();
     if (present) {
       return FilterOptions.read(dis);
@@ -88,7 +88,7 @@ public final class FilterStreams {
     }
   }
 
-  public static AnchorType readOptionalEntry(DataInputStream dis) throws IOException {
+  public static AnchorType readNullableAnchor(DataInputStream dis) throws IOException {
     boolean present = dis.readBoolean();
     if (present) {
       return AnchorType.read(dis);
@@ -120,37 +120,37 @@ public final class FilterStreams {
   /**
    * Items are always decoded as Keyword entries, whatever type was written.
    */
-  public static List readNullableItemList(DataInputStream dis) throws IOException {
+  public static List readNullableKeywords(DataInputStream dis) throws IOException {
     boolean present = dis.readBoolean();
     if (present) {
-      return readItems(dis, textReader);
+      return readItems(dis, keywordReader);
     } else {
       return null;
     }
   }
 
-  public static List readTextItems(DataInputStream dis) throws IOException {
-    return readItems(dis, textReader);
+  public static List readKeywords(DataInputStream dis) throws IOException {
+    return readItems(dis, keywordReader);
   }
 
-  public static List readUrlItems(DataInputStream dis) throws IOException {
-    return readItems(dis, urlReader);
+  public static List readDomainFilters(DataInputStream dis) throws IOException {
+    return readItems(dis, domainFilterReader);
   }
 
-  public static ArrayList readListItems(DataInputStream dis) throws IOException {
-    return readItems(dis, listReader);
+  public static ArrayList readBlockingRules(DataInputStream dis) throws IOException {
+    return readItems(dis, blockingRuleReader);
   }
 
-  public static ArrayList readEntryItems(DataInputStream dis) throws IOException {
-    return readItems(dis, entryReader);
+  public static ArrayList readElemHideRules(DataInputStream dis) throws IOException {
+    return readItems(dis, elemHideRuleReader);
   }
 
-  public static ArrayList readRuleItems(DataInputStream dis) throws IOException {
-    return readItems(dis, ruleReader);
+  public static ArrayList readExceptionRules(DataInputStream dis) throws IOException {
+    return readItems(dis, exceptionRuleReader);
   }
 
-  public static List readElementItems(DataInputStream dis) throws IOException {
-    return readItems(dis, elementReader);
+  public static List readFilterLists(DataInputStream dis) throws IOException {
+    return readItems(dis, filterListReader);
   }
 
   /**

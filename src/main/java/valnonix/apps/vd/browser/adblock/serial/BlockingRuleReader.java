@@ -8,7 +8,7 @@ import valnonix.apps.vd.browser.adblock.model.BlockingRule;
 /**
  * Decodes one item by delegating to BlockingRule.read.
  */
-final class ManagedRuleReader implements ItemReader {
+final class BlockingRuleReader implements ItemReader {
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return BlockingRule.read(dis);

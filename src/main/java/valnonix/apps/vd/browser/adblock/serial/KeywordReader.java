@@ -8,7 +8,7 @@ import valnonix.apps.vd.browser.adblock.model.Keyword;
 /**
  * Decodes one Keyword from a single UTF string.
  */
-final class TextRuleReader implements ItemReader {
+final class KeywordReader implements ItemReader {
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return new Keyword(dis.readUTF());

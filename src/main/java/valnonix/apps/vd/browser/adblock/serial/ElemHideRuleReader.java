@@ -8,7 +8,7 @@ import valnonix.apps.vd.browser.adblock.model.ElemHideRule;
 /**
  * Decodes one ElemHideRule.
  */
-final class OptionsRuleReader implements ItemReader {
+final class ElemHideRuleReader implements ItemReader {
   /**
    * Field order: a UTF string, two DomainFilter lists, then a boolean.
    */
@@ -16,8 +16,8 @@ final class OptionsRuleReader implements ItemReader {
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return new ElemHideRule(
         dis.readUTF(),
-        FilterStreams.readUrlItems(dis),
-        FilterStreams.readUrlItems(dis),
+        FilterStreams.readDomainFilters(dis),
+        FilterStreams.readDomainFilters(dis),
         dis.readBoolean()
     );
   }

@@ -3,14 +3,14 @@ package valnonix.apps.vd.browser.adblock.serial;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import valnonix.apps.vd.browser.adblock.model.FilterList;
+import valnonix.apps.vd.browser.adblock.model.ExceptionRule;
 
 /**
- * Decodes one item by delegating to FilterList.read.
+ * Decodes one item by delegating to ExceptionRule.read.
  */
-final class ElementRuleReader implements ItemReader {
+final class ExceptionRuleReader implements ItemReader {
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
-    return FilterList.read(dis);
+    return ExceptionRule.read(dis);
   }
 }

@@ -3,14 +3,14 @@ package valnonix.apps.vd.browser.adblock.serial;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import valnonix.apps.vd.browser.adblock.model.ExceptionRule;
+import valnonix.apps.vd.browser.adblock.model.FilterList;
 
 /**
- * Decodes one item by delegating to ExceptionRule.read.
+ * Decodes one item by delegating to FilterList.read.
  */
-final class ProtectedRuleReader implements ItemReader {
+final class FilterListReader implements ItemReader {
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
-    return ExceptionRule.read(dis);
+    return FilterList.read(dis);
   }
 }

@@ -8,7 +8,7 @@ import valnonix.apps.vd.browser.adblock.model.DomainFilter;
 /**
  * Decodes one DomainFilter from a single UTF string.
  */
-final class BasicRuleReader implements ItemReader {
+final class DomainFilterReader implements ItemReader {
   @Override
   public final FilterItem readItem(DataInputStream dis) throws IOException {
     return new DomainFilter(dis.readUTF());
