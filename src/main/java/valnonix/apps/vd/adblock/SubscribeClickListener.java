@@ -41,7 +41,7 @@ final class SubscribeClickListener implements DialogInterface.OnClickListener {
       new AdBlocker();
       AdBlocker.addSubscription(ftitle, flocation);
     } else {
-      Toast.makeText(activity, R.string.adBlockSubscribeDialogNoNameMsg, 0).show();
+      Toast.makeText(activity, R.string.adBlockSubscribeDialogNoNameMsg, Toast.LENGTH_SHORT).show();
     }
   }
 }

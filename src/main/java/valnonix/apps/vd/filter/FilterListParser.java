@@ -226,7 +226,7 @@ public class FilterListParser {
 
 	private static void parseElemHide(String rule, FilterList filterList, boolean isException) {
 		// Element hiding rules apply only if API level is 19 or above
-		if (Build.VERSION.SDK_INT < 19 && Build.VERSION.SDK_INT > 0) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > 0) {
 			return;
 		}
 
