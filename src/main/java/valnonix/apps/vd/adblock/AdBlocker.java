@@ -60,14 +60,14 @@ public class AdBlocker {
   }
 
   /**
-   * The given list is passed to removeFilterLists, so these URLs are removed and not set.
+   * Removes the given Filter subscriptions and their lists.
    */
-  public static void setSubscriptions(List urls) {
+  public static void removeSubscriptions(List filters) {
     FilterListUpdater manager = new FilterListUpdater();
-    manager.removeFilterLists(urls);
+    manager.removeFilterLists(filters);
   }
 
-  public final boolean isBlockedUrl(String url) {
+  public final boolean isUrlExempt(String url) {
     return this.engine.isUrlExempt(url);
   }
 

@@ -47,7 +47,7 @@ public class AdBlockSettingsForFiltersActivity extends AppCompatActivity {
 		List<Filter> removedFilters = filterAdapter.getRemovedFilters();
 		if (removedFilters.size() > 0) {
 			AdBlocker adBlocker = new AdBlocker();
-			adBlocker.setSubscriptions(removedFilters);
+			adBlocker.removeSubscriptions(removedFilters);
 			Toast.makeText(this, R.string.adBlockFilterListManageUpdatingRemovedFiltersMsg, Toast.LENGTH_SHORT).show();
 		}
 	}

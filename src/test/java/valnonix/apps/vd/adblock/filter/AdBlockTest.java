@@ -112,7 +112,7 @@ public class AdBlockTest {
         await(() -> blocker.matchesRule("http://ads.example/a.js", PAGE));
         DaoProvider.getAdblockWhitelistDao().add("news.example");
         assertFalse(blocker.matchesRule("http://ads.example/a.js", PAGE));
-        assertTrue(blocker.isBlockedUrl(PAGE));
+        assertTrue(blocker.isUrlExempt(PAGE));
         assertTrue(blocker.matchesRule("http://ads.example/a.js", "http://other.example/"));
     }
 
@@ -124,9 +124,9 @@ public class AdBlockTest {
         assertEquals(Arrays.asList(".ad-box", ".sponsored"), blocker.getRulesFor(PAGE));
         assertEquals(Arrays.asList(".sponsored"), blocker.getExceptionsFor(PAGE));
         assertEquals(Arrays.asList(".sponsored", ".x"), blocker.getRulesFor("https://www.other.example/"));
-        assertFalse(blocker.isBlockedUrl(PAGE));
+        assertFalse(blocker.isUrlExempt(PAGE));
         // $elemhide turns hiding off on its pages; $document lets everything through on its pages.
-        assertTrue(blocker.isBlockedUrl("http://plain.example/"));
+        assertTrue(blocker.isUrlExempt("http://plain.example/"));
         assertFalse(blocker.matchesRule("http://ads.example/a.js", "http://free.example/"));
     }
 
@@ -153,11 +153,11 @@ public class AdBlockTest {
     }
 
     @Test
-    public void setSubscriptionsRemovesTheLists() throws Exception {
+    public void removeSubscriptionsRemovesTheLists() throws Exception {
         pointSubscriptionAt(server.serve("/easylist.txt", LIST).url("/easylist.txt"));
         blocker.updateIfEnabled();
         await(() -> blocker.matchesRule("http://ads.example/a.js", PAGE));
-        AdBlocker.setSubscriptions(DaoProvider.getAdblockSubscriptionDao().getAll());
+        AdBlocker.removeSubscriptions(DaoProvider.getAdblockSubscriptionDao().getAll());
         await(() -> !blocker.matchesRule("http://ads.example/a.js", PAGE));
         assertTrue(DaoProvider.getAdblockSubscriptionDao().getAll().isEmpty());
     }

@@ -112,7 +112,7 @@ public final class AdBlockManager {
     private void injectScript(WebView webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean injectionAllowed = !injectDone && Prefs.getBoolean("adBlockEnable", false)
-                    && !elementHider.isBlockedUrl(currentUrl);
+                    && !elementHider.isUrlExempt(currentUrl);
             if (injectionAllowed) {
                 webView.evaluateJavascript(SCRIPT_URL, null);
             }
