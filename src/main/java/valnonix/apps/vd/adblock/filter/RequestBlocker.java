@@ -33,23 +33,23 @@ public final class RequestBlocker {
             "^(x?html?|phtml|html5|php\\d?|aspx?|jsp)$"
     );
 
-    private String pageUrl;
+    private String tag;
     private FilterMatcher rules;
     private RuleListProvider whitelist;
-    private NetworkChecker domainFilter;
+    private NetworkChecker networkChecker;
     private AdBlockPolicy preferences;
 
     public RequestBlocker(
-            String pageUrl,
+            String tag,
             FilterMatcher compoundFilterList,
             RuleListProvider regularWhiteList,
-            NetworkChecker domainBlackList,
+            NetworkChecker networkChecker,
             AdBlockPolicy prefs
     ) {
-        this.pageUrl = pageUrl;
+        this.tag = tag;
         this.rules = compoundFilterList;
         this.whitelist = regularWhiteList;
-        this.domainFilter = domainBlackList;
+        this.networkChecker = networkChecker;
         this.preferences = prefs;
     }
 
@@ -148,11 +148,7 @@ public final class RequestBlocker {
      */
     private boolean blockIfMatched(String resourceUrl, RequestType context, String referer) {
         String refererHost = extractHost(referer);
-        boolean b = rules.matchesRequest(resourceUrl, context, referer, refererHost);
-        if (b) {
-            return true;
-        }
-        return false;
+        return rules.matchesRequest(resourceUrl, context, referer, refererHost);
     }
 
     /**
@@ -200,8 +196,7 @@ public final class RequestBlocker {
                 context.setXmlHttpRequest();
                 return context;
             } else {
-                Uri uri0 = request.getUrl();
-                fillContext(uri0, pageDomain, context);
+                fillContext(request.getUrl(), pageDomain, context);
             }
         } catch (Exception ex) {
             context.setOther();
