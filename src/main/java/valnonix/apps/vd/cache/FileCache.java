@@ -80,7 +80,7 @@ public abstract class FileCache {
 		return result;
 	}
 
-	protected final boolean contains2(String key) {
+	protected final boolean contains(String key) {
 		String[] list = context.fileList();
 		// Compares against the whole app files list, so the check is linear in the number of
 		// stored files.

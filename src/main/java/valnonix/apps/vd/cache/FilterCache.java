@@ -13,13 +13,13 @@ public class FilterCache extends FileCache {
 	}
 
 	public final boolean exists(String key) {
-		return super.contains2(key);
+		return super.contains(key);
 	}
 
 	/**
 	 * Millisecond timestamp, 0 when the key is absent.
 	 */
-	public final long lastModified2(String key) {
+	public final long lastModified(String key) {
 		return super.fileAge(key);
 	}
 

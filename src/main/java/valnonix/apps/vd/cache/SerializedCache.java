@@ -45,7 +45,7 @@ public class SerializedCache extends FileCache {
 	}
 
 	public final boolean hasVersion() {
-		return super.contains2("serialized_version");
+		return super.contains("serialized_version");
 	}
 
 	public final void clearVersion() {
@@ -61,7 +61,7 @@ public class SerializedCache extends FileCache {
 	}
 
 	public final boolean hasFilters() {
-		return super.contains2("serialized_filters");
+		return super.contains("serialized_filters");
 	}
 
 	public final void clearFilters() {

@@ -27,7 +27,7 @@ final class MinerListCheckTask extends AsyncTask {
             FilterList list = FilterListParser.parse(MinerFilterUpdater.MINER_LIST_URL,
                             new FilterCache().read("MyMinerList"), 1);
             MinerFilterManager.getInstance().addFilterList(list);
-            if((System.currentTimeMillis() - (new FilterCache()).lastModified2("MyMinerList")) / 1000 >= 172800) { // 2 days: 2*24*60*60
+            if((System.currentTimeMillis() - (new FilterCache()).lastModified("MyMinerList")) / 1000 >= 172800) { // 2 days: 2*24*60*60
                 owner.downloadMinerList(0);
             }
         }
