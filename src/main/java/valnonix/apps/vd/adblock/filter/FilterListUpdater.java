@@ -5,7 +5,7 @@ import java.util.List;
 import valnonix.apps.vd.application.ThreadPools;
 import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
-import valnonix.apps.vd.browser.adblock.serial.FilterSmokeTests;
+import valnonix.apps.vd.browser.adblock.serial.SerializedFilters;
 import valnonix.apps.vd.model.Filter;
 
 /**
@@ -49,12 +49,11 @@ public class FilterListUpdater {
     }
 
     /**
-     * Adds the parsed list to the manager, then runs the list-update step.
+     * Adds the parsed list to the manager, then saves the filters in the serialized cache.
      */
     static void storeFilterList(FilterList filterList) {
         AdBlockFilterManager.getInstance().addFilterList(filterList);
-        new FilterSmokeTests();
-        FilterSmokeTests.runListUpdates();
+        SerializedFilters.save();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.List;
 
 import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
-import valnonix.apps.vd.browser.adblock.serial.FilterSmokeTests;
+import valnonix.apps.vd.browser.adblock.serial.SerializedFilters;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.model.Filter;
 
@@ -33,13 +33,11 @@ final class RemoveFilterListsTask extends AsyncTask {
 
         }
 
-        // With no subscriptions left the basic checks run instead of list updates.
+        // With no subscriptions left the serialized filters are cleared instead of saved.
         if(DaoProvider.getAdblockSubscriptionDao().getAll().size() > 0) {
-            new FilterSmokeTests();
-            FilterSmokeTests.runListUpdates();
+            SerializedFilters.save();
         } else {
-            new FilterSmokeTests();
-            FilterSmokeTests.runBasicChecks();
+            SerializedFilters.clear();
         }
 
         return null;

@@ -12,7 +12,7 @@ import valnonix.apps.vd.cache.SerializedCache;
 import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
 import valnonix.apps.vd.browser.adblock.model.FilterList;
 import valnonix.apps.vd.filter.FilterListParser;
-import valnonix.apps.vd.browser.adblock.serial.FilterSmokeTests;
+import valnonix.apps.vd.browser.adblock.serial.SerializedFilters;
 import valnonix.apps.vd.browser.adblock.serial.VersionMismatchException;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.model.Filter;
@@ -101,7 +101,6 @@ final class SyncFilterListsTask extends AsyncTask {
             filterUrls.add(f.getUrl());
         }
 
-        new FilterSmokeTests();
         SerializedCache serializedCache = new SerializedCache();
 
         List oldFilterUrls = serializedCache.loadFilterUrls();
@@ -114,12 +113,10 @@ final class SyncFilterListsTask extends AsyncTask {
                 !hasChanged && serializedCache.hasFilters() && serializedCache.hasVersion() && serializedCache.loadVersion() == 1;
 
         if (!hasFilters) {
-            new FilterSmokeTests();
-            FilterSmokeTests.runBasicChecks();
+            SerializedFilters.clear();
             updateLists(filters);
 
         } else {
-            new FilterSmokeTests();
             SerializedCache versionedCache = new SerializedCache();
             long version = versionedCache.loadVersion();
             // The version was already checked as 1 above; this guards a cache changed between the

@@ -58,7 +58,7 @@ public final class FilterListSet {
   }
 
   /**
-   * The set is kept only in memory and in the binary cache written by FilterSmokeTests; nothing
+   * The set is kept only in memory and in the binary cache written by SerializedFilters; nothing
    * is stored under the key.
    */
   public final void persist(String key) {

@@ -6,8 +6,8 @@ import valnonix.apps.vd.browser.adblock.manager.AdBlockFilterManager;
 /**
  * Clears the stored version, filters and filter URLs, in that order.
  */
-public final class FilterSmokeTests {
-  public static void runBasicChecks() {
+public final class SerializedFilters {
+  public static void clear() {
     SerializedCache sc = new SerializedCache();
 
     //versions
@@ -23,7 +23,7 @@ public final class FilterSmokeTests {
   /**
    * Saves the version, then the serialized filters, then the list of filter lists.
    */
-  public static void runListUpdates() {
+  public static void save() {
     SerializedCache sc = new SerializedCache();
 
     //versions
