@@ -35,10 +35,8 @@ final class SubscribeClickListener implements DialogInterface.OnClickListener {
       // The required list is added first and only when both of its values exist, so the dependency
       // is in place before the list that needs it.
       if (!requiresTitle.isEmpty() && !requiresLocation.isEmpty()) {
-        new AdBlocker();
         AdBlocker.addSubscription(requiresTitle, requiresLocation);
       }
-      new AdBlocker();
       AdBlocker.addSubscription(ftitle, flocation);
     } else {
       Toast.makeText(activity, R.string.adBlockSubscribeDialogNoNameMsg, Toast.LENGTH_SHORT).show();

@@ -2,7 +2,6 @@ package valnonix.apps.vd.adblock.filter;
 
 import android.os.AsyncTask;
 
-import valnonix.apps.vd.adblock.UpdatePolicyReader;
 import valnonix.apps.vd.database.DaoProvider;
 import valnonix.apps.vd.model.Filter;
 import valnonix.apps.vd.prefs.Prefs;
@@ -33,7 +32,6 @@ final class AddFilterListTask extends AsyncTask {
 
             DaoProvider.getAdblockSubscriptionDao().add(filter);
 
-            new UpdatePolicyReader();
             // Downloads right away only when ad blocking is on; otherwise the list waits for a
             // later sync.
             if (Prefs.getBoolean("adBlockEnable", false)) {

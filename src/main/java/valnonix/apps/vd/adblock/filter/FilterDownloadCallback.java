@@ -25,7 +25,6 @@ final class FilterDownloadCallback implements DownloadCallback {
     @Override
     public final void onDownloaded(String filterContent) {
 
-        new FilterListParser();
         FilterList newFilterList = FilterListParser.parse(filterList.getUrl(), filterContent);
 
         // Only valid content replaces what was stored; an invalid list keeps the last good one.

@@ -24,7 +24,6 @@ final class MinerListCallback implements DownloadCallback {
 
         FilterCache filterCache = new FilterCache();
 
-        new FilterListParser();
         FilterList newFilterList = FilterListParser.parse(MinerFilterUpdater.MINER_LIST_URL, filterContent);
 
         // Only a valid list replaces the cached one.

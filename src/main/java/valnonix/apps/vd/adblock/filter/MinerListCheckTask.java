@@ -23,7 +23,6 @@ final class MinerListCheckTask extends AsyncTask {
     protected final Object doInBackground(Object[] objects) {
 
         if(new FilterCache().exists("MyMinerList")) {
-            new FilterListParser();
             FilterList list = FilterListParser.parse(MinerFilterUpdater.MINER_LIST_URL,
                             new FilterCache().read("MyMinerList"), 1);
             MinerFilterManager.getInstance().addFilterList(list);

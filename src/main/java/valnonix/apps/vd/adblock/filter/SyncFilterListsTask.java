@@ -37,7 +37,6 @@ final class SyncFilterListsTask extends AsyncTask {
     private void updateLists(List filters) {
         for (Filter filter : (List<Filter>) filters) {
             if (filter.hasContent()) {
-                new FilterListParser();
                 FilterList list =
                         FilterListParser.parse(filter.getUrl(), filter.getContent(), 1);
                 FilterListUpdater.storeFilterList(list);
