@@ -40,7 +40,7 @@ public final class AdBlockDialogs {
     titleField.setText(title);
     locationField.setText(location);
     builder.setTitle(R.string.adBlockSubscribeDialogTitle);
-    // prepare is called before setView and before the buttons are added.
+    // setHideKeyboardOnDismiss is called before setView and before the buttons are added.
     builder.setHideKeyboardOnDismiss();
     builder.setView(view);
     builder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton,
