@@ -24,7 +24,7 @@ import valnonix.apps.vd.util.UriUtils;
 public class DialogFactory {
 	private DialogFactory() { }
 	
-	static final String TAG = "b";
+	static final String TAG = DialogFactory.class.getSimpleName();
 	
 	public static AlertDialog createYoutubeNotSupportedDialog(Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -24,7 +24,7 @@ import valnonix.apps.vd.browser.adblock.model.Keyword;
  */
 public class FilterListParser {
 
-	private static final String TAG = "c";
+	private static final String TAG = FilterListParser.class.getSimpleName();
 
 	@SuppressWarnings("unused")
 	private HeaderParser headerParser = new HeaderParser();

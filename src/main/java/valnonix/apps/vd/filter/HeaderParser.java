@@ -10,7 +10,7 @@ import valnonix.apps.vd.util.UrlUtils;
  */
 public class HeaderParser {
 
-	private static final String TAG = "d";
+	private static final String TAG = HeaderParser.class.getSimpleName();
 	
 	public static boolean isHeaderLine(String line) {
 		// Every line starting with "!" is a comment or header, "!comment" and a lone "!" too.

@@ -11,7 +11,7 @@ import valnonix.apps.vd.browser.adblock.model.FilterOptions;
  */
 public class OptionsParser {
 
-	private static final String TAG = "b";
+	private static final String TAG = OptionsParser.class.getSimpleName();
 
 	private DomainList domains;
 

@@ -29,7 +29,7 @@ import valnonix.apps.vd.viewcontainer.internal.files.DownloadListAdapter;
  */
 public class DownloadViewContainer extends ViewContainer {
 
-    public static final String TAG = "a";
+    public static final String TAG = DownloadViewContainer.class.getSimpleName();
 
     DownloadManager downloadManager = new DownloadManager();
     DownloadItemComparator comparator = new DownloadItemComparator();

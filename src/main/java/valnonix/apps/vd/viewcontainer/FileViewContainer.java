@@ -43,7 +43,7 @@ import valnonix.apps.vd.viewcontainer.internal.files.ViewHost;
  * listContainer.
  */
 public class FileViewContainer extends ViewContainer {
-    public static final String TAG = "j";
+    public static final String TAG = FileViewContainer.class.getSimpleName();
 
     private int savedState;
 

@@ -14,7 +14,7 @@ import valnonix.apps.vd.util.StreamUtils;
  */
 public class FilterDownloadTask extends AsyncTask {
 
-    private static final String TAG = "b";
+    private static final String TAG = FilterDownloadTask.class.getSimpleName();
 
     private String url;
     private DownloadCallback callback;

@@ -14,7 +14,7 @@ import valnonix.apps.vd.model.Filter;
  */
 public class FilterListUpdater {
 
-    static final String TAG = "d";
+    static final String TAG = FilterListUpdater.class.getSimpleName();
 
     public final void syncFilterLists() {
 

@@ -7,7 +7,7 @@ import valnonix.apps.vd.application.ThreadPools;
  */
 public class MinerFilterUpdater {
 
-    private static final String LOG_TAG = "j";
+    private static final String LOG_TAG = MinerFilterUpdater.class.getSimpleName();
 
     /**
      * Mutable: a redirect in the downloaded list replaces this URL for the rest of the process.

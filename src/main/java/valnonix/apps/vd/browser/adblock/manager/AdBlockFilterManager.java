@@ -18,7 +18,7 @@ import valnonix.apps.vd.browser.adblock.model.RequestType;
  */
 public class AdBlockFilterManager implements FilterMatcher {
 
-  private static final String LOG_TAG = "a";
+  private static final String LOG_TAG = AdBlockFilterManager.class.getSimpleName();
   //singleton
   private static AdBlockFilterManager instance;
   //filters

@@ -14,7 +14,7 @@ import valnonix.apps.vd.browser.adblock.model.RequestType;
  * false or an empty list. Lists are persisted under the "MinerBlock" key.
  */
 public class MinerFilterManager implements FilterMatcher {
-  private static final String LOG_TAG = "c";
+  private static final String LOG_TAG = MinerFilterManager.class.getSimpleName();
   //singleton
   private static MinerFilterManager instance;
   //empty lists

@@ -36,7 +36,7 @@ public class BrowserChromeClient extends WebChromeClient {
     private AdBlocker popupBlocker;
     private CustomViewHandler customViewHandler;
     private MasterActivity activity;
-    private static final String TAG = "i";
+    private static final String TAG = BrowserChromeClient.class.getSimpleName();
 
     public BrowserChromeClient(MasterActivity activity, BookmarkManager bookmarks, AdBlockManager adBlock,
                                CustomViewHandler customViewHandler, PageProgressListener progressListener, boolean historyEnabled) {

@@ -33,7 +33,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.BrowserDialogs
  */
 public class BrowserWebViewClient extends WebViewClient {
     private static final WebResourceResponse EMPTY_RESPONSE = null;
-    private static final String TAG = "l";
+    private static final String TAG = BrowserWebViewClient.class.getSimpleName();
     private static final String PAGE_SCRIPT_URL = PageScript.getInjectionUrl();
 
     private Activity activity;

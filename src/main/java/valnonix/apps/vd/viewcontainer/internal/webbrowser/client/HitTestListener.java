@@ -19,7 +19,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.dialogs.BrowserDialogs
  * Handles browser view long tap detections
  */
 public class HitTestListener implements OnLongClickListener {
-    private static final String TAG = "c";
+    private static final String TAG = HitTestListener.class.getSimpleName();
     Activity activity;
     TabManager callbacks;
 

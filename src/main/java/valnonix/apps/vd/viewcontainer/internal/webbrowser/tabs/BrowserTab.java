@@ -40,7 +40,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.urledit.UrlEditFactory
  */
 public class BrowserTab implements MediaFetchCallback {
 
-	private static final String TAG = "a";
+	private static final String TAG = BrowserTab.class.getSimpleName();
 	// Passed to the media fetcher as context: TRUE starts the download, FALSE queues it
 	private static final Boolean TRUE = true;
 	private static final Boolean FALSE = false;

@@ -16,7 +16,7 @@ import valnonix.apps.vd.viewcontainer.internal.webbrowser.events.BrowserEventLis
  * Draws a WebView into an off-screen bitmap sized from whichever of two containers is on screen.
  */
 public class WebViewCapturer {
-	private static final String TAG = "r";
+	private static final String TAG = WebViewCapturer.class.getSimpleName();
 	
 	private DrawFilter drawFilter;
 	
