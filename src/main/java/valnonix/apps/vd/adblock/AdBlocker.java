@@ -72,11 +72,11 @@ public class AdBlocker {
   }
 
   public final List getRulesFor(String url) {
-    return this.engine.getResourceRules(url);
+    return this.engine.getElemHideRules(url);
   }
 
   public final List getExceptionsFor(String url) {
-    return this.engine.getSubresourceRules(url);
+    return this.engine.getElemHideExceptions(url);
   }
 
   public final boolean matchesRule(String url, String pageUrl) {

@@ -65,17 +65,17 @@ public final class RequestBlocker {
     }
 
     /**
-     * Exempt here means whitelisted or matched by isBlocked; getResourceRules and
-     * getSubresourceRules then return no rules.
+     * Exempt here means whitelisted or matched by isElemHideExempt; getElemHideRules and
+     * getElemHideExceptions then return no rules.
      */
     public final boolean isUrlExempt(String rawUrl) {
         String host = extractHost(rawUrl);
         if (isInWhitelist(host))
             return true;
-        return rules.isBlocked(rawUrl, host);
+        return rules.isElemHideExempt(rawUrl, host);
     }
 
-    public final List getResourceRules(String resourceUrl) {
+    public final List getElemHideRules(String resourceUrl) {
         if (preferences.isDisabled())
             return EMPTY_RESULTS;
 
@@ -86,7 +86,7 @@ public final class RequestBlocker {
         return rules.getBlockRules(resourceUrl, resourceHost);
     }
 
-    public final List getSubresourceRules(String resourceUrl) {
+    public final List getElemHideExceptions(String resourceUrl) {
         if (preferences.isDisabled())
             return EMPTY_RESULTS;
 

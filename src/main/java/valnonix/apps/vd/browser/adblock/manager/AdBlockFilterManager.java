@@ -153,10 +153,10 @@ public class AdBlockFilterManager implements FilterMatcher {
   }
 
   @Override
-  public final boolean isBlocked(String url, String domain) {
+  public final boolean isElemHideExempt(String url, String domain) {
     try {
       lock.readLock().lock();
-      return filters.isBlocked(url, domain);
+      return filters.isElemHideExempt(url, domain);
     } finally {
       lock.readLock().unlock();
     }

@@ -12,7 +12,7 @@ public interface FilterMatcher {
 
   boolean isAllowed(String url, String domain);
 
-  boolean isBlocked(String url, String domain);
+  boolean isElemHideExempt(String url, String domain);
 
   List getBlockRules(String url, String domain);
 

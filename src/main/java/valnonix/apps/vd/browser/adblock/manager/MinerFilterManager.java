@@ -79,7 +79,7 @@ public class MinerFilterManager implements FilterMatcher {
    * Always false, whatever the loaded lists contain.
    */
   @Override
-  public final boolean isBlocked(String url, String domain) {
+  public final boolean isElemHideExempt(String url, String domain) {
     return false;
   }
 

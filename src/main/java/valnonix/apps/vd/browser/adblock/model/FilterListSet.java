@@ -105,7 +105,7 @@ public final class FilterListSet {
    * True when an "@@...$document" or "@@...$elemhide" rule matches the page: no element hiding
    * on it.
    */
-  public final boolean isBlocked(String pageUrl, String pageHost) {
+  public final boolean isElemHideExempt(String pageUrl, String pageHost) {
     return hasPageException(pageUrl, pageHost, true);
   }
 
