@@ -65,7 +65,7 @@ public class FileViewContainer extends ViewContainer {
     private FileItemListener fileListener = new FileItemListener(this);
     private FileMover fileMover = new DefaultFileMover(MessageProviderHolder.getProvider());
 
-    private FileOperationProgress settings = new FileListSettings(this);
+    private FileOperationProgress progress = new FileListProgress(this);
 
     private NavigationController navigation = new NavigationController(new NavigationListener(this));
     private NavigatorListener navListener = new NavigatorListener(this);
@@ -283,7 +283,7 @@ public class FileViewContainer extends ViewContainer {
         if (videoIcon == null) {
             videoIcon = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_filetype_video);
         }
-        final FileListAdapter adapter = new FileListAdapter(activity, path, viewHost, imageIcon, videoIcon, thumbnailCache, fileMover, fileListener, settings);
+        final FileListAdapter adapter = new FileListAdapter(activity, path, viewHost, imageIcon, videoIcon, thumbnailCache, fileMover, fileListener, progress);
 
         final ListView view = (ListView)
                 this.activity.getLayoutInflater().inflate(R.layout.file_vc_list_view, null, false);

@@ -61,7 +61,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 
 	protected abstract BrowserEventListener createOptions();
 
-	public BrowserViewContainer(final MasterActivity activity, BrowserState state, PageProgressListener browserSettings) {
+	public BrowserViewContainer(final MasterActivity activity, BrowserState state, PageProgressListener progressListener) {
 		// Created first so onCreate can register it, and unregistered again in onDestroy.
 		this.refreshReceiver = new RefreshReceiver(this);
 
@@ -78,7 +78,7 @@ public abstract class BrowserViewContainer extends ViewContainer {
 		this.tabs = new TabManager(state, activity, this.view, new UrlEditProvider(this), options, new DownloadListCallbacks(this));
 		this.bookmarks = new BookmarkManager(activity, this.tabs);
 		this.customViewHandler = new CustomViewHandler(this.view, state);
-		this.tabs.setTabFactory(new WebViewFactory(activity, this.tabs, this.bookmarks, this.customViewHandler, browserSettings));
+		this.tabs.setTabFactory(new WebViewFactory(activity, this.tabs, this.bookmarks, this.customViewHandler, progressListener));
 		this.downloadList = (ListView) activity.getLayoutInflater().inflate(R.layout.browser_vc_download_list, null);
 		this.downloadList.setAdapter(new DownloadListAdapter(activity, this.tabs));
 		this.historyList = (ListView) this.view.findViewById(R.id.historyView);

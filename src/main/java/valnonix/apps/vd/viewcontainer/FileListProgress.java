@@ -7,10 +7,10 @@ import valnonix.apps.vd.common.FileOperationProgress;
 /**
  * Shows the progress of the list's background file operations in the file screen.
  */
-final class FileListSettings implements FileOperationProgress {
+final class FileListProgress implements FileOperationProgress {
 	private final FileViewContainer container;
 
-	FileListSettings(FileViewContainer container) {
+	FileListProgress(FileViewContainer container) {
 		this.container = container;
 	}
 
