@@ -79,8 +79,8 @@ public final class DownloadListAdapter extends BaseAdapter {
 						DownloadFormatter.getProgressText(download) : DownloadFormatter.getStatusText(download));
 		holder.speedView.setText(DownloadFormatter.getSpeedText(download));
 		
-		// The bar is indeterminate only for a pausable download with an unknown length that no tab
-		// holds; all others get computed values.
+		// The bar is indeterminate only for a pausable download with an unknown length that has no file
+		// rows; all others get computed values.
 		if (!DaoProvider.getFilesDao().containsFile(download.getId()) && 
 				download.canPause() && download.isIndeterminate()) {
 			holder.progressBar.setIndeterminate(true);

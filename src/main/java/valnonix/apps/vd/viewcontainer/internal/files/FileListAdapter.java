@@ -180,7 +180,7 @@ public final class FileListAdapter extends BaseAdapter {
 			EditText nameInput = (EditText) layout.findViewById(R.id.name);
 			
 			createFromBuilder.setTitle(R.string.createFolderDialogTitle);
-			// The dialog stays open after a click, so a failed create lets the user try again.
+			// The soft keyboard is hidden when the dialog is dismissed.
 			createFromBuilder.setHideKeyboardOnDismiss();
 			createFromBuilder.setView(layout);
 			createFromBuilder.setPositiveButton(R.string.createButton, new CreateFolderListener(this, nameInput));
